@@ -1,0 +1,7 @@
+package com.pelvarel.maxisgetit.db;
+
+/**
+ * Declares no fields and no methods of its own.
+ */
+public class AppActivation {
+}
