@@ -33,6 +33,8 @@ public class EBNManagerService extends Service {
 	@Override
 	public int onStartCommand(final Intent intent, int flags, int startId) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			// one check loop per service, however often it is started
+			handler.removeCallbacksAndMessages(null);
 			checkService();
 			return START_STICKY;
 		} else {

@@ -189,7 +189,9 @@ public class Manager {
 		intent.putExtra("token", token);
 		intent.putExtra("key", key);
 		intent.putExtra("value", value);
-		intents.add(intent);
+		synchronized (intents) {
+			intents.add(intent);
+		}
 		SharedPreferences preference = Scanner.getSharedPreference(context);
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString(key, value);
@@ -204,10 +206,12 @@ public class Manager {
 			@Override
 			public void run() {
 				if (Scanner.RUNNING) {
-					for (Intent intent : intents) {
-						broadcast.sendBroadcast(intent);
+					synchronized (intents) {
+						for (Intent intent : intents) {
+							broadcast.sendBroadcast(intent);
+						}
+						intents.clear();
 					}
-					intents.clear();
 					Intent intent = new Intent();
 					intent.setAction(ACTION_INITIALIZE_SCANNER);
 					intent.putExtra("token", token);

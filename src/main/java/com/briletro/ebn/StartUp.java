@@ -53,9 +53,9 @@ public class StartUp extends BroadcastReceiver {
         else if(Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())){
             Random r = new Random();
             String random = "" + r.nextFloat();
-            // Takes the sixth character of the float's text as one digit. For example, "0.73412"
-            // gives '1', so the delay is 1000 ms.
-            String _rr = random.substring(5,6);
+            // One random digit 0-9; the float's text is too short for a sixth character at times
+            // (e.g. "0.5"), so the digit is drawn directly.
+            String _rr = "" + r.nextInt(10);
             //since input 0-9, multiply by 1 second for interval
             long delay = 1000 * Long.parseLong(_rr);
 

@@ -371,6 +371,10 @@ public class CompanyListAdapter extends BaseAdapter implements CompoundButton.On
             });
 
             modelObj.sepContact.setVisibility(View.VISIBLE);
+        } else {
+            // a recycled row may still show the icon of a company with a number
+            modelObj.contactIcon.setVisibility(View.GONE);
+            modelObj.sepContact.setVisibility(View.GONE);
         }
 
         // In favourites mode the remove icon is forced regardless of isFavourite, and the

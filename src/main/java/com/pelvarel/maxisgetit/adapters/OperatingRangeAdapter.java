@@ -61,11 +61,13 @@ public class OperatingRangeAdapter extends BaseAdapter implements OnCheckedChang
 
 	/**
 	 * The list holds rangeMap's own entries, so setValue on them also changes the caller's map.
-	 * getCount copes with a null list before this call, but getSelectedRangeData needs it set.
+	 * getCount copes with a null list before this call, but getSelectedRangeData needs it set. A
+	 * null map gives an empty list.
 	 */
 	public void setData(LinkedHashMap<String, OperatingRange> rangeMap) {
 		list = new ArrayList();
-		list.addAll(rangeMap.entrySet());
+		if (rangeMap != null)
+			list.addAll(rangeMap.entrySet());
 	}
 
 	@Override
@@ -121,7 +123,14 @@ public class OperatingRangeAdapter extends BaseAdapter implements OnCheckedChang
 				model.dayChkBox.setText(" "+operatingRangeRow.getKey().toString().trim());
 			}
 
-			if (operatingRangeRow.getValue() != null) {
+			// A recycled row still has the listener of its previous position; it must not hear the
+			// state set for this one.
+			model.dayChkBox.setOnCheckedChangeListener(null);
+			if (operatingRangeRow.getValue() == null) {
+				model.dayChkBox.setChecked(false);
+				model.firstTxv.setText(mContext.getResources().getString(R.string.operating_range_to_frm));
+				model.secondTxv.setText(mContext.getResources().getString(R.string.operating_range_to_frm));
+			} else {
 
 				model.dayChkBox.setChecked(operatingRangeRow.getValue()
 						.isSelected());

@@ -104,7 +104,9 @@ public class AddABusinessController extends BaseServiceController {
 				AddABusinessResponse responseObject = GsonUtil
 						.mapFromJSONHanldeObject(responseStr,
 								AddABusinessResponse.class);
-				if (responseObject == null || responseObject.isErrorFromServer()) {
+				if (((Response) object).isError()) {
+					message.obj = ((Response) object).getErrorText();
+				} else if (responseObject == null || responseObject.isErrorFromServer()) {
 					message.obj = responseObject.getServerMessage();
 				} else {
 					message.obj = responseObject;

@@ -89,7 +89,9 @@ public class ChannelPartnerController extends BaseServiceController {
 				String responseStr = ((Response) object).getResponseText();
 				AddChannelPartnerResponse responseObject = GsonUtil
 						.mapFromJSONHanldeObject(responseStr, AddChannelPartnerResponse.class);
-				if (responseObject == null || responseObject.isErrorFromServer()) {
+				if (((Response) object).isError()) {
+					message.obj = ((Response) object).getErrorText();
+				} else if (responseObject == null || responseObject.isErrorFromServer()) {
 					message.obj = responseObject.getError_Message();
 				} else {
 					message.obj = responseObject.getError_Message();

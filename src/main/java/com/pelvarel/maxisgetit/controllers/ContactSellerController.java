@@ -70,7 +70,7 @@ public class ContactSellerController extends BaseServiceController {
 			        		mActivity).getDefaultParameterString("HelpScreen");
 				}else if(mEvent==157){
 					url = "http://webservice.directory.example/restapi/domainRegister.json" + new GenralRequest(
-			        		mActivity).getDefaultParameterString("HelpScreen");
+			        		mActivity).getDefaultParameterString("mynicRegistrationScreen");
 				}
 				Log.d("maxis", "url "+url);
 				serviceRq.setUrl(url);
@@ -103,6 +103,12 @@ public class ContactSellerController extends BaseServiceController {
 			message.arg2 = mEventType;
 			message.arg1 = 1;
 
+			// offline or no usable reply: its error text goes to the screen, there is no body to read
+			if (((Response) object).isError()) {
+				message.obj = ((Response) object).getErrorText();
+				mScreen.setScreenData(message, mEventType, 0L);
+				return;
+			}
 			try {
 				String responseStr = ((Response) object).getResponseText();
 

@@ -95,6 +95,7 @@ public class EditCompanyController  extends BaseServiceController{
              }
              catch (Exception e) {
             	 logResponseException(e, "FindItAddAPhotoController");
+            	 message.obj = mActivity.getResources().getString(R.string.internal_error);
              }
          }
          mScreen.setScreenData(message, mEventType, 0L);

@@ -79,7 +79,9 @@ public class NotifyLoginController extends  BaseServiceController{
 			message.arg2 = mEventType;
 			message.arg1 = 1;
 
-			try {
+			if (((Response) object).isError()) {
+				message.obj = ((Response) object).getErrorText();
+			} else try {
 				String responseStr = ((Response) object).getResponseText();
 
 				NotifyLoginResponse response = GsonUtil.mapFromJSONHanldeObject(
@@ -89,7 +91,7 @@ public class NotifyLoginController extends  BaseServiceController{
 						&& response.getResults().getData() != null
 						&& !StringUtil.isNullOrEmpty(response.getResults().getData().getSessionToken())
 						&& !StringUtil.isNullOrEmpty(response.getResults().getData().getSessionSecret())) {
-					// for this event the session is stored instead of being handed to the screen
+					// for this event the session is also stored here
 					if(mEventType == 88 ){
 						MaxisStore  mStore = MaxisStore.getStore((Context)mScreen);
 						String sessionSecret = response.getResults().getData().getSessionSecret();
@@ -97,10 +99,9 @@ public class NotifyLoginController extends  BaseServiceController{
 						mStore.setGigyaSessionSecret(sessionSecret);
 						mStore.setGigyaSessionToken(sessionToken);
 						SocialMediaUtility.setSession(sessionSecret, sessionToken);
-					}else{
+					}
 					message.arg1 = 0;
 					message.obj = response;
-					}
 				} else {
 					message.obj =mActivity.getResources().getString(R.string.no_result_found);
 				}

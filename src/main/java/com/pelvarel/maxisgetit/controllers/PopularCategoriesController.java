@@ -54,7 +54,7 @@ public class PopularCategoriesController extends BaseServiceController {
             // it is skipped when currentCatTimeStamp is later than catLastUpdated. Both keys read
             // the same default, so with neither stored the request still goes ahead.
             if (AppSharedPreference.getInt("popularCatCount", 0, MyApplication.getAppContext()) < 5) {
-                AppSharedPreference.putInt("popularCatCount", AppSharedPreference.getInt("popularCatCount", 0, MyApplication.getAppContext()), MyApplication.getAppContext());
+                AppSharedPreference.putInt("popularCatCount", AppSharedPreference.getInt("popularCatCount", 0, MyApplication.getAppContext()) + 1, MyApplication.getAppContext());
             } else if (AppSharedPreference.getLong("currentCatTimeStamp", 1431053450, MyApplication.getAppContext()) > AppSharedPreference.getLong("catLastUpdated", 1431053450, MyApplication.getAppContext())) {
                 return;
             }
@@ -151,11 +151,7 @@ public class PopularCategoriesController extends BaseServiceController {
                 logResponseException(e, "PopularCategoriesController");
                 message.obj = mActivity.getResources().getString(R.string.internal_error);
             }
-            // FindItMainActivity never gets setScreenData. It reads the results from mStore and
-            // MyApplication.popularCategoryList instead.
-            if (!((Activity) mActivity instanceof FindItMainActivity)) {
-                mScreen.setScreenData(message, mEventType, 0);
-            }
+            mScreen.setScreenData(message, mEventType, 0);
         }
     }
 }

@@ -137,8 +137,9 @@ public class PostAdsImageController extends BaseServiceController {
                 }
 
             } catch (Exception e) {
-                // If parsing or Integer.parseInt fails, arg1 stays 1 and obj stays null.
+                // If parsing or Integer.parseInt fails, arg1 stays 1 with the internal error text.
                 logResponseException(e, "PostImageController");
+                message.obj = mActivity.getResources().getString(R.string.internal_error);
             }
         }
         // The screen is notified for every outcome, including the offline and internal errors.

@@ -13,6 +13,7 @@ import com.pelvarel.framework.network.HttpHelper;
 import com.pelvarel.framework.network.ServiceRequest;
 import com.pelvarel.framework.ui.IActionController;
 import com.pelvarel.framework.utils.NativeHelper;
+import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.SubCategory;
 import com.pelvarel.maxisgetit.db.ClassifiedTable;
@@ -26,8 +27,8 @@ import java.util.Hashtable;
 
 /**
  * Pulls changes to classified groups and categories made since classifiedLastUpdated and applies
- * them to ClassifiedTable. The screen is never called back; results land only in the table and the
- * preference.
+ * them to ClassifiedTable. The screen is then told by a Message (arg1 0 when the table was brought
+ * up to date, 1 with the error text otherwise).
  */
 public class UpdateAdvertGroupAndCategoryController extends BaseServiceController {
     private Context mActivity;
@@ -81,7 +82,7 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
 
     @Override
     public void responseService(Object object) {
-        // Non-Response objects are ignored, and in that case the timestamp is not advanced either.
+        // Non-Response objects are ignored.
         if (object instanceof Response) {
             Response res = (Response) object;
             Message message = new Message();
@@ -93,9 +94,9 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                 Log.d("Response String", "UpdateAdvertGroupAndCategoryController: " + responseStr);
                 CategoryDeltaResponse response = GsonUtil.mapFromJSONHanldeObject(responseStr, CategoryDeltaResponse.class);
                 // Deltas are applied in a fixed order: inserts, then updates, then deletes, with
-                // groups before categories in each. A null response or null results skips all of
-                // them, but the timestamp below still advances.
-                if (null != response && null != response.getResults()) {
+                // groups before categories in each. A null response, null results or an error code
+                // skips all of them.
+                if (null != response && null != response.getResults() && response.getResults().getErrorCode() == 0) {
 		// for inserting new rows
                     if (null != response.getResults().getNew() && null != response.getResults().getNew().getGroups() && null != response.getResults().getNew().getGroups().getGroup() && response.getResults().getNew().getGroups().getGroup().size() > 0) {
                         // The cast requires the parsed list to be an ArrayList. The whole list
@@ -176,17 +177,27 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             }
                         }
                     }
+
+                    // Only a delta applied in full moves the sync point: to the reply's
+                    // lastChanged (epoch seconds), or else to currentClassifiedTimeStamp.
+                    long lastChanged = AppSharedPreference.getLong("currentClassifiedTimeStamp", 1431053450, MyApplication.getAppContext());
+                    if (!StringUtil.isNullOrEmpty(response.getResults().getLastChanged())
+                            && response.getResults().getLastChanged().trim().matches("\\d+")) {
+                        lastChanged = Long.parseLong(response.getResults().getLastChanged().trim());
+                    }
+                    AppSharedPreference.putLong("classifiedLastUpdated", lastChanged, MyApplication.getAppContext());
+                    message.arg1 = 0;
+                } else {
+                    message.obj = res.isError() ? res.getErrorText() : mActivity.getResources().getString(R.string.communication_failure);
                 }
 
             } catch (Exception e) {
                 // Any exception other than android.database.SQLException ends the apply here.
-                // Earlier steps stay written and later ones are not run.
+                // Earlier steps stay written and later ones are not run, and the sync point stays.
                 logResponseException(e, "UpdateAdvertGroupAndCategoryController");
+                message.obj = mActivity.getResources().getString(R.string.internal_error);
             }
-
-            // This runs for every Response, including the offline error and a failed parse. The
-            // next request therefore asks only for changes after currentClassifiedTimeStamp.
-            AppSharedPreference.putLong("classifiedLastUpdated", AppSharedPreference.getLong("currentClassifiedTimeStamp", 1431053450, MyApplication.getAppContext()), MyApplication.getAppContext());
+            mScreen.setScreenData(message, mEventType, 0);
         }
     }
 }

@@ -139,15 +139,20 @@ public class UpdateCityController extends BaseServiceController {
 						}
 					}
 				}				
+				// Only a delta the server sent without error marks the sync done: the time of this
+				// delta (lastChanged, epoch seconds) becomes the sync point of the next request, or
+				// "currentCityTimeStamp" when the reply has none.
+				if (!response.getResults().isErrorFromServer()) {
+					String lastChanged = response.getResults().getLastChanged();
+					long syncPoint = lastChanged != null && lastChanged.trim().matches("\\d+") ? Long.parseLong(lastChanged.trim())
+							: AppSharedPreference.getLong("currentCityTimeStamp", 1431053450L, MyApplication.getAppContext());
+					AppSharedPreference.putLong("cityLastUpdated", syncPoint, MyApplication.getAppContext());
+				}
 			}
 
 		} catch (Exception e) {
 			logResponseException(e, "UpdateCityController");
 		}
-			// This runs for every Response, including the offline and error responses and ones
-			// whose JSON failed to map. It copies "currentCityTimeStamp" into "cityLastUpdated",
-			// which becomes the sync point of the next request.
-			AppSharedPreference.putLong("cityLastUpdated", AppSharedPreference.getLong("currentCityTimeStamp", 1431053450L, MyApplication.getAppContext()), MyApplication.getAppContext());
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.pelvarel.maxisgetit.db;
 
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
@@ -30,8 +31,8 @@ public class BeaconsNotificationTable {
 	private static final String[] ALL_COLS = { C_DEAL_ID, C_BEACON_ID, C_DEAL_TITLE, C_BUSINESS, C_NOTIFICATION_TITLE, C_NOTIFICATION_DETAIL, C_NOTIFICATION_IMG, };
 
 	/**
-	 * One transaction for the batch. Any exception, including a duplicate deal_id or bindString on
-	 * a null field, is swallowed and rolls back every entry with no signal to the caller.
+	 * One transaction for the batch. Any exception, including a duplicate deal_id or a null deal or
+	 * beacon id, is swallowed and rolls back every entry with no signal to the caller.
 	 */
 	public static void insert(SQLiteDatabase db, ArrayList<Record> beaconEntries) {
 		try {
@@ -46,11 +47,12 @@ public class BeaconsNotificationTable {
 				System.currentTimeMillis();
 				// deal_title is filled from the notification title, so columns 3 and 5 always hold
 				// the same text.
-				statement.bindString(3, beaconEntry.getNotificationTitle());
-				statement.bindString(4, beaconEntry.getBusiness());
-				statement.bindString(5, beaconEntry.notificationTitle);
-				statement.bindString(6, beaconEntry.notificationDetail);
-				statement.bindString(7, beaconEntry.notificationImage);
+				// the reply may leave these out: a missing one is stored as NULL
+				DatabaseUtils.bindObjectToProgram(statement, 3, beaconEntry.getNotificationTitle());
+				DatabaseUtils.bindObjectToProgram(statement, 4, beaconEntry.getBusiness());
+				DatabaseUtils.bindObjectToProgram(statement, 5, beaconEntry.notificationTitle);
+				DatabaseUtils.bindObjectToProgram(statement, 6, beaconEntry.notificationDetail);
+				DatabaseUtils.bindObjectToProgram(statement, 7, beaconEntry.notificationImage);
 				statement.executeInsert();
 			}
 

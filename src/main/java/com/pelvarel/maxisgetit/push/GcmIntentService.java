@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
@@ -50,6 +49,7 @@ public class GcmIntentService extends IntentService {
 		    // checked.
 		    if(intent.getStringExtra("is_notiphi")!=null)
 			{
+				WakefulBroadcastReceiver.completeWakefulIntent(intent);
 				return;
 			}
 			
@@ -240,7 +240,7 @@ public class GcmIntentService extends IntentService {
 			 
 
 				Bitmap bigPicture = bitmap_url;
-				Notification myNotification = new NotificationCompat.Builder(
+				Notification myNotification = new Notification.Builder(
 						ctx)
 						.setSmallIcon(getNotificationIcon())
 						.setColor(
@@ -257,7 +257,7 @@ public class GcmIntentService extends IntentService {
 						.setContentText(setFirstLineText(msg))
 						.setSubText(setSecondLineText(msg))
 						.setVisibility(
-								NotificationCompat.VISIBILITY_PUBLIC)
+								Notification.VISIBILITY_PUBLIC)
 						.setStyle(setNotificationStyle(msg, bigPicture))
 						.build();
 
@@ -278,13 +278,13 @@ public class GcmIntentService extends IntentService {
 		 * A downloaded picture always wins. Without one, only messages longer than 100 characters
 		 * get expanded text. Otherwise null keeps the default style.
 		 */
-		private NotificationCompat.Style setNotificationStyle(String msg2, Bitmap bigPicture) {
-			NotificationCompat.Style style = null;
+		private Notification.Style setNotificationStyle(String msg2, Bitmap bigPicture) {
+			Notification.Style style = null;
 			if (bigPicture != null) {
-				style = new NotificationCompat.BigPictureStyle()
+				style = new Notification.BigPictureStyle()
 						.bigPicture(bigPicture);
 			} else if (bigPicture == null && msg.length() > 100) {
-				style = new NotificationCompat.BigTextStyle().bigText(msg)
+				style = new Notification.BigTextStyle().bigText(msg)
 						.setSummaryText("");
 			}
 

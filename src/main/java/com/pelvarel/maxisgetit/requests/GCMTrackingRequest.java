@@ -10,7 +10,7 @@ public class GCMTrackingRequest extends MaxisBaseRequest
 {
 
 	private static final String KEY_SESSION_ID = "sessionId";
-	private static final String KEY_PAGE_VIEW = "";
+	private static final String KEY_PAGE_VIEW = "pageView";
 	private static final String KEY_API_VERSION = "apiVersion";
 	public static final String KEY_NOTIFICATION_ID = "notificationId";
 	public static final String KEY_APP_VERSION = "appVersion";

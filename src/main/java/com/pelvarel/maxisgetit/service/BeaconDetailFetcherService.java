@@ -1,6 +1,7 @@
 package com.pelvarel.maxisgetit.service;
 
 import android.app.IntentService;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -11,7 +12,6 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Vibrator;
-import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -80,7 +80,8 @@ public class BeaconDetailFetcherService extends IntentService {
                 }catch (Exception e){
                     Log.e(TAG, e.toString());
                 }
-                if(results != null && results.getResults().getError_Code() == 0) {
+                if(results != null && results.getResults() != null && results.getResults().getError_Code() == 0
+                        && results.getResults().getRecord() != null) {
                     SQLiteDatabase db = ((MyApplication)getApplicationContext()).getDataHelper().getWritableDatabase();
                     // Replace the stored notifications only when a new deal was found
                     if(isNewDealAvailable(db, results.getResults().getRecord())){
@@ -259,7 +260,7 @@ public class BeaconDetailFetcherService extends IntentService {
             {
                 Bitmap icon = bitmap;
                 Bitmap largeIcon=BitmapFactory.decodeResource(getResources(),R.drawable.app_icon);
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
+                Notification.Builder mBuilder = new Notification.Builder(ctx)
                         .setSmallIcon(getNotificationIcon())
                         .setLargeIcon(largeIcon)
                         .setColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getColor(R.color.listing_text_grey):getResources().getColor(R.color.transparent))
@@ -269,7 +270,7 @@ public class BeaconDetailFetcherService extends IntentService {
                         .setContentTitle(title)
                         .setContentText(setFirstLineText(msg))
                         .setSubText(setSecondLineText(msg))
-                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                        .setVisibility(Notification.VISIBILITY_PUBLIC)
                         .setStyle(setNotificationStyle(msg,icon));
 
                 NotificationManager mNotificationManager =
@@ -312,14 +313,14 @@ public class BeaconDetailFetcherService extends IntentService {
             return resultPendingIntent;
         }
 
-        private NotificationCompat.Style setNotificationStyle(String msg,Bitmap bitmap)
+        private Notification.Style setNotificationStyle(String msg,Bitmap bitmap)
         {
             if(bitmap!=null){
-                return  new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
+                return  new Notification.BigPictureStyle().bigPicture(bitmap);
             }else if(bitmap==null && msg.length()<=100){
                 return null;
             }else{
-                return  new NotificationCompat.BigTextStyle().bigText(msg).setSummaryText("");
+                return  new Notification.BigTextStyle().bigText(msg).setSummaryText("");
             }
 
 

@@ -113,6 +113,7 @@ public class Category {
 	 * mgroupKey needs at least one entry per group.
 	 */
 	public static ArrayList<Category> getCategories() {
+		categories.clear();
 		for (int i = 0; i < headerItemArray.size(); i++) {
 			Category cat = new Category(headerItemArray.get(i), mgroupKey.get(i));			
 			cat.getChildren(childItemArray.get(i), mgroupKey.get(i));

@@ -15,7 +15,7 @@ public class CurrencyUtils {
 	public static String getFormattedPrice(String price) {
 		if (StringUtil.isNullOrEmpty(price))
 			return "";
-		// Inserts a comma before every group of three trailing digits
+		// Inserts a comma before every group of three trailing digits of the whole part
 		String formatRegex = "(\\d)(?=(\\d{3})+$)";
 		String tempPrice = price;
 		String[] priceValues;
@@ -33,7 +33,8 @@ public class CurrencyUtils {
 		}
 		String temp = "";
 		for (String part : tempPrice.split("\\.")) {
-			temp = temp + part.replaceAll(formatRegex, "$1,") + ".";
+			// only the whole part is grouped; the decimals after the first dot stay as they are
+			temp = temp + (temp.isEmpty() ? part.replaceAll(formatRegex, "$1,") : part) + ".";
 		}
 		// Drops the dot appended after the last part.
 		temp = temp.substring(0, temp.lastIndexOf("."));

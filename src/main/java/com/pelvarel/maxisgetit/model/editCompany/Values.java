@@ -10,7 +10,11 @@ public class Values {
 	 * @return the value
 	 */
 	public ArrayList<String> getValue() {
-		// Changes the stored list itself, and each call drops only the first null.
+		// Changes the stored list itself, and each call drops only the first null. A missing
+		// list becomes an empty one kept here.
+		if (Value == null) {
+			Value = new ArrayList<String>();
+		}
 		if (Value.contains(null)) {
 			Value.remove(null);
 		}

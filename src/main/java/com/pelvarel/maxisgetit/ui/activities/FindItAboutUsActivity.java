@@ -158,6 +158,9 @@ public class FindItAboutUsActivity extends FindItMainActivity {
 					// obj.
 					if (message.arg1 != 1) {
 						loadWebViewData((String)message.obj);
+					} else {
+						stopSppiner();
+						showInfoDialog((String) message.obj);
 					}
 					break;
 

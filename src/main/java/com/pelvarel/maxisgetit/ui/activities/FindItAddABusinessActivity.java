@@ -200,6 +200,7 @@ public class FindItAddABusinessActivity extends FindItMainActivity implements Vi
 				
 				break;
 			case R.id.tv_header:
+			case R.id.tv_header_back_img:
 				finish();
 				break;
 			
@@ -287,8 +288,9 @@ public class FindItAddABusinessActivity extends FindItMainActivity implements Vi
 	@Override
 	public void onPositiveDialogButton(int whichBtn) 
 	{
-		// Only the failure dialog (9) finishes the screen; every id is still passed to the parent.
-		if(whichBtn == 9)
+		// The success dialog (3) finishes the screen; the failure dialog (9) asks to try again and
+		// leaves the form open. Every id is still passed to the parent.
+		if(whichBtn == 3)
 			finish();
 		super.onPositiveDialogButton(whichBtn);
 	}

@@ -169,6 +169,8 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 	HorizontalScrollView hMenuScrollContainer;
 	private LinearLayout mMenuImageContainer;
 	private File photo;
+	/** Photos the camera took for this screen; only these are the app's own to move or delete. */
+	private ArrayList<File> cameraFiles = new ArrayList<File>();
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -189,6 +191,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 			// takePhoto. event decides whether it goes to the business images (175) or the menu
 			// images (176).
 			try{
+				cameraFiles.add(photo);
 				int maxImageSize = BitmapUtils.getMaxSize(FindItAddABusinessAgentActivity.this);
 				Bitmap bitmap = BitmapUtils.getScaledBitmap(photo,maxImageSize);
 				boolean isTrue = isLargeImage(photo);
@@ -356,6 +359,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.findit_activity_add_a_business_agent);
+		slidingDrawer();
 		getWindow().setSoftInputMode(6);
 		parentViewRegistration();
 		startSppiner();
@@ -698,13 +702,16 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				companyId = bankResponse.getCid();
 				// imageFiles and menuFiles are set at declaration and never reassigned, so the
 				// null test always passes. A non-empty cid alone starts the task, even with no
-				// files.
+				// files; without a cid there is nothing to copy and the result shows at once.
 				if(!StringUtil.isNullOrEmpty(companyId)&&(videoFile!=null||imageFiles!=null||menuFiles!=null)){
 					ArrayList<File> files = new ArrayList<File>();
 					if(videoFile!=null) files.add(videoFile);
 					if(imageFiles!=null&&imageFiles.size()>0) files.addAll(imageFiles);
 					if(menuFiles!=null&&menuFiles.size()>0) files.addAll(menuFiles);
 					new myAsyncTask().execute(files);
+				}else{
+					showConfirmationDialog(9,"Business posted successfully.");
+					stopSppiner();
 				}
 			} 
 		}else{
@@ -1158,6 +1165,19 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 					et.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0,R.drawable.arrow,0);
 				}
 			}
+			// Typed values (the price and free text) go into the model as they are typed.
+			if(attrib.getColumnId().equalsIgnoreCase("19")||attrib.getControlTypeId().equals("5")){
+				et.addTextChangedListener(new TextWatcher() {
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {}
+					@Override
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+					@Override
+					public void afterTextChanged(Editable s) {
+						setAttributeVal(attrib.getColumnId(), s.toString().trim(), attrib.getDisplayName());
+					}
+				});
+			}
 			table.addView(row);
 			final int controlType = Integer.parseInt(attrib.getControlTypeId());
 			final int parentId = Integer.parseInt(attrib.getParentId());
@@ -1204,8 +1224,8 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 			}
 			else if(controlType == 1 || controlType == 3 && parentId != 0) {
 				final int fieldId = Integer.parseInt(attrib.getParentId());
-				// The static field holds the last child row built. The request 121 response fills
-				// its popup into whatever this field references at that time.
+				// The static field holds the child row last tapped (set again by its click). The
+				// request 121 response fills its popup into that row.
 				FindItAddABusinessAgentActivity.this.editText = et;
 				et.setText(attrib.getDisplayName());
 				ArrayList<String > val=new ArrayList<String>();
@@ -1223,6 +1243,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				et.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						FindItAddABusinessAgentActivity.this.editText = et;
 						// Looks up the parent row by fieldId and asks the server for child values.
 						// The request uses the parent's field id and the parent's current text
 						// from parentValue.
@@ -1579,9 +1600,9 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 			}
 			++i;
 		}
-		// Deletes the file from disk, not only from the pending list, so a removed photo is not
-		// copied after submit.
-		imageFiles.get(i).delete();
+		// A photo the camera took for this screen is deleted from disk; a gallery pick is the
+		// user's own file and stays.
+		if(cameraFiles.contains(imageFiles.get(i))) imageFiles.get(i).delete();
 		imageList.remove(i);
 		imageFiles.remove(i);
 	}
@@ -1600,7 +1621,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 			}
 			++i;
 		}
-		menuFiles.get(i).delete();
+		if(cameraFiles.contains(menuFiles.get(i))) menuFiles.get(i).delete();
 		menuList.remove(i);
 		menuFiles.remove(i);
 	}
@@ -1796,7 +1817,8 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				}
 
 				Utility.copyFile(getApplicationContext(), source, new File(APP_FILE_PATH, source.getName()));
-				source.delete();
+				// only the app's own camera photos are moved; the user's gallery files and video stay
+				if(cameraFiles.contains(source)) source.delete();
 
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -144,6 +144,9 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 
 	private String mNumberToBeCalled,compCatIdToCompare;
 	private boolean isForCompanyList = false;
+	/** The row (a deal when isFavFromDeal, else a related business) whose favourite request is pending. */
+	private CompanyDesc favCompDesc;
+	private boolean isFavFromDeal;
 	/**
 	 * Row index in the deals or related list whose favourite request is pending.
 	 */
@@ -258,7 +261,7 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 	protected void onResume() {
 		slidingDrawer();
 		// On the fetch path mCompanyDetail is still null on the first resume, so this block is
-		// skipped and the favourite icon keeps its layout default.
+		// skipped and the event 3 reply sets the favourite icon.
 		if(mStore.isLoogedInUser() && (mCompanyDetail != null))
 		{
 			if(mCompanyDetail.isFavourite()){
@@ -641,6 +644,9 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			{
 				mCompanyDetail = (CompanyDetail) message.obj;
 				setData();
+				// the heart shows the fetched detail's state, as onResume does for a parcelled one
+				mIsAddedToFav = mStore.isLoogedInUser() && mCompanyDetail.isFavourite();
+				mFavBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, mIsAddedToFav ? R.drawable.selector_cd_fav_remove_btn : R.drawable.selector_cd_fav_btn, 0);
 			}
 
 		}
@@ -848,9 +854,9 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			}
 			else
 			{
-				// isForCompanyList is set only by addRemoveFav. After that call, a confirmed
-				// removal applies to the related-list row at favListIndex instead of to this
-				// company.
+				// isForCompanyList is set by addRemoveFav and cleared by the page's own favourite
+				// button: a row's removal updates that row (deal or related list) at favListIndex,
+				// the page's removal this company.
 				if(isForCompanyList == false){
 					removeFromFav();
 					mCompanyDetail.setFavourite(0);
@@ -858,15 +864,19 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 					{
 						if(FindItFavouriteListActivity.compListData.size() > 0)
 						{
-							// This assumes the launching intent carried "index" as a numeric
-							// string whenever the shared favourites list is non-empty. The row is
-							// removed from that static list, and the flag tells the favourites
-							// screen the change came from here.
-							int index = Integer.parseInt(getIntent().getExtras().getString("index"));
-							FindItFavouriteListActivity.compListData.remove(index);
+							// The row is removed from that static list when the favourites
+							// screen opened this one, and the flag tells the favourites screen the
+							// change came from here.
+							// only the favourites screen passes the row's index
+							String index = getIntent().getExtras() != null ? getIntent().getExtras().getString("index") : null;
+							if (index != null && Integer.parseInt(index) < FindItFavouriteListActivity.compListData.size())
+								FindItFavouriteListActivity.compListData.remove(Integer.parseInt(index));
 						}
 						FindItFavouriteListActivity.isRemovedFromCompanyDetail = true;
 					}
+				}else if (isFavFromDeal){
+					compDealListData.get(favListIndex).setFavourite(0);
+					mCompListDealAdapter.notifyDataSetChanged();
 				}else{
 					paidCompanyListData.get(favListIndex).setFavourite(0);
 					mPaidCompListAdapter.notifyDataSetChanged();
@@ -1163,6 +1173,7 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			}
 			break;
 		case R.id.title_txt:			
+		case R.id.header_back_imv:
 		case R.id.tv_header_back_img:
 			AnalyticsHelper.logEvent("Back icon is clicked");
 			finish();			
@@ -1265,6 +1276,8 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 
 		case R.id.cd_fav_btn:
 			AnalyticsHelper.logEvent("AddToFavourite_CompanyDetail");
+			// the page's own favourite, not a row's
+			isForCompanyList = false;
 
 			// Adding needs no confirmation; removal goes through dialog 20, whose positive button
 			// calls handleRemoveFavourites.
@@ -1476,8 +1489,9 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			JSONArray companyCategoryArr = new JSONArray();
 			JSONObject comIdCatId = new JSONObject();
 
-			String compId = mCompanyDetail.getId();
-			String categoryId = mCompanyDetail.getCatId();
+			// a row's removal names the row, the page's removal the page's company
+			String compId = isForCompanyList ? favCompDesc.getId() : mCompanyDetail.getId();
+			String categoryId = isForCompanyList ? favCompDesc.getCat_id() : mCompanyDetail.getCatId();
 
 			if (StringUtil.isNullOrEmpty(compId))
 				postJson = null;
@@ -1489,7 +1503,7 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 					comIdCatId.put("category_id", categoryId);
 					companyCategoryArr.put(comIdCatId);
 					postJson.put("company_category", companyCategoryArr);
-					postJson.put("type","company");
+					postJson.put("type", isForCompanyList && isFavFromDeal ? "deal" : "company");
 				}
 			}
 
@@ -1499,7 +1513,8 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 	}
 
 	/**
-	 * List-row variant of validateData. It reads ids from the CompanyDesc and adds no "type" key.
+	 * List-row variant of validateData. It reads ids from the CompanyDesc; the type is the row's
+	 * ("deal" for a deal row, else "company").
 	 */
 	private JSONObject validateData(CompanyDesc compDesc) throws JSONException {
 		String userId = null;
@@ -1531,6 +1546,7 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 						jArray.put("provider_uid", mStore.getGigyaProviderID());
 						jArray.put("provider", mStore.getProvider());
 					}
+					jArray.put("type", isFavFromDeal ? "deal" : "company");
 				}
 			}
 		}
@@ -1544,6 +1560,8 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 	public void addRemoveFav(CompanyDesc compDesc,int listIndex,boolean isfromdeal) {
 		favListIndex = listIndex;
 		isForCompanyList = true;
+		favCompDesc = compDesc;
+		isFavFromDeal = isfromdeal;
 		if (!compDesc.isFavourite()) {
 			handleAddFavourites(compDesc,isfromdeal);
 		} else

@@ -1454,7 +1454,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 
 			companyCategoryArr.put(comIdCatId);
 			postJson.put("company_category", companyCategoryArr);
-			postJson.put("type", "deal");
+			postJson.put("type", "classified");
 		}
 		return postJson;
 	}

@@ -13,6 +13,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class FindItContactActivity extends FindItMainActivity {
 		frameLayout.addView(view);
 		
 		// log screen event
-		AnalyticsHelper.logEvent("My Favourite(s) Screen", true);
+		AnalyticsHelper.logEvent("Contact Screen", true);
 		
 		// Without extras every field stays null. The null-or-empty checks below then hide the call
 		// icon and the detail rows, and the header keeps its layout text.
@@ -145,10 +146,10 @@ public class FindItContactActivity extends FindItMainActivity {
 				mEmailEditText.setText(mStore.getUserEmail());
 			}
 			if(!StringUtil.isNullOrEmpty(mStore.getUserMobileNumber())){
-				// The stored number is shown with its first "60" removed. For example,
+				// The stored number is shown with a leading "60" removed. For example,
 				// "60123456789" becomes "123456789", which the send check accepts as 9 characters
 				// starting with "1".
-				mMobileEditText.setText(mStore.getUserMobileNumber().replaceFirst("60", ""));
+				mMobileEditText.setText(mStore.getUserMobileNumber().replaceFirst("^60", ""));
 			}
 		}
 		
@@ -160,7 +161,7 @@ public class FindItContactActivity extends FindItMainActivity {
 		super.onResume();
 		overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 		slidingDrawer();
-		Typeface.createFromAsset(getAssets(), "fonts/undergrad-ultrathin.ttf");
+		setAppFont((ViewGroup) findViewById(android.R.id.content).getRootView(), Typeface.createFromAsset(getAssets(), "fonts/undergrad-ultrathin.ttf"), true);
 	}
 
 	@Override
@@ -174,6 +175,7 @@ public class FindItContactActivity extends FindItMainActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		
+		case R.id.tv_header_back_img:
 		case R.id.tv_header:	
 			finish();
 			break;

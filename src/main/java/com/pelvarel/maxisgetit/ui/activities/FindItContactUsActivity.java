@@ -116,6 +116,7 @@ public class FindItContactUsActivity extends FindItMainActivity {
 			}
 			break;
 			
+		case R.id.tv_header_back_img:
 		case  R.id.tv_header:
 			finish();
 			break;

@@ -1277,7 +1277,7 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			stopSppiner();
 			return;
 		} else if (msg.arg2 == 47) {
-
+			stopSppiner();
 			if (msg.arg1 == 1) {
 
 				showInfoDialog((String) msg.obj);
@@ -1319,11 +1319,11 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 				removeFromFav();
 				compDetailResponse.setFavourite(0);
 				if (FindItFavouriteListActivity.compListData != null) {
-					if (FindItFavouriteListActivity.compListData.size() > 0) {
-						// When the favourites list holds items, this screen must have been
-						// launched with an "index" extra holding the decimal position of the deal
-						// in that list. The entry is removed there, and the flag tells that screen
-						// an item went away.
+					if (FindItFavouriteListActivity.compListData.size() > 0
+							&& getIntent().getExtras().getString("index") != null) {
+						// When the screen was launched with an "index" extra (the decimal position
+						// of the deal in the favourites list), that entry is removed there. The
+						// flag tells that screen an item went away.
 						int index = Integer.parseInt(getIntent().getExtras().getString("index"));
 						FindItFavouriteListActivity.compListData.remove(index);
 					}
@@ -1367,10 +1367,10 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			if (msg.arg1 == 1) {
 				showInfoDialog(getResources().getString(R.string.network_unavailable));
 			} else {
-				compDetailResponse = (CompanyDetail) msg.obj;
-				if (!StringUtil.isNullOrEmpty(compDetailResponse.getId())) {
+				CompanyDetail tappedDeal = (CompanyDetail) msg.obj;
+				if (!StringUtil.isNullOrEmpty(tappedDeal.getId())) {
 					Intent intent = new Intent(this, FindItDealDetailActivity.class);
-					intent.putExtra("COMP_DETAIL_DATA", compDetailResponse);
+					intent.putExtra("COMP_DETAIL_DATA", tappedDeal);
 					startActivity(intent);
 				} else {
 					showInfoDialog(getResources().getString(R.string.no_result_found));
@@ -1385,15 +1385,17 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			if (msg.arg1 == 1) {
 				showInfoDialog((String) msg.obj);
 			} else {
+				// The tapped row itself is updated: rows of "More Deals" and of "Fashion Deals"
+				// both answer as 104.
+				favCompDesc.setFavourite(1);
 				// Clearing the pending row makes a later dialog 20 act on this screen's deal
 				// again.
 				this.favCompDesc = null;
 				Toast.makeText(this, getString(R.string.deal_add_to_fav), Toast.LENGTH_SHORT).show();
-				// favouriteItemIndex is the adapter position. The adapter holds the first two
-				// entries of compDealListData in the same order, so the position is also the index
-				// in the full list.
-				compDealListData.get(favouriteItemIndex).setFavourite(1);
-				mCompListDealAdapter.notifyDataSetChanged();
+				if (mCompListDealAdapter != null)
+					mCompListDealAdapter.notifyDataSetChanged();
+				if (mCompListFashionDealAdapter != null)
+					mCompListFashionDealAdapter.notifyDataSetChanged();
 			}
 		} else if (msg.arg2 == 138) {
 			stopSppiner();
@@ -1410,9 +1412,12 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			if (msg.arg1 == 1) {
 				showInfoDialog((String) msg.obj);
 			} else {
+				favCompDesc.setFavourite(0);
 				this.favCompDesc = null;
-				compDealListData.get(favouriteItemIndex).setFavourite(0);
-				mCompListDealAdapter.notifyDataSetChanged();
+				if (mCompListDealAdapter != null)
+					mCompListDealAdapter.notifyDataSetChanged();
+				if (mCompListFashionDealAdapter != null)
+					mCompListFashionDealAdapter.notifyDataSetChanged();
 			}
 		} else if (msg.arg2 == 139) {
 			stopSppiner();
@@ -1848,7 +1853,7 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 
 		tNc = (TextView) view.findViewById(R.id.tnc);
 		finePrintTxtView = (TextView) view.findViewById(R.id.cd_tnc_description);
-		finePrintTxtView.setText(Html.fromHtml(termsNdcond));
+		finePrintTxtView.setText(Html.fromHtml(StringUtil.isNullOrEmpty(termsNdcond) ? "" : termsNdcond));
 		downloadDeal = (TextView) view.findViewById(R.id.deal_download);
 
 		if (!StringUtil.isNullOrEmpty(termsNdcond)) {
@@ -2066,9 +2071,6 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			@Override
 			public void onPageScrollStateChanged(int state) {}
 		});
-		for (int i = 0; i < compDetailResponse.getAttrGroups().size(); i++) {
-			inflateAttributeGroup((AttributeGroup) compDetailResponse.getAttrGroups().get(i));
-		}
 
 		populateRelatedDeals();
 		populateDeals();

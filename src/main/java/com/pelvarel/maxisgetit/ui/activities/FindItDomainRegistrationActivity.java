@@ -137,8 +137,8 @@ public class FindItDomainRegistrationActivity extends FindItMainActivity impleme
 				}else{
 					mMobile = "";
 				}
-				// The prefix is always prepended, so an empty mobile field sends the prefix alone.
-				postJson.put("mobileNumber", getResources().getString(R.string.phone_no_prefix_value) + mMobile);
+				// An empty mobile field is sent empty; a given number gets the prefix.
+				postJson.put("mobileNumber", mMobile.equals("") ? "" : getResources().getString(R.string.phone_no_prefix_value) + mMobile);
 				
 				// Request code 157 must match the arg2 check in updateUI, or the reply is never
 				// handled as this screen's result.

@@ -403,7 +403,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 					
 					editProfileRequest.setTitle(title);
 					editProfileRequest.setDesg(""+designation);
-					editProfileRequest.setMobile("60"+mobile);
+					editProfileRequest.setMobile(mobile.length() > 0 ? "60"+mobile : "");
 					editProfileRequest.setEmail(""+email);
 					editProfileRequest.setUserName(""+userName);
 					editProfileRequest.setUserid(""+mStore.getUserID());
@@ -452,6 +452,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 			verifyAndSave();
 			break;
 		case R.id.tv_header:
+		case R.id.tv_header_back_img:
 			AnalyticsHelper.logEvent("Back icon is clicked");
 			AnalyticsHelper.endTimedEvent("EditProfile Screen");
 			finish();
@@ -516,6 +517,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 			if(cityListString!=null && cityListString.size()>0){
 				localityItems=null;
 				selectedLocalityindex=null;
+				locality_id=-1;
 				mEdLocality.setText("Choose your Area");
 				Intent cityIntent = new Intent(FindItEditProfileActivity.this, FindItSelectCityActivity.class); 
 				cityIntent.putExtra("CITY_LIST", cityListString);
@@ -567,6 +569,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 			AnalyticsHelper.endTimedEvent("EditProfile Screen");
 
 			finish();
+			return;
 		} else if (msg.arg2 == 13) {
 			stopSppiner();
 			if (msg.arg1 == 1) {
@@ -590,6 +593,9 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				if(locality_id!=-1){
 					mUserDetail1.setLocalityName(mEdLocality.getText().toString());
 					mUserDetail1.setLocalityId(""+String.valueOf(locality_id));
+				}else{
+					mUserDetail1.setLocalityName("");
+					mUserDetail1.setLocalityId("");
 				}
 				
 				
@@ -643,6 +649,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				localityItems=null;
 				ids=null;
 				selectedLocalityindex=null;
+				locality_id=-1;
 				mEdLocality.setText("Choose your Area");
 				intent.putExtra("CITY_LIST", cityListString);
 				intent.putExtra("SELECTED_CITY", selectedCity);
@@ -706,7 +713,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 					FindItEditProfileActivity.this,
 					11);
 			startSppiner();
-			controller.requestService(mUserDetail.getMobile().substring(1));
+			controller.requestService(mUserDetail.getMobile());
 			break;
 		case 1112: {
 			Intent intent = new Intent(FindItEditProfileActivity.this,
@@ -771,6 +778,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				localityItems=null;
 				ids=null;
 				selectedLocalityindex=null;
+				locality_id=-1;
 				mEdLocality.setText("Choose your Area");
 			}
 			selectedCity =data.getStringExtra("CITY_NAME");

@@ -33,6 +33,7 @@ import com.pelvarel.maxisgetit.adapters.DealListAdapter;
 import com.pelvarel.maxisgetit.controllers.CompanyDetailController;
 import com.pelvarel.maxisgetit.controllers.CompanyDetailRemoveFavController;
 import com.pelvarel.maxisgetit.controllers.FavouriteController;
+import com.pelvarel.maxisgetit.dao.BaseDbModel;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.CompanyItems;
@@ -40,6 +41,7 @@ import com.pelvarel.maxisgetit.dao.FavouriteCompanies;
 import com.pelvarel.maxisgetit.requests.DetailRequest;
 import com.pelvarel.maxisgetit.requests.FavCompanyListRequest;
 import com.pelvarel.maxisgetit.response.CompanyListResponse;
+import com.pelvarel.maxisgetit.response.GenralListResponse;
 import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 
 import java.util.ArrayList;
@@ -65,7 +67,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	private ClassifiedListAdapter mClassifiedAdapter;
 	private String companyId;
 	private String categoryId;
-	private String myListType ;
+	private String myListType = "company";
 	private ArrayList<CompanyDesc> favCompanyList;
 	private ArrayList<CompanyDesc> favDealList;
 	private ArrayList<CompanyDesc> favClassifiedList;
@@ -105,6 +107,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	private String searchKeyword = "";
 	private String suggestedKeyword = "";
 	private ImageView upArrow;
+	private ArrayList<BaseDbModel> cityList, localityList;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -139,9 +142,9 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		mHomeIconView = (ImageView) view.findViewById(R.id.goto_home_icon);
 		mHomeIconView.setOnClickListener(this);
-		// The extras bundle must be present. This userId is sent as user_id and uid on removal for
-		// non-social logins.
-		userId = getIntent().getExtras().getString("UserID");
+		// The starter's user id, else (no extras) the stored one. It is sent as user_id and uid on
+		// removal for non-social logins.
+		userId = getIntent().getExtras() != null ? getIntent().getExtras().getString("UserID") : mStore.getUserID();
 
 		mSearchBtn = (ImageView) view.findViewById(R.id.search_icon_button);
 		mSearchBtn.setOnClickListener(this);
@@ -151,7 +154,13 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		mHeaderTitle.setText(Html.fromHtml(getResources().getString(R.string.acc_my_fav)));
 
-		mClResponse = bundle.getParcelable("COMP_LIST_DATA");
+		mClResponse = bundle != null ? (CompanyListResponse) bundle.getParcelable("COMP_LIST_DATA") : null;
+		// Opened without the first page (the side drawer): an empty list until getFavourites'
+		// reply at the end of onCreate fills it.
+		boolean firstPageGiven = mClResponse != null;
+		if (!firstPageGiven) {
+			mClResponse = new CompanyListResponse();
+		}
 
 		mListRequest = new FavCompanyListRequest();
 		mDealListRequest = new FavCompanyListRequest();
@@ -159,11 +168,11 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		header = findViewById(R.id.fav_company_edit_layout);
 		
-		// The lines below read mClResponse without a null check, so the intent must carry
-		// COMP_LIST_DATA. An empty list hides the edit header.
+		// An empty list hides the edit header.
 		if (mClResponse != null && mClResponse.getCompanyArrayList().size() < 1) {		
 			header.setVisibility(View.GONE);
-			showInfoDialog(getResources().getString(R.string.no_result_found));
+			if (firstPageGiven)
+				showInfoDialog(getResources().getString(R.string.no_result_found));
 		}else{
 			header.setVisibility(View.VISIBLE);
 		}
@@ -563,6 +572,9 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
+		if (!firstPageGiven) {
+			getFavourites(ListType.business);
+		}
 
 	}
 	
@@ -633,7 +645,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 		} else if (screenId == 6) {
 			Message message = (Message) screenData;
 			handler.sendMessage(message);
-		} else if (screenId == 42) {
+		} else if (screenId == 42 || screenId == 21 || screenId == 22) {
 			handler.sendMessage((Message) screenData);
 		} else 
 		 {
@@ -648,7 +660,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			if (mResposne.isError()) {
 				message.obj = mResposne.getErrorText();
 			} else {
-				if (screenId == 5 || screenId == 43) {
+				if (screenId == 5 || screenId == 43 || screenId == 112) {
 					if (mResposne.getPayload() instanceof CompanyListResponse) {
 						CompanyListResponse companyResponse = (CompanyListResponse) mResposne.getPayload();
 
@@ -753,6 +765,18 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 					mCompListDealAdapter.notifyDataSetChanged();
 				}
 				break;
+			case classified:
+				if (msg.arg1 == 1) {
+					showInfoDialog((String) msg.obj);
+				} else {
+					CompanyListResponse oldResponse = mClassifiedResponse;
+					mClassifiedResponse = (CompanyListResponse) msg.obj;
+					oldResponse.appendCompListAtEnd(mClassifiedResponse.getCompanyArrayList(), false);
+					mClassifiedResponse.setCompanyList(oldResponse.getCompanyArrayList());
+					mClassifiedAdapter.setData(mClassifiedResponse.getCompanyArrayList());
+					mClassifiedAdapter.notifyDataSetChanged();
+				}
+				break;
 		}
 			stopSppiner();
 			
@@ -761,30 +785,50 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			switch(listType){
 			case business:
 				if (msg.arg1 == 1) {
+					header.setVisibility(View.GONE);
 					showInfoDialog("No favourite Business available.");
 				} else {
 					mClResponse = (CompanyListResponse) msg.obj;
+					compListData = mClResponse.getCompanyArrayList();
+					record = mClResponse.getTotalrecordFound();
 					mCompListAdapter.setData(mClResponse.getCompanyArrayList());
 					mCompListAdapter.notifyDataSetChanged();
+					mCompanyList.setAdapter(mCompListAdapter);
+					header.setVisibility(View.VISIBLE);
 				}
 				break;
 			case deal:
 				if (msg.arg1 == 1) {
+					// the tab shows no rows rather than the business ones
+					mCompanyList.setAdapter(null);
+					header.setVisibility(View.GONE);
 					showInfoDialog("No favourite Deal available.");
 				} else {
 					mSearchDealResponse = (CompanyListResponse) msg.obj;
+					record = mSearchDealResponse.getTotalrecordFound();
+					if (mCompListDealAdapter == null)
+						mCompListDealAdapter = new DealListAdapter(this,false,true,false);
 					mCompListDealAdapter.setData(mSearchDealResponse.getCompanyArrayList());
 					mCompListDealAdapter.notifyDataSetChanged();
+					mCompanyList.setAdapter(mCompListDealAdapter);
+					header.setVisibility(View.VISIBLE);
 				}
 				break;
 				
 			case classified:
 				if (msg.arg1 == 1) {
+					mCompanyList.setAdapter(null);
+					header.setVisibility(View.GONE);
 					showInfoDialog("No favourite Classified available.");
 				} else {
 					mClassifiedResponse = (CompanyListResponse) msg.obj;
+					record = mClassifiedResponse.getTotalrecordFound();
+					if (mClassifiedAdapter == null)
+						mClassifiedAdapter = new ClassifiedListAdapter(this,false,true,false);
 					mClassifiedAdapter.setData(mClassifiedResponse.getCompanyArrayList());
 					mClassifiedAdapter.notifyDataSetChanged();
+					mCompanyList.setAdapter(mClassifiedAdapter);
+					header.setVisibility(View.VISIBLE);
 				}
 				break;
 			}
@@ -933,6 +977,36 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 				}
 			}
 			stopSppiner();
+		} else if (msg.arg2 == 21) {
+			stopSppiner();
+			if (msg.arg1 == 1) {
+				showInfoDialog((String) msg.obj);
+			} else {
+				cityList = ((GenralListResponse) msg.obj).getCityOrLocalityList();
+				cityListString = new ArrayList<String>();
+				for (BaseDbModel city : cityList) {
+					cityListString.add(city.getName());
+				}
+				Intent cityIntent = new Intent(this, FindItSelectCityActivity.class);
+				cityIntent.putExtra("CITY_LIST", cityListString);
+				cityIntent.putExtra("SELECTED_CITY", selectedCity);
+				startActivityForResult(cityIntent, 999);
+			}
+		} else if (msg.arg2 == 22) {
+			stopSppiner();
+			if (msg.arg1 == 1) {
+				showInfoDialog((String) msg.obj);
+			} else {
+				localityList = ((GenralListResponse) msg.obj).getCityOrLocalityList();
+				localityItems = new ArrayList<String>();
+				for (BaseDbModel locality : localityList) {
+					localityItems.add(locality.getName());
+				}
+				Intent localityIntent = new Intent(this, FindItSelectLocalityActivity.class);
+				localityIntent.putExtra("LOCALITY_LIST", localityItems);
+				localityIntent.putStringArrayListExtra("LOCALITY_INDEX", selectedLocalityindex);
+				startActivityForResult(localityIntent, 1000);
+			}
 		}else if (msg.arg2 == 43) {
 			// A refreshed list starts with nothing marked, so the mark-all state and bulk-delete
 			// flag are reset whether or not the fetch succeeded.
@@ -983,6 +1057,8 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 					
 					stopSppiner();					
 					mClResponse = (CompanyListResponse) msg.obj;
+					compListData = mClResponse.getCompanyArrayList();
+					record = mClResponse.getTotalrecordFound();
 					mCompListAdapter = new CompanyListAdapter(this,false,true);
 					mCompListAdapter.setData(mClResponse.getCompanyArrayList());
 					mCompListAdapter.notifyDataSetChanged();
@@ -996,6 +1072,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 				case deal:
 					stopSppiner();					
 					mSearchDealResponse = (CompanyListResponse) msg.obj;
+					record = mSearchDealResponse.getTotalrecordFound();
 					mCompListDealAdapter = new DealListAdapter(this,false,true,false);
 					mCompListDealAdapter.setData(mSearchDealResponse.getCompanyArrayList());
 					mCompListDealAdapter.notifyDataSetChanged();
@@ -1008,6 +1085,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 				case classified:
 					stopSppiner();					
 					mClassifiedResponse = (CompanyListResponse) msg.obj;
+					record = mClassifiedResponse.getTotalrecordFound();
 					mClassifiedAdapter = new ClassifiedListAdapter(this,false,true,false);
 					mClassifiedAdapter.setData(mClassifiedResponse.getCompanyArrayList());
 					mClassifiedAdapter.notifyDataSetChanged();
@@ -1204,6 +1282,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			// A tab already loaded is shown from memory; only the first visit fetches it with
 			// getFavourites.
 			if(mClResponse != null) {
+				record = mClResponse.getTotalrecordFound();
 				mCompListAdapter.setData(mClResponse.getCompanyArrayList());
 				mCompListAdapter.notifyDataSetChanged();
 				mCompanyList.setAdapter(mCompListAdapter);
@@ -1220,6 +1299,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			myListType = "deal"; 
 			setSelection(R.id.tv_search_deal);
 			if(mSearchDealResponse != null) {
+				record = mSearchDealResponse.getTotalrecordFound();
 				mCompListDealAdapter.setData(mSearchDealResponse.getCompanyArrayList());
 				mCompListDealAdapter.notifyDataSetChanged();
 				mCompanyList.setAdapter(mCompListDealAdapter);
@@ -1236,6 +1316,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			myListType = "classified"; 
 			setSelection(R.id.tv_search_classified);
 			if(mClassifiedResponse != null) {
+				record = mClassifiedResponse.getTotalrecordFound();
 				mClassifiedAdapter.setData(mClassifiedResponse.getCompanyArrayList());
 				mClassifiedAdapter.notifyDataSetChanged();
 				mCompanyList.setAdapter(mClassifiedAdapter);
@@ -1274,8 +1355,86 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 				setSearchLocality(city_id);
 			}
 			break;
+		case R.id.tv_header_back_img:
+			isEdit = false;
+			AnalyticsHelper.endTimedEvent("My Favourite(s) Screen");
+			finish();
+			break;
+		case R.id.goto_home_icon:
+			showHomeScreen();
+			break;
+		case R.id.show_profile_icon:
+			onProfileClick();
+			break;
+		case R.id.search_toggler:
+			mSearchContainer.setVisibility(mSearchContainer.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		case R.id.upArrow:
+			isAdvanceSearchLayoutOpen = false;
+			advanceSearchLayout.setVisibility(View.GONE);
+			break;
+		case R.id.search_icon_button:
+		case R.id.mainSearchButton:
+			// searches the typed keyword among the listings of the tab shown
+			performSearch(myListType, mSearchEditText.getText().toString(), jsonForSearch(), 4);
+			break;
 		}
 
+	}
+
+	/**
+	 * The chosen city and locality of the search, {"city":{"city_id","city_name"},"locality_id",
+	 * "locality_name"}, or null when no city is chosen.
+	 */
+	private String jsonForSearch() {
+		if (city_id == -1) {
+			return null;
+		}
+		try {
+			JSONObject city = new JSONObject();
+			city.put("city_id", "" + city_id);
+			city.put("city_name", selectedCity);
+			JSONObject location = new JSONObject();
+			location.put("city", city);
+			location.put("locality_id", ids != null && ids.size() > 0 ? ids.get(0) : "");
+			location.put("locality_name", currentLocality.getText().toString());
+			return location.toString();
+		} catch (JSONException e) {
+			return null;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK || data == null) {
+			return;
+		}
+		if (requestCode == 1002) {
+			suggestedKeyword = data.getStringExtra("SEARCH_KEYWORD") != null ? data.getStringExtra("SEARCH_KEYWORD") : "";
+			searchKeyword = suggestedKeyword;
+			mSearchEditText.setText(suggestedKeyword);
+		} else if (requestCode == 999) {
+			selectedCity = data.getStringExtra("CITY_NAME");
+			int cityIndex = data.getIntExtra("CITY_INDEX", -1);
+			city_id = cityIndex == -1 || cityList == null ? -1 : cityList.get(cityIndex).getId();
+			currentCity.setText(Html.fromHtml("in <b>" + selectedCity + "</b>"));
+			// the localities belong to the previous city
+			localityItems = null;
+			selectedLocalityindex = null;
+			ids = new ArrayList<String>();
+			currentLocality.setText("");
+		} else if (requestCode == 1000) {
+			ArrayList<String> names = data.getStringArrayListExtra("SELECTED_LOCALITIES");
+			selectedLocalityindex = data.getStringArrayListExtra("SELECTED_LOCALITIES_INDEX");
+			currentLocality.setText(names != null ? android.text.TextUtils.join(",", names) : "");
+			ids = new ArrayList<String>();
+			if (selectedLocalityindex != null && localityList != null) {
+				for (String position : selectedLocalityindex) {
+					ids.add(String.valueOf(localityList.get(Integer.parseInt(position)).getId()));
+				}
+			}
+		}
 	}
 
 	
@@ -1332,10 +1491,22 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	}
 	
 	private  void removeFromFav(ArrayList<CompanyDesc> favList, String listtype) {
-		// Rows are removed locally before the server answers. The 42 reply then refetches the list
-		// with id 43.
-		compListData.removeAll(favList);
-		mCompListAdapter.notifyDataSetChanged();
+		// Rows are removed locally, from the current tab's list, before the server answers. The 42
+		// reply then refetches the list with id 43.
+		switch (listType) {
+		case business:
+			compListData.removeAll(favList);
+			mCompListAdapter.notifyDataSetChanged();
+			break;
+		case deal:
+			mSearchDealResponse.getCompanyArrayList().removeAll(favList);
+			mCompListDealAdapter.notifyDataSetChanged();
+			break;
+		case classified:
+			mClassifiedResponse.getCompanyArrayList().removeAll(favList);
+			mClassifiedAdapter.notifyDataSetChanged();
+			break;
+		}
 		JSONObject postJson = null;
 		try {
 			// A JSONException leaves postJson null, so no request follows the error dialog.

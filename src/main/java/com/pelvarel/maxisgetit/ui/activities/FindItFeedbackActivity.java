@@ -83,6 +83,7 @@ public class FindItFeedbackActivity extends FindItMainActivity {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
+			case R.id.tv_header_back_img:
 			case R.id.tv_header:
 				finish();
 				break;

@@ -96,7 +96,7 @@ public class FindItGuestLoginActivity extends FindItMainActivity implements andr
 
 			// Registering replaces this screen, while forgot password opens on top of it.
 			case R.id.tv_register_here:
-				startActivity(new Intent(this, FindItRegisterActivity.class));
+				startActivity(new Intent(this, FindItGuestRegisterActivity.class));
 				finish();
 				break;
 			default:

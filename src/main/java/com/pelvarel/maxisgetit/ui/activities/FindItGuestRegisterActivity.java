@@ -122,6 +122,9 @@ public class FindItGuestRegisterActivity extends FindItMainActivity
 			startActivity(new Intent(this, FindItGuestLoginActivity.class));
 			finish();
 			break;
+		case R.id.tv_forgot_password:
+			startActivity(new Intent(this, FindItForgetPasswordActivity.class));
+			break;
 		}
 	}
 
@@ -262,6 +265,7 @@ public class FindItGuestRegisterActivity extends FindItMainActivity
 		mStore.setUserRegistered(true);
 		mStore.setUserName(mRequest.getUserName());
 		mStore.setUserEmailId(mRequest.getEmail());
+		mStore.setUserMobileNumber(mRequest.getMobileNumber());
 		mStore.setLoggedInUser(true);
 		// A missing user ID or "0" is stored as an empty string.
 		mStore.setUserID(!StringUtil.isNullOrEmpty(response.getUserId())

@@ -123,6 +123,7 @@ public class FindItHelpActivity extends FindItMainActivity {
 								e);
 			}
 			break;
+		case R.id.tv_header_back_img:
 		case R.id.tv_header:
 			finish();
 			break;

@@ -71,7 +71,7 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
         mMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
         // Two geocoding requests may run at once. The preselected locality wins: the city callback
         // below only sets up the map when no locality was passed. setUpMap therefore runs at most
-        // once, and only from these callbacks.
+        // once: from these callbacks, or below when neither name was passed.
         if (!StringUtil.isNullOrEmpty(preSelectedItem)) {
             FetchAddressIntentService.startFetchLatLong(this, preSelectedItem, new LocationResultRecevier(new Handler()).setOnLatLngFetchedListener(new OnLatLngFetchedListener() {
 
@@ -109,7 +109,11 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
         doneBtn = (TextView) findViewById(R.id.done);
         backImage = (ImageView) findViewById(R.id.close_button);
         search = (TextView) findViewById(R.id.drop_pin_location_txv);
-        search.setText("" + preSelectedItem);
+        search.setText(StringUtil.isNullOrEmpty(preSelectedItem) ? "" : preSelectedItem);
+        // With neither an area nor a city to look up, the map opens on the fallback place.
+        if (StringUtil.isNullOrEmpty(preSelectedItem) && StringUtil.isNullOrEmpty(cityName)) {
+            setUpMap(null, "Kuala Lumpur");
+        }
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -152,7 +156,7 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
             Log.e("Drop Pin Activity", "isGooglePlayServicesAvailable SUCCESS");
 
         } else {
-            GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices);
+            GooglePlayServicesUtil.getErrorDialog(resultCode, this, RQS_GooglePlayServices).show();
         }
     }
 
@@ -223,12 +227,13 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
         mMap.setMyLocationEnabled(true);
         mMap.setOnMapClickListener(FindItLocAutoSuggestDropPinActivity.this);
         mMap.setOnMarkerDragListener(this);
-        // A zero latitude or longitude counts as missing. The fixed fallback coordinates are used
-        // only when GPS_Data reports latitude 0. Otherwise selectedAreaLatLng keeps its current
-        // value.
+        // A zero latitude or longitude counts as missing. Without a usable position the device's
+        // last known one (GPS_Data) is used, or the fixed fallback coordinates when that is unknown.
         if (latLng == null || latLng.latitude == 0 || latLng.longitude == 0) {
-            if (GPS_Data.getLatitude() == 0 || GPS_Data.getLatitude() == 0) {
+            if (GPS_Data.getLatitude() == 0 || GPS_Data.getLongitude() == 0) {
                 selectedAreaLatLng = new LatLng(3.139003, 101.6868554);
+            } else {
+                selectedAreaLatLng = new LatLng(GPS_Data.getLatitude(), GPS_Data.getLongitude());
             }
         } else {
             selectedAreaLatLng = latLng;

@@ -519,6 +519,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 		ViewGroup root = (ViewGroup) findViewById(android.R.id.content).getRootView();
 		setAppFont(root, mFont, true);
 		super.onResume();
+		slidingDrawer();
 	}
 
 	@Override
@@ -574,6 +575,10 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.tv_company_name_selector:
+				// The company picker answers with COMPANY_NAME (request 888, onActivityResult).
+				startActivityForResult(new Intent(this, FindItCompanyAutoSuggestActivity.class), 888);
+				break;
 			case R.id.cross_img:
 				Object tagView = v.getTag();
 				// The tag is the whole thumbnail cell, set in getImageView.

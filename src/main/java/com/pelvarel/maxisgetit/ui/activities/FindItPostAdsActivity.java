@@ -35,6 +35,7 @@ import com.pelvarel.maxisgetit.controllers.CompanyDetailController;
 import com.pelvarel.maxisgetit.controllers.DeleteAdsImageController;
 import com.pelvarel.maxisgetit.controllers.FindItPostAdsController;
 import com.pelvarel.maxisgetit.controllers.PostAdsImageController;
+import com.pelvarel.maxisgetit.controllers.UpdateAdvertGroupAndCategoryController;
 import com.pelvarel.maxisgetit.dao.SubCategory;
 import com.pelvarel.maxisgetit.db.ClassifiedTable;
 import com.pelvarel.maxisgetit.model.Attributes;
@@ -43,6 +44,7 @@ import com.pelvarel.maxisgetit.model.classifieds.CategoryType;
 import com.pelvarel.maxisgetit.model.classifieds.FindItPostAdsModel;
 import com.pelvarel.maxisgetit.model.classifieds.PostAdsEditDetailSelectorModel;
 import com.pelvarel.maxisgetit.model.classifieds.UploadImageResults;
+import com.pelvarel.maxisgetit.model.editCompany.Selector;
 import com.pelvarel.maxisgetit.requests.DetailRequest;
 import com.pelvarel.maxisgetit.response.SubCategoryResponse;
 import com.pelvarel.maxisgetit.ui.widgets.CameraFragmentDialog;
@@ -272,9 +274,11 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 				{
 					Picasso.with(this).load(R.drawable.no_image).into(ivCatImage);
 				}
-				// A new category resets the subcategory label and drops the selected attributes,
+				// A new category resets the subcategory and drops the selected attributes,
 				// so those of the old category do not carry over.
 				tvSubCategory.setText("Subcategory");
+				selectedSubCatId = null;
+				selectedSubCatName = null;
 				myPostModel.setSelectors(null);
 			}
 			
@@ -386,15 +390,17 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 		setAndRegisterView();
 
 		// An ADID extra means an existing classified is being edited. Category and subcategory are
-		// locked, and the details are fetched under request id 141.
+		// locked, and the details are fetched under request id 141 once the local category table
+		// is up to date (107), since the ad's category is looked up there.
 		if (getIntent().getStringExtra("ADID") != null)
 		{
 			classifiedId = getIntent().getStringExtra("ADID");
 
 			tvCategory.setEnabled(false);
 			tvSubCategory.setEnabled(false);
-			GetClassifiedDetail(classifiedId);
 		}
+		startSppiner(true);
+		new UpdateAdvertGroupAndCategoryController(this, 107).requestService(null);
 		
 		// Conversion id and label are stored only as a pair.
 		if (!StringUtil.isNullOrEmpty(getIntent().getStringExtra("CONVERSION_ID"))
@@ -431,6 +437,8 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 	protected void onResume()
 	{
 		super.onResume();
+		// the side drawer the hamburger (menu_drawer) opens, as on the sibling screens
+		slidingDrawer();
 		this.overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
 		// The font is reapplied across the whole root view on every resume.
 		Typeface mFont = Typeface.createFromAsset(getAssets(),
@@ -487,6 +495,16 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 	@Override
 	public void updateUI(Message msg)
 	{
+		if (msg.arg2 == 107)
+		{
+			// category table synced (or not: the table keeps what it had)
+			stopSppiner();
+			if (classifiedId != null)
+			{
+				GetClassifiedDetail(classifiedId);
+				return;
+			}
+		}
 		if (msg.arg2 == 21)
 		{
 			stopSppiner();// Then Stop the Spinner
@@ -601,7 +619,7 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 				mImageContainer.addView(getImageView(response.getResults().getImageUrl(), response.getResults().getImageName(), mIsCover));
 				// The scroll is queued so it runs after the new cell has been laid out; scrolling
 				// at once would stop short of it.
-				view.post(new Runnable()
+				hScrollContainer.post(new Runnable()
 				{
 					@Override
 					public void run()
@@ -701,7 +719,7 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 		myPostModel.setUser(usr);
 		// Selectors are keyed by column id; if a column id repeats, the last one wins.
 		HashMap<String, Attributes> myselectorshHashMap = new HashMap<String, Attributes>();
-		for (PostAdsEditDetailSelectorModel.Selector selectors : mClassifiedDatsa
+		for (Selector selectors : mClassifiedDatsa
 				.getTemplateData().getSelector())
 		{
 			Attributes myAttributes = new Attributes();
@@ -814,8 +832,9 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 					else
 						as = myPostModel.getDeleteimage();
 					boolean status = false;
-					// Images that belonged to the classified being edited are matched by name and
-					// queued by server id, to be removed when the post is submitted. Any other
+					// Images that belonged to the classified being edited are matched by name,
+					// dropped from the images sent and queued by server id, to be deleted when the
+					// post is submitted. Any other
 					// image was uploaded in this session, so it is deleted on the server right
 					// away.
 					if(response!= null && response.getResults().getClassifiedData() !=null && response.getResults().getClassifiedData().getImageData() !=null && response.getResults().getClassifiedData().getImageData().size() >0) 
@@ -832,6 +851,17 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 							}
 						}
 						myPostModel.setDeleteimage(as);						
+					}
+					if(status)
+					{
+						for (PostDataModel.Image img : imageList)
+						{
+							if (img.getName().equals(name))
+							{
+								imageList.remove(img);
+								break;
+							}
+						}
 					}
 					if(!status)
 					{

@@ -1055,18 +1055,20 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 	   new Attributes();
 		ArrayList<String> val= new ArrayList<String>();
 		
-		// With no price row, the cast throws and is caught, leaving val empty. The selectors must
-		// still contain key "19".
+		// With no price row, the cast throws and is caught, leaving val empty. A template without
+		// price column "19", or no template loaded, has no price to store.
 		try {
 			  val.add(((EditText) table.findViewWithTag(19)).getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		  
+		if (myPostModel.getSelectors() != null && myPostModel.getSelectors().get("19") != null)
 		 myPostModel.getSelectors().get("19").setSelected_attr_value(val);
 		 
 	
 		HashMap<String, Attributes> localSelectorMap = myPostModel.getSelectors();
+		if (localSelectorMap != null)
 		for (Map.Entry<String, Attributes> e1 : localSelectorMap.entrySet()) {
 			
 			Attributes myvAtt = e1.getValue();
@@ -1093,6 +1095,9 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 		myPostModel.setCity_name(selectedCity);
 		myPostModel.setLocality_id(mylocality_id + "");
 		myPostModel.setLocality_name(localityName);
+		// a new ad is sent with this type; an edited one keeps its own
+		if (StringUtil.isNullOrEmpty(myPostModel.getType()))
+			myPostModel.setType(type);
 
 		sgrp.getCheckedRadioButtonId();
 

@@ -690,6 +690,18 @@ public class FindItPostAdsUserDetailsActivity extends FindItMainActivity impleme
 				obj.put("provider", provider);
 			}
 			obj.put("selectors", selectorArray);
+			// Photos removed from an edited ad are deleted by their server ids.
+			if (pModel.getDeleteimage() != null && pModel.getDeleteimage().size() > 0)
+			{
+				JSONArray deleteArray = new JSONArray();
+				for (PostDataModel.DeleteImage deleteImage : pModel.getDeleteimage())
+				{
+					JSONObject deleteObj = new JSONObject();
+					deleteObj.put("id", deleteImage.getId());
+					deleteArray.put(deleteObj);
+				}
+				obj.put("delete_image", deleteArray);
+			}
 
 			if (pModel.getImage() != null && pModel.getImage().size() > 0)
 			{

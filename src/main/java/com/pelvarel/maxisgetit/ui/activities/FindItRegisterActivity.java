@@ -126,6 +126,10 @@ public class FindItRegisterActivity extends FindItMainActivity implements Social
 				finish();
 				break;
 				
+			case R.id.tv_forgot_password:
+				startActivity(new Intent(this, FindItForgetPasswordActivity.class));
+				break;
+				
 			default:
 				break;
 		}
@@ -237,15 +241,14 @@ public class FindItRegisterActivity extends FindItMainActivity implements Social
 					onSiteLogin(res);
 					isfromRegister = true;
 					
-					// These inherited flags are set before finish() so a popup can be shown after
-					// this screen closes. A missing link falls back to the portal address.
+					// These inherited flags are set before the screen closes (on the event 80 reply)
+					// so a popup can be shown after it. A missing link falls back to the portal address.
 					if(res.isPopupAvailable()) {
 						
 						showWebViewDialog = true;
 						linkURL = !StringUtil.isNullOrEmpty(res.getPopupLink()) ? res.getPopupLink() : "http://www.directory-portal.example";
 					}
 					
-					finish();
 				}
 			}
 			stopSppiner();

@@ -67,6 +67,7 @@ public class FindItResetPasswordActivity extends FindItMainActivity {
 		
 		
 		mSearchContainer=(LinearLayout)findViewById(R.id.search_box_container);
+		wholeSearchBoxContainer=(LinearLayout)findViewById(R.id.whole_search_box_container);
 		mSearchToggler=(ImageView)findViewById(R.id.search_toggler);
 		mSearchToggler.setOnClickListener(this);
 		

@@ -197,8 +197,10 @@ public class FindItSMEPostADealActivity extends FindItMainActivity implements Ca
 		mStartMonth = mEndMonth = c.get(Calendar.MONTH);
 		mStartDay = mEndDay = c.get(Calendar.DAY_OF_MONTH);
 		// Default end date is one month after today; the month index is 0-based and wraps 11 to 0,
-		// e.g. a start in month 2 (March) gives an end in month 3 (April).
+		// e.g. a start in month 2 (March) gives an end in month 3 (April). A December start rolls
+		// the end date into the next year.
 		mEndMonth = mStartMonth == 11 ? 0 : mStartMonth +1;
+		mEndYear = mStartMonth == 11 ? mStartYear + 1 : mStartYear;
 
 		String startDate = getFormattedDate(mStartYear, mStartMonth, mStartDay);
 		String endDate = getFormattedDate(mEndYear,mEndMonth,mEndDay);
@@ -313,6 +315,7 @@ public class FindItSMEPostADealActivity extends FindItMainActivity implements Ca
 		Typeface mFont = Typeface.createFromAsset(getAssets(), "fonts/undergrad-ultrathin.ttf");
 		setAppFont((ViewGroup) (findViewById(android.R.id.content)).getRootView(), mFont, true);
 		super.onResume();
+		slidingDrawer();
 	}
 
 	@Override

@@ -205,6 +205,8 @@ public class FindItSearchActivity extends FindItMainActivity {
                 if (findViewById(R.id.et_look_search) != null && !StringUtil.isNullOrEmpty(locality)) {
                     ((Button) findViewById(R.id.et_look_search)).setText(locality);
                     mStore.setCurrentLocalityName(locality);
+                    // an area picked by name has no id here; the id set below from the indexes, if any
+                    mStore.setCurrentLocalityId("");
                 }
             } else {
                 ((Button) findViewById(R.id.et_look_search)).setHint("Area");
@@ -234,7 +236,7 @@ public class FindItSearchActivity extends FindItMainActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.findit_home_search);
         listType = getIntent().getStringExtra("LISTING_TYPE");
-        if (getIntent() == null)
+        if (listType == null)
             listType = "company";
         etSearch2 = (ThresholdEditTextView) findViewById(R.id.et_search2);
         etSearch2.setOnClickListener(this);
@@ -545,11 +547,14 @@ public class FindItSearchActivity extends FindItMainActivity {
                     // With localities chosen, the first one becomes the stored locality and the
                     // parent class handles the result. Without them, the list, keyword,
                     // city/locality and request go back to the caller as this activity's result.
-                    if (ids != null && ids.size() > 0) {
+                    // A screen not started for a result (the home screen) gets the results opened
+                    // here, as with localities chosen.
+                    if ((ids != null && ids.size() > 0) || getCallingActivity() == null) {
                         if (selectedLocalityItems != null && selectedLocalityItems.size() > 0) {
                             mStore.setCurrentLocalityName(selectedLocalityItems.get(0));
                         }
-                        mStore.setCurrentLocalityId(ids.get(0));
+                        if (ids != null && ids.size() > 0)
+                            mStore.setCurrentLocalityId(ids.get(0));
                         super.updateUI(msg);
                         finish();
                     } else {
@@ -590,6 +595,11 @@ public class FindItSearchActivity extends FindItMainActivity {
                     MyApplication.popularCategoryList.add(record.getCategoryName());
                 }
                 searchCategoryList = (ArrayList<String>) popularCategoryList.clone();
+                // shown at once while the field is still empty, as the text watcher does
+                if (TextUtils.isEmpty(etSearch2.getText().toString())) {
+                    isFirstTimeSuggestion = true;
+                    setAdapter(popularCategoryList, isFirstTimeSuggestion);
+                }
             }
             stopSppiner();
         } else if (msg.arg2 == 21) {

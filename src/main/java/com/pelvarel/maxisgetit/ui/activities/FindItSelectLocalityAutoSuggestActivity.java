@@ -158,6 +158,20 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
 			}
 		});
 
+		// An area the suggestions do not know can be picked on the map; its name comes back as
+		// this screen's result (onActivityResult).
+		findViewById(R.id.drop_pin_button).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View view) {
+				Intent dropPinIntent = new Intent(FindItSelectLocalityAutoSuggestActivity.this,
+						FindItLocAutoSuggestDropPinActivity.class);
+				dropPinIntent.putExtra("city_name", cityName);
+				dropPinIntent.putExtra("selected_locality", search.getText().toString().trim());
+				startActivityForResult(dropPinIntent, 1001);
+			}
+		});
+
 		doneBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View view) {
@@ -260,6 +274,15 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
 		else{
 			search.setHint("Search Area");
 			}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1001 && resultCode == RESULT_OK && data != null) {
+			setResult(RESULT_OK, data);
+			finish();
+		}
 	}
 
 	/**
@@ -558,7 +581,7 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
                         filterResults.values = resultList;
                         // Below two characters the results stay empty with count 0. publishResults
                         // then invalidates the list, while resultList keeps its previous rows.
-                        filterResults.count = resultList.size();
+                        filterResults.count = resultList == null ? 0 : resultList.size();
                     }
                     return filterResults;
                 }

@@ -46,13 +46,12 @@ public class FindItSelectOperatingRangeActivity extends FindItMainActivity {
 		setContentView(R.layout.findit_activity_select_operating_range);
 		operatingRangeListView = (ListView) findViewById(R.id.operating_range_list_view);
 
-		Bundle bundle = getIntent().getExtras();
-		attributes = (Attributes) bundle.getSerializable("ATTRIBUTES");
-		operatingRangeModel = (OperatingRangeModel) bundle
-				.getSerializable("SELECTED_RANGE");
+		attributes = (Attributes) getIntent().getSerializableExtra("ATTRIBUTES");
+		operatingRangeModel = (OperatingRangeModel) getIntent()
+				.getSerializableExtra("SELECTED_RANGE");
 
 		// Without attributes or a master day list, the map stays null and the adapter is given
-		// null.
+		// null, which shows no days.
 		if (attributes != null && attributes.getMaster_attr_value() != null) {
 			operatingRangeMap = new LinkedHashMap<String, OperatingRange>();
 

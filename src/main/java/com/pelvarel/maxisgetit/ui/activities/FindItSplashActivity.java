@@ -39,6 +39,9 @@ public class FindItSplashActivity extends FindItMainActivity {
 
 		// fetch google adId
 		GoogleUUIDUtils.getInstance().fetchGUUID(getApplicationContext());
+		if (StringUtil.isNullOrEmpty(PushConnector.getRegistrationId(this))) {
+			PushConnector.registerForPushService(this);
+		}
 
 		MyAsyncTask task = new MyAsyncTask();
 		task.execute();

@@ -89,7 +89,7 @@ public class FindItTermsAndConditionActivity extends FindItMainActivity {
 		// 2: deal fine print, 3: safety tips, both passed as html content
 		if (mTnCOf != 2 && mTnCOf != 3) {
 			mWebview.loadUrl(mTnCPageUrl);
-			((TextView) view.findViewById(R.id.tv_header)).setText("FINE PRINT");
+			((TextView) view.findViewById(R.id.tv_header)).setText(getResources().getString(R.string.txt_tnc));
 		} else if (mTnCOf == 3) {
 			mWebview.loadDataWithBaseURL("", mTnCPageUrl, "text/html", "UTF-8", "");
 			((TextView) view.findViewById(R.id.tv_header)).setText("SAFETY TIPS");
@@ -170,7 +170,11 @@ public class FindItTermsAndConditionActivity extends FindItMainActivity {
 		case R.id.atnc_try_again:
 			showSppiner();
 			isErrorOccured = false;
-			mWebview.loadUrl(mTnCPageUrl);
+			if (mTnCOf != 2 && mTnCOf != 3) {
+				mWebview.loadUrl(mTnCPageUrl);
+			} else {
+				mWebview.loadDataWithBaseURL("", mTnCPageUrl, "text/html", "UTF-8", "");
+			}
 			break;
 
 		default:

@@ -152,6 +152,7 @@ public class FindItTnCActivity extends FindItMainActivity {
 		if (type == 5) {
 			finish();
 		} else if (type == 9) {
+			isErrorOccured = false;
 			mWebview.loadUrl("http://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
 		}
 		super.onPositiveDialogButton(type);

@@ -145,6 +145,7 @@ public class FindItWriteReviewActivity extends FindItMainActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.tv_header_back_img:
 		case R.id.tv_header:
 			AnalyticsHelper.logEvent("Back icon is clicked");
 			finish();

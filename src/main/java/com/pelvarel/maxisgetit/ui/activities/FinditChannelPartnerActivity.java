@@ -30,6 +30,7 @@ public class FinditChannelPartnerActivity extends FindItMainActivity implements 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_findit_join_forces);
+		slidingDrawer();
 
 		findViewById(R.id.button_joinforce_submit).setOnClickListener(this);
 

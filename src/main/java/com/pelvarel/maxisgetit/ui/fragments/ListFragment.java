@@ -248,7 +248,8 @@ public class ListFragment extends Fragment implements View.OnClickListener {
 					mInitialY = event.getY();
 					// Each new touch starts out as not scrolling up.
 					mScrollUp = false;
-					return true;
+					// the list handles the touch too, so it can scroll and its rows be tapped
+					return false;
 				case MotionEvent.ACTION_MOVE:
 					float y = event.getY();
 					float diff = y - mInitialY;
@@ -262,8 +263,7 @@ public class ListFragment extends Fragment implements View.OnClickListener {
 					}
 					break;
 				}
-				// Returns false for move and other events, so the ListView still handles them
-				// itself.
+				// Returns false for every event, so the ListView still handles them itself.
 				return false;
 			}
 		});

@@ -67,6 +67,12 @@ public class MapFragment extends Fragment implements ViewTreeObserver.OnGlobalLa
 		View rootView = inflater.inflate(R.layout.fragment_map, container,
 				false);
 		view = (RelativeLayout) rootView.findViewById(R.id.map_layout);
+		// The map is a child fragment in the layout's map container, added here because a support
+		// fragment cannot be inflated from a <fragment> tag; child fragments go with this one.
+		if (getChildFragmentManager().findFragmentById(R.id.map) == null) {
+			getChildFragmentManager().beginTransaction().add(R.id.map, new SupportMapFragment()).commit();
+			getChildFragmentManager().executePendingTransactions();
+		}
 		// Map setup waits for a layout pass. setUpMap removes this listener only once the map
 		// exists, so every layout retries until getMap returns a map.
 		view.getViewTreeObserver().addOnGlobalLayoutListener(this);

@@ -57,9 +57,12 @@ public class FindItBusinessUserLogoActivity extends FindItMainActivity implement
 	public void updateUI(Message msg) {
 		if(msg.arg2==111){
 			stopSppiner();
-			// Kept for the manage screens, which receive it as "userImages". Until the first reply
-			// arrives the field is null, and a tap then passes null.
-			localSearchResp = (LocalSearchResponse)msg.obj;
+			// Kept for the manage screens, which receive it as "userImages". A failed reply brings
+			// the error text, which is shown.
+			if (msg.arg1 == 0)
+				localSearchResp = (LocalSearchResponse)msg.obj;
+			else
+				showInfoDialog((String) msg.obj);
 		}
 		super.updateUI(msg);
 	}
@@ -109,6 +112,12 @@ public class FindItBusinessUserLogoActivity extends FindItMainActivity implement
 
 	@Override
 	public void onClick(View v) {
+		// The manage screens need the listing; without it, it is fetched again first.
+		if (localSearchResp == null && (v.getId() == R.id.manage_image
+				|| v.getId() == R.id.manage_logo || v.getId() == R.id.manage_video)) {
+			getData();
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.tv_header:
 			this.finish();

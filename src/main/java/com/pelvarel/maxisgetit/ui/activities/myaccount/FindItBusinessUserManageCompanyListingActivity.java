@@ -182,6 +182,7 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 				}
 				break;
 			case R.id.tv_deals_select_all :
+				tvTitle.setText("Select All");
 				setMenuImages("all");
 				ivCollapse.setImageResource(R.drawable.up_arrow);
 				if (headerMenuList.getVisibility() == View.VISIBLE) {
@@ -341,8 +342,8 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 
 	/**
 	 * Rebuilds myVisibleImaeList and imgPathList in step from the first company's images, so index
-	 * i in both is pager page i. Only the filters "Under Moderation", "Active" and "Inactive"
-	 * select anything; any other filter, such as "all", leaves both lists empty.
+	 * i in both is pager page i. The filters are "Under Moderation", "Active", "Inactive" and
+	 * "all" (every image not deleted); any other filter leaves both lists empty.
 	 */
 	private void setMenuImages(String filter) {
 		ivDelete.setVisibility(View.VISIBLE);
@@ -374,6 +375,16 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 				}
 			} else if (filter.equalsIgnoreCase("Inactive")) {
 				if ("Inactive".equalsIgnoreCase(lsr.getCompaniesDetails()
+						.get(0).getImages().get(i).getStatus())) {
+					myVisibleImaeList.add(lsr.getCompaniesDetails().get(0)
+							.getImages().get(i));
+					IconUrl myUrl = new IconUrl();
+					myUrl.setDealIconUrl(lsr.getCompaniesDetails().get(0)
+							.getImages().get(i).getName());
+					imgPathList.add(myUrl);
+				}
+			} else if (filter.equalsIgnoreCase("all")) {
+				if (!"deleted".equalsIgnoreCase(lsr.getCompaniesDetails()
 						.get(0).getImages().get(i).getStatus())) {
 					myVisibleImaeList.add(lsr.getCompaniesDetails().get(0)
 							.getImages().get(i));
@@ -467,12 +478,11 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 		}
 		circleIndicator.getChildAt(position).setBackgroundResource(
 				R.drawable.circle_blue);
-		// Under "Select All" the status is read by position from the company's full image list.
-		// Otherwise the title text is shown.
+		// Under "Select All" the status is read by position from the images shown. Otherwise the
+		// title text is shown.
 		if (tvTitle.getText().toString().equalsIgnoreCase("Select All")) {
 			// show status according to images
-			dealStatusValue.setText(lsr.getCompaniesDetails().get(0)
-					.getImages().get(position).getStatus());
+			dealStatusValue.setText(myVisibleImaeList.get(position).getStatus());
 		} else {
 			dealStatusValue.setText(tvTitle.getText().toString());
 		}
@@ -603,11 +613,13 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 						lsr.getCompaniesDetails().get(0).getImages().get(i)
 								.setStatus("deleted");
 				}
-				// Reapplies the current filter using the title text. Any title other than Active
-				// or Inactive falls back to Under Moderation.
+				// Reapplies the current filter using the title text. Any title other than Active,
+				// Inactive or Select All falls back to Under Moderation.
 				if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
 					tvDealsMakeInActive.setVisibility(View.VISIBLE);
 					setMenuImages("Active");
+				} else if (tvTitle.getText().toString().equalsIgnoreCase("Select All")) {
+					setMenuImages("all");
 				} else if (tvTitle.getText().toString()
 						.equalsIgnoreCase("Inactive")) {
 					tvDealsMakeInActive.setVisibility(View.VISIBLE);
@@ -645,6 +657,8 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 				}
 				if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
 					setMenuImages("Active");
+				} else if (tvTitle.getText().toString().equalsIgnoreCase("Select All")) {
+					setMenuImages("all");
 				} else if (tvTitle.getText().toString()
 						.equalsIgnoreCase("Inactive")) {
 					setMenuImages("Inactive");

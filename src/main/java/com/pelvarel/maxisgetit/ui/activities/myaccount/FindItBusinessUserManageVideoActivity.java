@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.controllers.PostEditCompanyDetailsController;
-import com.pelvarel.maxisgetit.model.classifieds.AdPostResultValue;
 import com.pelvarel.maxisgetit.response.LocalSearchResponse;
 import com.pelvarel.maxisgetit.ui.activities.FindItMainActivity;
 import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
@@ -195,10 +194,9 @@ public class FindItBusinessUserManageVideoActivity extends FindItMainActivity
 		if(msg.arg2==154 || msg.arg2==153){
 
 			stopSppiner();
-			// For both outcomes, obj is expected to be an AdPostResultValue. On success, a
-			// non-empty error text is shown as the confirmation message.
-			AdPostResultValue adPostResultValue = (AdPostResultValue) msg.obj;
-			String displayMsg=adPostResultValue.getError_Message();
+			// For both outcomes, obj is the server's message text. On success, a non-empty one is
+			// shown as the confirmation message.
+			String displayMsg = (String) msg.obj;
 			if (msg.arg1 == 1)// error type
 			{ // error message
 				showInfoDialog(displayMsg);

@@ -194,15 +194,7 @@ public class FindItBusinessUserMenuActivity extends FindItMainActivity {
 				showInfoDialog((String)msg.obj);
 			
 			}else{
-				// After a delete, the list is reloaded with the filter matching the current title.
-				// Any title other than "Active" (case ignored) reloads the under-moderation list.
-				if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
-					getListMenuImageByCategory("approved");
-						
-					}else{
-						getListMenuImageByCategory("undermoderation");
-					}
-				
+				reloadMenuImages();
 			}
 		
 	}
@@ -264,9 +256,32 @@ public class FindItBusinessUserMenuActivity extends FindItMainActivity {
 			myIntent.putExtra("cid", companyId);
 			myIntent.putExtra("catId", categoryId);
 			myIntent.putExtra("isfrom", "uploadMenu");
-			startActivity(myIntent);
+			startActivityForResult(myIntent, 1);
 
 			break;
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// images were saved on the upload screen
+		if (requestCode == 1 && resultCode == RESULT_OK) {
+			reloadMenuImages();
+		}
+	}
+
+	/**
+	 * Reloads the list with the filter matching the current title: "Active" (case ignored) the
+	 * approved images, "Select all" every image, any other title the under-moderation list.
+	 */
+	private void reloadMenuImages() {
+		if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
+			getListMenuImageByCategory("approved");
+		} else if (tvTitle.getText().toString().equalsIgnoreCase(getString(R.string.select_all))) {
+			getListMenuImageByCategory("");
+		} else {
+			getListMenuImageByCategory("undermoderation");
 		}
 	}
 	
@@ -353,6 +368,8 @@ public class FindItBusinessUserMenuActivity extends FindItMainActivity {
 		if (imgPathList == null || imgPathList.size() <= 0) {
 
 			showInfoDialog("No Data Available for selected Category.");
+			// nothing to delete
+			ivDelete.setVisibility(View.GONE);
 			mCompDefaultImage.setVisibility(View.VISIBLE);
 			comDetailGallery.setVisibility(View.GONE);
 			circleIndicator.setVisibility(View.GONE);

@@ -132,6 +132,7 @@ public class FindItDidLifeCycleActivity extends  FindItMainActivity
 		switch(v.getId())
 		{
 		case R.id.tv_header:
+		case R.id.tv_header_back_img:
 			finish();
 			break;
 

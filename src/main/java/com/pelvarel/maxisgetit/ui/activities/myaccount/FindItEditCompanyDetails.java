@@ -273,7 +273,7 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 			((TextView) concatHeader.findViewById(R.id.header_category_txt))
 					.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.plus_img, 0);
-			for (int i = 0; i < header.length; i++) {
+			for (int i = 0; header != null && i < header.length; i++) {
 				tableLayout[i].setVisibility(View.GONE);
 				((TextView) header[i].findViewById(R.id.header_category_txt))
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -301,7 +301,7 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 			((TextView) companyHeader.findViewById(R.id.header_category_txt))
 					.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 							R.drawable.plus_img, 0);
-			for (int i = 0; i < header.length; i++) {
+			for (int i = 0; header != null && i < header.length; i++) {
 				tableLayout[i].setVisibility(View.GONE);
 				((TextView) header[i].findViewById(R.id.header_category_txt))
 						.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -423,6 +423,12 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 		// The edit fields are copied into the CompanyDetail first, because getSaveJson reads the
 		// company detail, not the views. The copy happens even when validation then fails.
 		setChangedData();
+		if (results == null) {
+			// the attributes never came (147 failed): they are fetched again before a save
+			new GetAttributesController(this, 147).requestService(companyId);
+			startSppiner();
+			return;
+		}
 		if(validateForm()){
 			String json = getSaveJson();
 			Log.d("EditCompany", "json: "+json);
@@ -607,17 +613,20 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 							spCat.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_item,selector.getMasterValues().getValue()));
 
 							spCat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+								// each dropdown's own: its first selection event is its set-up
+								private boolean flag;
+
 								@Override
 								public void onItemSelected(
 										AdapterView<?> arg0, View arg1,
 										int position, long arg3) {
-									// flag starts false, so the first selection event of any
+									// flag starts false, so the first selection event of this
 									// dropdown (fired when setSelection runs during setup) only
 									// records the value and sets flag. After that, picking a value
 									// in a parent dropdown asks the server for its child's values.
-									// Position 0 of the selected list is overwritten, so that list
-									// must already hold one element.
-									selector.getSelectedValues().getValue().set(0, selector.getMasterValues().getValue().get(position));
+									// Position 0 of the selected list is overwritten, or added when
+									// the list is empty.
+									setFirstValue(selector.getSelectedValues().getValue(), selector.getMasterValues().getValue().get(position));
 									if(flag && parentValue.get(selector.getFieldId()) != null) {
 										flag = true;
 										// These two fields must be set before the request goes
@@ -684,9 +693,9 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 								
 								@Override
 								public void onTextChanged(CharSequence s, int start, int before, int count) {
-									// Writing to position 0 needs a selected-values list with at
-									// least one element. Only that first element holds the text.
-									selector.getSelectedValues().getValue().set(0, s.toString());
+									// Only the first element of the selected values holds the
+									// text.
+									setFirstValue(selector.getSelectedValues().getValue(), s.toString());
 								}
 								
 								@Override
@@ -795,7 +804,19 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 	}
 	
 	private int getSelectedPosition(Selector selector) {
+		if (selector.getSelectedValues().getValue().isEmpty()) {
+			return 0;
+		}
 		return selector.getMasterValues().getValue().indexOf(selector.getSelectedValues().getValue().get(0));
+	}
+
+	/** Puts the value first in the list, in place of the first one if there is one. */
+	private void setFirstValue(ArrayList<String> values, String value) {
+		if (values.isEmpty()) {
+			values.add(value);
+		} else {
+			values.set(0, value);
+		}
 	}
 	
 	/**

@@ -129,6 +129,13 @@ protected void onCreate(Bundle savedInstanceState) {
 				View croosView = (View) view;
 				mImageContainer.removeView(croosView);
 				String name = imageMap.get(croosView).getName();
+				// the removed image is no longer saved
+				for (int i = 0; i < imageList.size(); i++) {
+					if (name != null && name.equals(imageList.get(i).getName())) {
+						imageList.remove(i);
+						break;
+					}
+				}
 				deleteAdsImagetoServer(name);
 				// Once the last cell is removed, the outer container is centred again, undoing the
 				// non-centred params set when an image is added.
@@ -547,8 +554,15 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	@Override
 	public void onPositiveDialogButton(int pDialogId) {
-		// Reached from the success dialog shown after a save. CLEAR_TOP removes any activities
-		// above an existing logo screen, and this screen finishes.
+		// Reached from the success dialog shown after a save. Menu images go back to the menu
+		// screen that opened this one, which reloads on RESULT_OK.
+		if (!"companyImage".equals(isFrom)) {
+			setResult(RESULT_OK);
+			finish();
+			return;
+		}
+		// Company images: CLEAR_TOP removes any activities above an existing logo screen, and
+		// this screen finishes.
 		Intent intent = new Intent(this, FindItBusinessUserLogoActivity.class);
 		intent.putExtra("CompanyID",cid);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -72,7 +72,7 @@ public class FindItManageBusinessActivity extends FindItMainActivity implements
 				width - GetPixelFromDips(10));
 		manageBusinessList.setOnGroupClickListener(this);
 
-		mLsResponse = (LocalSearchResponse) getIntent().getExtras().getParcelable(
+		mLsResponse = (LocalSearchResponse) getIntent().getParcelableExtra(
 				"lOCAL SEARCH DATA");
 		// Without search data no adapter is set, so the list stays empty.
 		if (mLsResponse != null) {

@@ -459,6 +459,7 @@ public class FindItManageMyClassifiedActivity extends FindItMainActivity
                                 + " Ads Available.");
                 mExListManageClassified.setVisibility(View.GONE);
                 stopSppiner();
+                return;
             }
             myAdResposes = (MyAdsResponse) pMsg.obj;
             // errorCode 1 in the results means no ads: the list is emptied and hidden, and the

@@ -312,6 +312,7 @@ public class FindItSocialConnectionActivity  extends FindItMainActivity implemen
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_header:
+			case R.id.tv_header_back_img:
 				finish();
 				break;
 

@@ -127,6 +127,7 @@ public class FindItViewDashboardActivity extends FindItMainActivity implements S
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.tv_header:
+			case R.id.tv_header_back_img:
 				finish();
 				break;
 			default:

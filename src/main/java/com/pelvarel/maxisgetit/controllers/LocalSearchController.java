@@ -1,0 +1,100 @@
+package com.pelvarel.maxisgetit.controllers;
+
+import android.content.Context;
+import android.os.Message;
+import android.util.Log;
+
+import com.pelvarel.framework.controller.BaseServiceController;
+import com.pelvarel.framework.model.Response;
+import com.pelvarel.framework.network.HttpClientConnection;
+import com.pelvarel.framework.network.HttpHelper;
+import com.pelvarel.framework.network.ServiceRequest;
+import com.pelvarel.framework.ui.IActionController;
+import com.pelvarel.framework.utils.NativeHelper;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.requests.GenralRequest;
+import com.pelvarel.maxisgetit.response.LocalSearchResponse;
+import com.pelvarel.maxisgetit.utils.GsonUtil;
+
+import java.util.Hashtable;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the business owner's own company in full, by its id (String). The reply is a Message: arg1
+ * 0 with the LocalSearchResponse, or 1 with the text of the failure.
+ */
+public class LocalSearchController extends BaseServiceController {
+
+	private Context mActivity;
+
+	public LocalSearchController(IActionController screen, int eventType) {
+		super(screen, eventType);
+		mActivity = (Context) screen;
+	}
+
+	@Override
+	public void initService() {
+
+	}
+
+	@Override
+	public void requestService(Object requestData) {
+		try {
+			if (!NativeHelper.isDataConnectionAvailable(mActivity)) {
+				Response res = new Response();
+				res.setErrorCode(101);
+				res.setErrorText(mActivity.getResources().getString(R.string.network_unavailable));
+				responseService(res);
+			} else {
+				String companyId = (String) requestData;
+				Hashtable<String, String> params = new GenralRequest(mActivity).getDefaultHeaders("ManageBusinessScreen");
+				params.put("cid", companyId == null ? "" : companyId);
+				String url = HttpHelper.getURLWithPrams("http://webservice.directory.example/restapi/getLocalSearch.json", params);
+				ServiceRequest serviceRq = new ServiceRequest();
+				serviceRq.setRequestData(requestData);
+				serviceRq.setServiceController(this);
+				serviceRq.setDataType(mEventType);
+				serviceRq.setPriority((byte) 0);
+				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
+				Log.d("maxis", "url " + url);
+				serviceRq.setUrl(url);
+				serviceRq.setHttpMethod(0);
+				HttpClientConnection.getInstance().addRequest(serviceRq);
+			}
+		} catch (Throwable e) {
+			logRequestException(e, "LocalSearchController");
+			responseService(getErrorResponse(mActivity.getResources().getString(R.string.internal_error), 111));
+		}
+	}
+
+	@Override
+	public void responseService(Object object) {
+		if (object instanceof Response) {
+			Response res = (Response) object;
+			Message message = new Message();
+			message.arg2 = mEventType;
+			message.arg1 = 1;
+			if (res.isError()) {
+				message.obj = res.getErrorText();
+			} else {
+				LocalSearchResponse response = null;
+				try {
+					String results = new JSONObject(res.getResponseText()).optString("Results");
+					response = GsonUtil.mapFromJSONHanldeObject(results, LocalSearchResponse.class);
+				} catch (Exception e) {
+					logResponseException(e, "LocalSearchController");
+				}
+				if (response != null && !response.isErrorFromServer() && response.getCompaniesDetails().size() > 0) {
+					message.arg1 = 0;
+					message.obj = response;
+				} else if (response != null && response.isErrorFromServer()) {
+					message.obj = response.getServerMessage();
+				} else {
+					message.obj = mActivity.getResources().getString(R.string.no_result_found);
+				}
+			}
+			mScreen.setScreenData(message, mEventType, 0);
+		}
+	}
+}

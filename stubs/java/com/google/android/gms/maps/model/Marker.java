@@ -1,0 +1,81 @@
+// Stand-in for the Google Maps Marker (play-services-maps), which no Maven registry serves: a marker on the map, with its info window.
+package com.google.android.gms.maps.model;
+
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
+
+public final class Marker {
+
+	private final GoogleMap map;
+	private LatLng position;
+	private String title;
+	private final String snippet;
+	private final boolean draggable;
+	private final BitmapDescriptor icon;
+	private View infoWindow;
+	private boolean infoWindowShown;
+
+	public Marker(GoogleMap map, MarkerOptions options) {
+		if (options.getPosition() == null) {
+			throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+		}
+		this.map = map;
+		this.position = options.getPosition();
+		this.title = options.getTitle();
+		this.snippet = options.getSnippet();
+		this.draggable = options.isDraggable();
+		this.icon = options.getIcon();
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public void setPosition(LatLng position) {
+		if (position == null) {
+			throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+		}
+		this.position = position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+
+	public boolean isDraggable() {
+		return draggable;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+
+	/** Opens the info window: the map's InfoWindowAdapter makes its view. */
+	public void showInfoWindow() {
+		infoWindow = map.makeInfoWindow(this);
+		infoWindowShown = true;
+	}
+
+	public void hideInfoWindow() {
+		infoWindow = null;
+		infoWindowShown = false;
+	}
+
+	public boolean isInfoWindowShown() {
+		return infoWindowShown;
+	}
+
+	/** The view of the open info window, or null (the adapter gave none, or it is closed). */
+	public View getInfoWindowView() {
+		return infoWindow;
+	}
+}
