@@ -5,5 +5,13 @@ public class Endpoints {
 
 	public static void register(StubServer server) {
 		SessionEndpoints.register(server);
+		SearchEndpoints.register(server);
+		DetailEndpoints.register(server);
+		PickerEndpoints.register(server);
+		DealEndpoints.register(server);
+		ClassifiedEndpoints.register(server);
+		AccountEndpoints.register(server);
+		BusinessEndpoints.register(server);
+		InfoEndpoints.register(server);
 	}
 }

@@ -15,10 +15,17 @@ import java.util.List;
 
 public class Store {
 
-	private final JsonObject data;
+	private final JsonObject seed;
+	private JsonObject data;
 
-	public Store(JsonObject data) {
-		this.data = data;
+	public Store(JsonObject seed) {
+		this.seed = seed;
+		reset();
+	}
+
+	/** Back to the seeded data, forgetting what requests changed. */
+	public synchronized void reset() {
+		data = seed.deepCopy();
 	}
 
 	public static Store load(File file) throws IOException {
