@@ -2240,6 +2240,7 @@ public final class R {
         public static final int facebook_connect=0x7f020224;
         public static final int findit_rounded_grey_btn_selected=0x7f020225;
         public static final int google_plus_connect=0x7f020226;
+        public static final int skip_btn_word=0x7f020227;
     }
 
     public static final class dimen {

@@ -114,7 +114,11 @@ public class FindItHomeActivity extends FindItMainActivity {
 			startActivity(reset);
 			break;
 		case 17:
-			performSearch(StringUtil.isNullOrEmpty(data.getType()) ? "company" : data.getType(), keyword, null, 4);
+			if (!StringUtil.isNullOrEmpty(data.getUrl())) {
+				showWebPopup(data.getUrl());
+			} else {
+				performSearch(StringUtil.isNullOrEmpty(data.getType()) ? "company" : data.getType(), keyword, null, 4);
+			}
 			break;
 		case 18:
 			showImageUploadDialog(DIALOG_RATE_US, "");
