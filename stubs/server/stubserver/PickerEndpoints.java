@@ -107,10 +107,10 @@ public class PickerEndpoints {
 			String typed = lower(request.param("search_keys")).trim();
 			JsonArray found = new JsonArray();
 			for (JsonObject business : store.objects("businesses")) {
-				if (!typed.isEmpty() && lower(business.get("Title").getAsString()).startsWith(typed)) {
+				if (!typed.isEmpty() && lower(text(business, "Title")).startsWith(typed)) {
 					JsonObject row = new JsonObject();
-					row.addProperty("Id", business.get("Id").getAsString());
-					row.addProperty("Name", business.get("Title").getAsString());
+					row.addProperty("Id", text(business, "Id"));
+					row.addProperty("Name", text(business, "Title"));
 					found.add(row);
 				}
 			}
@@ -128,7 +128,7 @@ public class PickerEndpoints {
 			String typed = lower(request.param("search_keys")).trim();
 			List<String> options = new ArrayList<String>();
 			for (JsonObject business : store.objects("businesses")) {
-				for (String text : new String[] { business.get("Category").getAsString(), business.get("Title").getAsString() }) {
+				for (String text : new String[] { text(business, "Category"), text(business, "Title") }) {
 					if (!typed.isEmpty() && lower(text).contains(typed) && !options.contains(text)) {
 						options.add(text);
 					}
@@ -159,6 +159,7 @@ public class PickerEndpoints {
 			return Replies.ok(results);
 		});
 
+		// also served by search
 		// the locality nearest to a point (within 50 km), with its city
 		server.on("getNearestCityLocality.json", request -> {
 			double latitude;
@@ -209,12 +210,12 @@ public class PickerEndpoints {
 			JsonArray categories = new JsonArray();
 			List<String> ids = new ArrayList<String>();
 			for (JsonObject business : store.objects("businesses")) {
-				String id = business.get("Cat_id").getAsString();
+				String id = text(business, "Cat_id");
 				if (matches(business, request.param("search_keys"), request.param("category_id"), null) && !ids.contains(id)) {
 					ids.add(id);
 					JsonObject category = new JsonObject();
 					category.addProperty("id", id);
-					category.addProperty("name", business.get("Category").getAsString());
+					category.addProperty("name", text(business, "Category"));
 					categories.add(category);
 				}
 			}
@@ -261,11 +262,11 @@ public class PickerEndpoints {
 	/** A business matches the keyword (in its name or category), the category, and every selector key's values. */
 	private static boolean matches(JsonObject business, String keyword, String categoryId, JsonObject selector) {
 		String typed = lower(keyword).trim();
-		if (!typed.isEmpty() && !lower(business.get("Title").getAsString()).contains(typed)
-				&& !lower(business.get("Category").getAsString()).contains(typed)) {
+		if (!typed.isEmpty() && !lower(text(business, "Title")).contains(typed)
+				&& !lower(text(business, "Category")).contains(typed)) {
 			return false;
 		}
-		if (categoryId != null && !categoryId.isEmpty() && !business.get("Cat_id").getAsString().equals(categoryId)) {
+		if (categoryId != null && !categoryId.isEmpty() && !text(business, "Cat_id").equals(categoryId)) {
 			return false;
 		}
 		if (selector != null) {
@@ -314,6 +315,11 @@ public class PickerEndpoints {
 			}
 		}
 		return null;
+	}
+
+	/** A field of a record as text, "" when it has none. */
+	private static String text(JsonObject record, String key) {
+		return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
 	}
 
 	private static String lower(String text) {

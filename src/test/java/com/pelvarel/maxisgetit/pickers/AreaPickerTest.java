@@ -93,9 +93,15 @@ public class AreaPickerTest {
 		AppHost.until(() -> map.getMarkers().size() == 1);
 		assertEquals(new LatLng(3.139003, 101.6868554), map.getMarkers().get(0).getPosition());
 
+		// a point far from every locality names nothing: the shown area stays
+		TextView shown = (TextView) dropPin.findViewById(R.id.drop_pin_location_txv);
+		map.clickMap(new LatLng(0.5, 100.0));
+		runService(app);
+		AppHost.until(() -> "You are here".equals(map.getMarkers().get(0).getTitle()));
+		assertEquals("Kuala Lumpur", shown.getText().toString());
+
 		map.clickMap(new LatLng(3.131, 101.671));
 		runService(app);
-		TextView shown = (TextView) dropPin.findViewById(R.id.drop_pin_location_txv);
 		AppHost.until(() -> shown.getText().toString().equals("Bangsar"));
 		dropPin.findViewById(R.id.done).performClick();
 		assertEquals(Arrays.asList("Bangsar"), shadowOf(dropPin).getResultIntent().getStringArrayListExtra("SELECTED_LOCALITIES"));
