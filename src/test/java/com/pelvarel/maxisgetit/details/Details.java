@@ -1,0 +1,103 @@
+package com.pelvarel.maxisgetit.details;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.pelvarel.maxisgetit.AppHost;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.CompanyDesc;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
+
+/** What the tests of the detail's sub-screens share: the signed-in user, the detail screen, the next screen. */
+final class Details {
+
+	private Details() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The seeded user (1001), signed in with e-mail and password. */
+	static void signIn() {
+		MaxisStore store = MaxisStore.getStore(app());
+		store.setLoggedInUser(true);
+		store.setUserID("1001");
+		store.setUserName("Test User");
+		store.setUserEmailId("user@example.com");
+		store.setUserMobileNumber("60123456789");
+	}
+
+	/** The favourites, opened from the side drawer, once the first tab's reply is shown. */
+	static FindItFavouriteListActivity favourites() {
+		FindItFavouriteListActivity favourites = Robolectric.buildActivity(FindItFavouriteListActivity.class,
+				new Intent(app(), FindItFavouriteListActivity.class)).setup().get();
+		AppHost.until(() -> rows(favourites).getAdapter().getCount() > 0
+				|| ShadowAlertDialog.getLatestAlertDialog() != null);
+		return favourites;
+	}
+
+	static ListView rows(FindItFavouriteListActivity favourites) {
+		return (ListView) favourites.findViewById(R.id.col_company_list);
+	}
+
+	/** Taps the row of the listing and waits for the screen its detail reply opens. */
+	static Intent openRow(FindItFavouriteListActivity favourites, String id) {
+		ListView list = rows(favourites);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (id.equals(((CompanyDesc) list.getAdapter().getItem(i)).getId())) {
+				shadowOf(list).performItemClick(i);
+				Intent[] next = new Intent[1];
+				AppHost.until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+				return next[0];
+			}
+		}
+		throw new AssertionError("no favourite " + id);
+	}
+
+	/** No one signed in. */
+	static void signOut() {
+		MaxisStore.getStore(app()).clearUserData();
+		MaxisStore.getStore(app()).setLoggedInUser(false);
+	}
+
+	/** A favourite business's detail, opened from the favourites (the signed-in user's business 1 or 3). */
+	static FindItBusinessDetailActivity business(String id) {
+		Intent intent = openRow(favourites(), id);
+		return Robolectric.buildActivity(FindItBusinessDetailActivity.class, intent).setup().get();
+	}
+
+	/** Starts the screen the next started intent names, once one is started (it must be of that class). */
+	static <T extends Activity> T next(Class<T> screen) {
+		Intent[] next = new Intent[1];
+		AppHost.until(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		Intent intent = next[0];
+		if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** The message of the next dialog, once it shows; the dialog is then forgotten, its button left to the caller. */
+	static AlertDialog dialog() {
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		ShadowAlertDialog.reset();
+		return dialog;
+	}
+
+	static String dialogText() {
+		return shadowOf(dialog()).getMessage().toString();
+	}
+}
