@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 public class DetailEndpoints {
 
@@ -199,9 +200,8 @@ public class DetailEndpoints {
 			} catch (IllegalArgumentException e) {
 				return Replies.error("The image could not be read.");
 			}
-			String name = "tmp_" + store.nextId("tempImages", "id") + ".jpg";
+			String name = "tmp_" + UUID.randomUUID() + ".jpg";
 			JsonObject image = new JsonObject();
-			image.addProperty("id", store.nextId("tempImages", "id"));
 			image.addProperty("ImageName", name);
 			image.addProperty("ImageUrl", "https://webservice.classifieds.example/images/" + name);
 			store.add("tempImages", image);

@@ -45,7 +45,7 @@ public class AddPhotoTest {
 
 	private static FindItAddAPhotoActivity fromDetail() {
 		Details.signIn();
-		Details.business("3").findViewById(R.id.cd_add_photo_btn).performClick();
+		Details.business("53").findViewById(R.id.cd_add_photo_btn).performClick();
 		return Details.next(FindItAddAPhotoActivity.class);
 	}
 
@@ -95,7 +95,7 @@ public class AddPhotoTest {
 		screen.findViewById(R.id.epa_save).performClick();
 		assertEquals("Thank you for adding photos.", Details.dialogText());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		List<JsonObject> photos = AppHost.server().store.findAll("photos", "id", "3");
+		List<JsonObject> photos = AppHost.server().store.findAll("photos", "id", "53");
 		assertEquals(1, photos.size());
 		assertEquals("1001", photos.get(0).get("uid").getAsString());
 	}

@@ -38,7 +38,7 @@ public class DetailViewsTest {
 	@Test
 	public void viewMoreListsEveryReviewNewestFirst() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("1");
+		FindItBusinessDetailActivity detail = Details.business("51");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_btn_view_more).getVisibility());
 		detail.findViewById(R.id.cd_btn_view_more).performClick();
 		FindItViewAllReviewsActivity all = Details.next(FindItViewAllReviewsActivity.class);
@@ -50,7 +50,7 @@ public class DetailViewsTest {
 	@Test
 	public void aGalleryPhotoOpensFullScreenToSwipeAndClose() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("1");
+		FindItBusinessDetailActivity detail = Details.business("51");
 		ViewPager gallery = (ViewPager) detail.findViewById(R.id.comp_image_pager);
 		AppHost.until(() -> gallery.getAdapter() != null && gallery.getChildCount() > 0);
 		// a page is the fragment's picture, in the frame the fragment puts around it
@@ -68,7 +68,7 @@ public class DetailViewsTest {
 	@Test
 	public void theVideoIconPlaysTheBusinessVideo() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("1");
+		FindItBusinessDetailActivity detail = Details.business("51");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.videoIcon).getVisibility());
 		detail.findViewById(R.id.videoIcon).performClick();
 		// on a metered network the data-usage question comes first

@@ -51,30 +51,30 @@ public class FavouritesTest {
 		Details.signIn();
 		FindItFavouriteListActivity favourites = Details.favourites();
 		ListView list = Details.rows(favourites);
-		assertEquals("1,3", ids(list));
+		assertEquals("51,53", ids(list));
 		favourites.findViewById(R.id.tv_search_deal).performClick();
-		AppHost.until(() -> ids(list).equals("101"));
+		AppHost.until(() -> ids(list).equals("501"));
 		favourites.findViewById(R.id.tv_search_classified).performClick();
-		AppHost.until(() -> ids(list).equals("201"));
+		AppHost.until(() -> ids(list).equals("601"));
 		favourites.findViewById(R.id.tv_search_business).performClick();
-		Intent detail = Details.openRow(favourites, "3");
+		Intent detail = Details.openRow(favourites, "53");
 		assertEquals(FindItBusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("3", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getId());
+		assertEquals("53", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getId());
 	}
 
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() {
 		Store store = AppHost.server().store;
-		for (int i = 11; i <= 20; i++) {
+		for (int i = 61; i <= 70; i++) {
 			JsonObject business = new JsonObject();
 			business.addProperty("Id", String.valueOf(i));
-			business.addProperty("CatId", "10");
+			business.addProperty("CatId", "510");
 			business.addProperty("Title", "Shop " + i);
 			store.add("businesses", business);
 			JsonObject favourite = new JsonObject();
 			favourite.addProperty("uid", "1001");
 			favourite.addProperty("cid", String.valueOf(i));
-			favourite.addProperty("cat_id", "10");
+			favourite.addProperty("cat_id", "510");
 			favourite.addProperty("type", "company");
 			store.add("favourites", favourite);
 		}
@@ -86,7 +86,7 @@ public class FavouritesTest {
 		AppHost.settle(100);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		AppHost.until(() -> list.getAdapter().getCount() == 12);
-		assertEquals("3", ((CompanyDesc) list.getAdapter().getItem(11)).getId());
+		assertEquals("53", ((CompanyDesc) list.getAdapter().getItem(11)).getId());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class FavouritesTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Details.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.until(() -> AppHost.server().store.findAll("favourites", "type", "company").size() == 1);
-		AppHost.until(() -> ids(Details.rows(favourites)).equals("3"));
+		AppHost.until(() -> ids(Details.rows(favourites)).equals("53"));
 	}
 
 	@Test

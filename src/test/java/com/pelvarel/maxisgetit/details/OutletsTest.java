@@ -41,16 +41,16 @@ public class OutletsTest {
 		FindItFavouriteListActivity favourites = Details.favourites();
 		favourites.findViewById(R.id.tv_search_deal).performClick();
 		AppHost.until(() -> Details.rows(favourites).getAdapter().getCount() == 1);
-		return Robolectric.buildActivity(FindItDealDetailActivity.class, Details.openRow(favourites, "101")).setup().get();
+		return Robolectric.buildActivity(FindItDealDetailActivity.class, Details.openRow(favourites, "501")).setup().get();
 	}
 
 	@Test
 	public void viewMoreListsEveryOutletPageByPageAndOneOpensItsBusiness() {
-		for (int i = 5; i <= 12; i++) {
+		for (int i = 55; i <= 62; i++) {
 			JsonObject outlet = new JsonObject();
-			outlet.addProperty("deal_id", "101");
+			outlet.addProperty("deal_id", "501");
 			outlet.addProperty("Id", String.valueOf(i));
-			outlet.addProperty("Catid", "10");
+			outlet.addProperty("Catid", "510");
 			outlet.addProperty("Name", "Outlet " + i);
 			AppHost.server().store.add("outlets", outlet);
 		}
@@ -70,8 +70,8 @@ public class OutletsTest {
 		shadowOf(list).performItemClick(11);
 		Intent business = shadowOf(Details.app()).getNextStartedActivity();
 		assertEquals(FindItBusinessDetailActivity.class.getName(), business.getComponent().getClassName());
-		assertEquals("12", business.getStringExtra("COMP_ID"));
-		assertEquals("10", business.getStringExtra("category_id_key"));
+		assertEquals("62", business.getStringExtra("COMP_ID"));
+		assertEquals("510", business.getStringExtra("category_id_key"));
 	}
 
 	@Test

@@ -36,20 +36,20 @@ public class RelatedBusinessesTest {
 
 	@Test
 	public void viewAllListsTheRelatedBusinessesPageByPageAndOpensOne() {
-		for (int i = 11; i <= 20; i++) {
+		for (int i = 61; i <= 70; i++) {
 			JsonObject business = new JsonObject();
 			business.addProperty("Id", String.valueOf(i));
-			business.addProperty("CatId", "10");
+			business.addProperty("CatId", "510");
 			business.addProperty("City", "Kuala Lumpur");
 			business.addProperty("Title", "Shop " + i);
 			AppHost.server().store.add("businesses", business);
 		}
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("1");
+		FindItBusinessDetailActivity detail = Details.business("51");
 		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
 		AppHost.until(() -> related.getAdapter() != null);
 		assertEquals(2, related.getAdapter().getCount());
-		assertEquals("2", ((CompanyDesc) related.getAdapter().getItem(0)).getId());
+		assertEquals("52", ((CompanyDesc) related.getAdapter().getItem(0)).getId());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_view_more_paid_company).getVisibility());
 
 		detail.findViewById(R.id.cd_view_more_paid_company).performClick();
