@@ -1,0 +1,86 @@
+package com.pelvarel.maxisgetit.accounts;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.pelvarel.maxisgetit.AppHost;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItLoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the account tests share: a fresh server and store, typing, clicking and following the screens. */
+final class Screens {
+
+	private Screens() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The seeded data on the server and no signed-in user on the device. */
+	static MaxisStore fresh() {
+		AppHost.server().store.reset();
+		MaxisStore store = MaxisStore.getStore(app());
+		store.clearUserData();
+		return store;
+	}
+
+	static <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Runs the app until it starts the screen, and gives the Intent it started it with. */
+	static Intent next(Class<?> screen) {
+		final Intent[] found = new Intent[1];
+		AppHost.until(() -> {
+			Intent intent;
+			while ((intent = shadowOf(app()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && screen.getName().equals(intent.getComponent().getClassName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	/** The message of the dialog shown last, or null. */
+	static String alert() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null || !dialog.isShowing() ? null : shadowOf(dialog).getMessage().toString();
+	}
+
+	/** Runs the app until a dialog shows, and gives its message. */
+	static String awaitAlert() {
+		AppHost.until(() -> alert() != null);
+		return alert();
+	}
+
+	/** Signs the seeded user in on the e-mail sign-in screen, as the landing screen opens it. */
+	static void signIn(String email, String password) {
+		FindItLoginActivity login = start(FindItLoginActivity.class, new Intent(app(), FindItLoginActivity.class));
+		type(login, R.id.et_email, email);
+		type(login, R.id.et_password, password);
+		click(login, R.id.btn_log_in);
+		next(FindItHomeActivity.class);
+	}
+}

@@ -1,0 +1,44 @@
+package com.pelvarel.maxisgetit.accounts;
+
+import static com.pelvarel.maxisgetit.accounts.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItLandingLoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Sign out from the home drawer (issue 8, job 10). */
+@RunWith(RobolectricTestRunner.class)
+public class SignOutTest {
+
+	@Test
+	public void signOutForgetsTheUserAndOpensTheLandingScreen() {
+		MaxisStore store = fresh();
+		signIn("user@example.com", "secret1");
+		FindItHomeActivity home = start(FindItHomeActivity.class, new Intent(app(), FindItHomeActivity.class));
+		click(home, R.id.menu_drawer);
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
+		int last = drawer.getCount() - 1;
+		while (!home.getString(R.string.sign_out).equals(drawer.getItemAtPosition(last))) {
+			last--;
+		}
+		drawer.performItemClick(null, last, 0);
+		Intent landing = next(FindItLandingLoginActivity.class);
+		assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+		assertFalse(store.isLoogedInUser());
+		assertEquals("", store.getUserID());
+		assertEquals("", store.getUserEmail());
+		assertEquals("", store.getUserMobileNumber());
+		assertTrue(home.isFinishing());
+	}
+}

@@ -1,0 +1,48 @@
+package com.pelvarel.maxisgetit.accounts;
+
+import static com.pelvarel.maxisgetit.accounts.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.pelvarel.maxisgetit.AppHost;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItLandingLoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.Store;
+
+/** Social sign-in through the sign-in service (issue 8, job 3) from the landing screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialSignInTest {
+
+	private MaxisStore store;
+
+	@Before
+	public void setUp() {
+		store = fresh();
+	}
+
+	@Test
+	public void facebookSignInKeepsTheServiceUserAndTellsTheServer() {
+		FindItLandingLoginActivity landing = start(FindItLandingLoginActivity.class, new Intent(app(), FindItLandingLoginActivity.class));
+		click(landing, R.id.btn_fb_connect);
+		next(FindItHomeActivity.class);
+		assertTrue(store.isLoogedInUser());
+		assertEquals("facebook", store.getProvider());
+		String uid = store.getUserID();
+		assertEquals(32, uid.length());
+		assertEquals(uid, store.getSocialUID());
+		Store server = AppHost.server().store;
+		AppHost.until(() -> server.find("users", "uid", uid) != null);
+		assertEquals(store.getUserEmail(), server.find("users", "uid", uid).get("email").getAsString());
+		assertEquals(store.getGigyaProviderID(), server.find("socialIds", "uid", uid).get("provider_uid").getAsString());
+	}
+}
