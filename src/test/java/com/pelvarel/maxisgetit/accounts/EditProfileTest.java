@@ -3,6 +3,7 @@ package com.pelvarel.maxisgetit.accounts;
 import static com.pelvarel.maxisgetit.accounts.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,7 @@ public class EditProfileTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.until(() -> "60187654321".equals(store.getUserMobileNumber()));
 		assertTrue(edit.isFinishing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

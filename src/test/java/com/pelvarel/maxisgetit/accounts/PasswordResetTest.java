@@ -66,7 +66,6 @@ public class PasswordResetTest {
 		awaitAlert();
 		FindItResetPasswordActivity second = start(FindItResetPasswordActivity.class, again);
 		reset(second, "other22", "other22");
-		AppHost.until(() -> !reset.getString(R.string.rp_success_msg).equals(alert()));
 		assertEquals("This password reset link is invalid or has been used.", awaitAlert());
 		assertEquals("newpass1", password());
 	}
@@ -74,6 +73,7 @@ public class PasswordResetTest {
 	@Test
 	public void theResetScreenRefusesEmptyOrMismatchedPasswords() {
 		FindItResetPasswordActivity reset = resetScreen();
+		click(reset, R.id.search_toggler);
 		reset(reset, "", "");
 		assertTrue(alert().contains("'New Password'"));
 		reset(reset, "newpass1", "newpass2");

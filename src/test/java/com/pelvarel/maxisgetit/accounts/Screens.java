@@ -59,7 +59,12 @@ final class Screens {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	/** Taps the view, after closing the dialog that shows (as a user must first). */
 	static void click(Activity screen, int id) {
+		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+		if (shown != null && shown.isShowing()) {
+			shown.dismiss();
+		}
 		screen.findViewById(id).performClick();
 	}
 

@@ -734,14 +734,17 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 				showInfoDialog((String) msg.obj);
 				return;
 			}
-			// The fresh profile is kept, then shown for editing.
+			// The fresh profile is kept, then shown for editing, unless the screen that asked is
+			// closing (the edit-profile screen re-reads the profile it saved as it closes).
 			UserDetailResponse userDetail = (UserDetailResponse) msg.obj;
 			if (!StringUtil.isNullOrEmpty(userDetail.getEmail()) && !StringUtil.isNullOrEmpty(userDetail.getName().trim())) {
 				onSiteLogin(userDetail);
 			}
-			Intent intent = new Intent(this, FindItEditProfileActivity.class);
-			intent.putExtra("User_detail_Data", userDetail);
-			startActivity(intent);
+			if (!isFinishing()) {
+				Intent intent = new Intent(this, FindItEditProfileActivity.class);
+				intent.putExtra("User_detail_Data", userDetail);
+				startActivity(intent);
+			}
 		} else if (msg.arg2 == 88) {
 			// The controller has kept the session; the user is signed in here either way.
 			if (msg.arg1 == 1) {

@@ -268,7 +268,8 @@ public class FindItResetPasswordActivity extends FindItMainActivity {
 			else
 				showFinalDialog(getResources().getString(R.string.rp_success_msg));
 		}else{
-			stopSppiner();
+			// e.g. the profile the profile icon asked for (event 11)
+			super.updateUI(msg);
 		}
 	}
 
