@@ -112,6 +112,20 @@ public class EditProfileTest {
 	}
 
 	@Test
+	public void theScreenRefusesAnEmptyNameABadEmailOrMobile() {
+		FindItEditProfileActivity edit = myAccount();
+		type(edit, R.id.epa_name, " ");
+		click(edit, R.id.epa_save);
+		assertEquals(edit.getString(R.string.enter_name_msg), alert());
+		type(edit, R.id.epa_name, "Test User");
+		type(edit, R.id.epa_mobile, "0123456");
+		click(edit, R.id.epa_save);
+		assertEquals(edit.getString(R.string.mobile_number_validation), alert());
+		AppHost.settle(300);
+		assertEquals("60123456789", user().get("mobile").getAsString());
+	}
+
+	@Test
 	public void passwordChangeNeedsTheCurrentPasswordAndMatchingNewOnes() {
 		FindItEditProfileActivity edit = myAccount();
 		type(edit, R.id.epa_current_pass, "secret1");

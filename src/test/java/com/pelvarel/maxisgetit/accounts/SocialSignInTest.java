@@ -2,9 +2,13 @@ package com.pelvarel.maxisgetit.accounts;
 
 import static com.pelvarel.maxisgetit.accounts.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
@@ -44,5 +48,16 @@ public class SocialSignInTest {
 		AppHost.until(() -> server.find("users", "uid", uid) != null);
 		assertEquals(store.getUserEmail(), server.find("users", "uid", uid).get("email").getAsString());
 		assertEquals(store.getGigyaProviderID(), server.find("socialIds", "uid", uid).get("provider_uid").getAsString());
+	}
+
+	@Test
+	public void offlineTheScreenSaysTheNetworkIsUnavailable() {
+		FindItLandingLoginActivity landing = start(FindItLandingLoginActivity.class, new Intent(app(), FindItLandingLoginActivity.class));
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		click(landing, R.id.btn_google_connect);
+		assertEquals(landing.getString(R.string.network_unavailable), alert());
+		AppHost.settle(300);
+		assertFalse(store.isLoogedInUser());
+		assertFalse(landing.isFinishing());
 	}
 }
