@@ -20,7 +20,6 @@ public class AccountEndpoints {
 
 	public static void register(final StubServer server) {
 		final Store store = server.store;
-		registerPickerLists(server);
 
 		server.on("login.json", request -> {
 			JsonObject body = request.json();
@@ -213,26 +212,6 @@ public class AccountEndpoints {
 			}
 			store.remove("mobileCodes", sent);
 			return Replies.ok(new JsonObject());
-		});
-	}
-
-	/** The city and locality lists the edit-profile pickers open with (plain versions). */
-	public static void registerPickerLists(final StubServer server) {
-		// also served by pickers
-		server.on("getCities.json", request -> {
-			JsonObject results = new JsonObject();
-			results.add("City", server.store.list("cities").deepCopy());
-			return Replies.ok(results);
-		});
-		// also served by pickers
-		server.on("getLocalities.json", request -> {
-			JsonArray localities = new JsonArray();
-			for (JsonObject locality : server.store.findAll("localities", "cityId", request.param("city_id"))) {
-				localities.add(locality);
-			}
-			JsonObject results = new JsonObject();
-			results.add("Locality", localities);
-			return Replies.ok(results);
 		});
 	}
 
