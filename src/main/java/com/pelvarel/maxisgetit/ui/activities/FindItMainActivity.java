@@ -554,6 +554,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		request.setType("deal");
 		request.setCategoryId(catId);
 		request.setPageNumber(1);
+		mListRequest = request;
 		startSppiner();
 		new com.pelvarel.maxisgetit.controllers.SearchResultController(this, event).requestService(request);
 	}
@@ -577,6 +578,8 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		request.setListType(listType);
 		request.setPerPageRecord(perPage);
 		request.setPageNumber(1);
+		// the listing screen pages on with this request
+		mListRequest = request;
 		new com.pelvarel.maxisgetit.controllers.SearchResultController(this, event).requestService(request);
 	}
 
@@ -631,6 +634,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			Intent intent = new Intent(this, FindItDealsListActivity.class);
 			intent.putExtra("GLOBAL_SEARCH_KEYWORD", mSearchKeyword);
 			intent.putExtra("COMP_LIST_DATA", list);
+			intent.putExtra("COMBINED_LIST_REQ", mListRequest);
 			startActivity(intent);
 		}
 	}

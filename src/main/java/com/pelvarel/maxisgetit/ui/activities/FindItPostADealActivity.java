@@ -84,20 +84,17 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Scanner;
 import java.util.TimeZone;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1510,7 +1507,8 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 					if (constraint != null) {
 						resultList = autocomplete(constraint.toString());
 						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						// no company found (null) counts as no suggestions
+						filterResults.count = resultList == null ? 0 : resultList.size();
 					}
 					return filterResults;
 				}
@@ -1553,20 +1551,24 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 			serviceRq.setHttpMethod(0);
 			String urlNew = serviceRq.getUrl();
 
-			BasicHttpParams httpParameters = new BasicHttpParams();
-			HttpGet request = new HttpGet(urlNew);
+			// The platform's HTTP connection, as the controllers' requests use it: the bundled
+			// Apache client cannot open HTTPS connections here.
+			HttpURLConnection request = (HttpURLConnection) new URL(urlNew).openConnection();
 			String[] value = getApiHeaderValuesArray2(this);
 			for (int i = 0; i < value.length; i++) {
-				request.addHeader(BaseServiceController.API_HEADER_NAMES_ARRAY_2[i], value[i]);
+				request.setRequestProperty(BaseServiceController.API_HEADER_NAMES_ARRAY_2[i], value[i]);
 			}
 
 			// Only the socket read timeout is set, at 30 seconds. The connection timeout keeps the
 			// client default.
 			int timeoutConnection = 30000;
-			HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
-			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-			HttpResponse HttpResponse = client.execute(request);
-			String response = EntityUtils.toString(HttpResponse.getEntity());
+			request.setReadTimeout(timeoutConnection);
+			String response;
+			try (Scanner body = new Scanner(request.getInputStream(), "UTF-8")) {
+				response = body.useDelimiter("\\A").hasNext() ? body.next() : "";
+			} finally {
+				request.disconnect();
+			}
 			CompanyAutoSuggestResponse autoSuggestResponse = GsonUtil.mapFromJSONHanldeObject(response, CompanyAutoSuggestResponse.class);
 
 			if (autoSuggestResponse != null){
