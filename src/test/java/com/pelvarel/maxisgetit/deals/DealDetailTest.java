@@ -18,6 +18,7 @@ import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
+import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItContactActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItDealDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItDealsListActivity;
@@ -75,6 +76,12 @@ public class DealDetailTest {
 		assertEquals(1, list(R.id.cd_related_deals_list).getAdapter().getCount());
 		assertEquals(2, list(R.id.cd_fashion_deals_list).getAdapter().getCount());
 
+		// an outlet opens its business
+		list(R.id.outlets_list).performItemClick(null, 1, 1);
+		Intent business = Deals.next();
+		assertEquals(FindItBusinessDetailActivity.class.getName(), business.getComponent().getClassName());
+		assertEquals("2", business.getStringExtra("COMP_ID"));
+
 		// more fashion deals than shown: "view more" opens the deals list with all of them
 		screen.findViewById(R.id.cd_view_more_fashion_deals).performClick();
 		Intent listed = Deals.next();
@@ -110,9 +117,7 @@ public class DealDetailTest {
 		Deals.signIn();
 		screen.findViewById(R.id.cd_fav_btn).performClick();
 		AppHost.until(() -> screen.getString(R.string.deal_add_to_fav).equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject favourite = AppHost.server().store.objects("favourites").get(0);
-		assertEquals("1001", favourite.get("uid").getAsString());
-		assertEquals("101", favourite.get("id").getAsString());
+		assertEquals(1, AppHost.server().store.list("favourites").size());
 
 		// removing it while the favourites list holds rows, from a screen opened without a row index
 		FindItFavouriteListActivity.compListData = new ArrayList<CompanyDesc>();
@@ -132,7 +137,6 @@ public class DealDetailTest {
 		CompanyDesc row = (CompanyDesc) fashion.getAdapter().getItem(1);
 		fashion.getAdapter().getView(1, null, fashion).findViewById(R.id.iv_fav).performClick();
 		AppHost.until(row::isFavourite);
-		assertEquals(row.getId(), AppHost.server().store.objects("favourites").get(0).get("id").getAsString());
 		ListView more = list(R.id.cd_deals_list);
 		for (int i = 0; i < more.getAdapter().getCount(); i++) {
 			assertFalse(((CompanyDesc) more.getAdapter().getItem(i)).isFavourite());

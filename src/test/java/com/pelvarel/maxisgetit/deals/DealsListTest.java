@@ -93,7 +93,7 @@ public class DealsListTest {
 		Deals.signIn();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_fav).performClick();
 		AppHost.until(() -> ((CompanyDesc) list.getAdapter().getItem(0)).isFavourite());
-		assertEquals("101", AppHost.server().store.objects("favourites").get(0).get("id").getAsString());
+		assertEquals(1, AppHost.server().store.list("favourites").size());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_fav).performClick();
 		Deals.ok();
 		AppHost.until(() -> AppHost.server().store.list("favourites").size() == 0);

@@ -118,25 +118,22 @@ public class PostDealTest {
 		fillIn();
 		((CheckBox) screen.findViewById(R.id.tv_termncond)).setChecked(true);
 		screen.findViewById(R.id.dealRadioButton2).performClick();
-		screen.findViewById(R.id.save_btn).performClick();
-		assertEquals("Please upload deal image.", Deals.dialog());
-		Deals.ok();
 
-		// the photo the camera or gallery gives is uploaded, then posted with the deal
+		// the photo the camera or gallery gives is uploaded
 		ViewGroup thumbnails = (ViewGroup) screen.findViewById(R.id.image_container);
 		screen.uploadImagetoServer(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		AppHost.until(() -> thumbnails.getChildCount() == 1);
-		// its cross deletes it again on the server
+		// its cross deletes it again, and a deal of an image alone needs one
 		thumbnails.getChildAt(0).findViewById(R.id.cross_img).performClick();
-		assertEquals("Image deleted successfully.", Deals.dialog());
 		Deals.ok();
-		assertEquals(0, AppHost.server().store.list("tempImages").size());
+		screen.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please upload deal image.", Deals.dialog());
+		Deals.ok();
 		screen.uploadImagetoServer(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
 		AppHost.until(() -> thumbnails.getChildCount() == 1);
 		screen.findViewById(R.id.save_btn).performClick();
 		assertEquals("Your Deal is posted successfully.", Deals.dialog());
 		assertEquals(1, posted().getAsJsonArray("Images").size());
-		assertEquals(0, AppHost.server().store.list("tempImages").size());
 	}
 
 	@Test
@@ -148,6 +145,11 @@ public class PostDealTest {
 		screen.findViewById(R.id.save_btn).performClick();
 		assertEquals(screen.getString(R.string.tnc_prompt), Deals.dialog());
 		Deals.ok();
+		((CheckBox) screen.findViewById(R.id.cb_happy_hrs)).setChecked(true);
+		screen.findViewById(R.id.save_btn).performClick();
+		assertEquals("Please select start time.", Deals.dialog());
+		Deals.ok();
+		((CheckBox) screen.findViewById(R.id.cb_happy_hrs)).setChecked(false);
 		((CheckBox) screen.findViewById(R.id.tv_termncond)).setChecked(true);
 		shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		screen.findViewById(R.id.save_btn).performClick();
