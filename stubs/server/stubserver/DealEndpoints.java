@@ -57,7 +57,7 @@ public class DealEndpoints {
 			deal.addProperty("DealType", "I");
 			deal.addProperty("Status", "Pending");
 			deal.add("PostedBy", user);
-			deal.add("Images", toDealImages(store, images));
+			deal.add("Images", toDealImages(images));
 			store.add("deals", deal);
 			return Replies.ok(new JsonObject(), "Thank you, your deal will be published after review.");
 		});
@@ -429,7 +429,7 @@ public class DealEndpoints {
 				}
 			}
 		}
-		deal.getAsJsonArray("Images").addAll(toDealImages(store, images));
+		deal.getAsJsonArray("Images").addAll(toDealImages(images));
 		if (deal.getAsJsonArray("Images").size() == 0) {
 			return Replies.error("Please upload deal image.");
 		}
@@ -467,7 +467,7 @@ public class DealEndpoints {
 		return images;
 	}
 
-	private static JsonArray toDealImages(Store store, List<JsonObject> images) {
+	private static JsonArray toDealImages(List<JsonObject> images) {
 		JsonArray rows = new JsonArray();
 		for (JsonObject image : images) {
 			JsonObject row = new JsonObject();

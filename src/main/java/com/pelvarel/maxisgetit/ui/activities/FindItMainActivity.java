@@ -76,7 +76,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 	protected ImageView menuDrawer;
 	protected SimpleSideDrawer slide_me;
 	protected boolean isCitySelected;
-	/** The request of the last search, handed on to the screens that page or refine it. */
+	/** The request of the last search or deal listing, handed on to the screens that page or refine it. */
 	protected CombinedListRequest mListRequest;
 
 	private Dialog spinnerDialog;
