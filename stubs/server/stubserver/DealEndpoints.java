@@ -279,21 +279,6 @@ public class DealEndpoints {
 					: Replies.ok(new JsonObject(), "Removed from your favourites.");
 		});
 
-		// also served by details: the outlets a deal is valid in (48), 10 a page
-		server.on("getOutlets.json", request -> {
-			List<JsonObject> outlets = store.findAll("outlets", "DealId", request.param("deal_id"));
-			int pageNumber = Math.max(1, Integer.parseInt("0" + request.param("page_number").replaceAll("\\D", "")));
-			JsonArray rows = new JsonArray();
-			for (int i = (pageNumber - 1) * 10; i < Math.min(outlets.size(), pageNumber * 10); i++) {
-				JsonObject row = outlets.get(i).deepCopy();
-				row.remove("DealId");
-				rows.add(row);
-			}
-			JsonObject results = new JsonObject();
-			results.addProperty("Total_records", String.valueOf(outlets.size()));
-			results.add("Outlet", rows);
-			return Replies.ok(results);
-		});
 
 		// also served by info: a web text such as the deal terms (158)
 		server.on("getWebViewData.json", request -> {
@@ -341,43 +326,7 @@ public class DealEndpoints {
 			return Replies.ok(new JsonObject(), "Image deleted successfully.");
 		});
 
-		// also served by pickers: the cities (21) and the localities of a city (22)
-		server.on("getCities.json", request -> {
-			JsonObject results = new JsonObject();
-			results.add("City", store.list("cities"));
-			return Replies.ok(results);
-		});
-		server.on("getLocalities.json", request -> {
-			JsonArray localities = new JsonArray();
-			for (JsonObject locality : store.findAll("localities", "city_id", request.param("city_id"))) {
-				localities.add(locality);
-			}
-			if (localities.size() == 0) {
-				return Replies.error("No localities found.");
-			}
-			JsonObject results = new JsonObject();
-			results.add("Locality", localities);
-			return Replies.ok(results);
-		});
 
-		// also served by pickers: companies whose name holds the typed text (the post-a-deal company field)
-		server.on("companyAutoSearch.json", request -> {
-			String typed = request.param("search_keys").toLowerCase();
-			JsonArray companies = new JsonArray();
-			List<String> seen = new ArrayList<String>();
-			for (JsonObject deal : store.objects("deals")) {
-				if (!typed.isEmpty() && text(deal, "CompanyName").toLowerCase().contains(typed) && !seen.contains(text(deal, "Cid"))) {
-					seen.add(text(deal, "Cid"));
-					JsonObject company = new JsonObject();
-					company.addProperty("Id", text(deal, "Cid"));
-					company.addProperty("Name", text(deal, "CompanyName"));
-					companies.add(company);
-				}
-			}
-			JsonObject results = new JsonObject();
-			results.add("Company", companies);
-			return companies.size() == 0 ? Replies.error("No company found.") : Replies.ok(results);
-		});
 
 		// also served by classifieds: the ad templates of a category (114)
 		server.on("getCategoryType.json", request -> {
