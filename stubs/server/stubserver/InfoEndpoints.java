@@ -168,7 +168,7 @@ public class InfoEndpoints {
 
 		// the uninstall tracker: one user per app and device, made by whichever call comes first
 		server.on("register", request -> {
-			JsonObject user = trackerUpdate(store, request.json(), "device_id");
+			JsonObject user = trackerUpdate(store, request.json(), "package");
 			if (user == null) {
 				return tracker(1);
 			}
@@ -184,7 +184,7 @@ public class InfoEndpoints {
 		server.on("location", request -> tracker(trackerUpdate(store, request.json(), "latitude") == null ? 1 : 0));
 		server.on("event", request -> {
 			JsonObject body = request.json();
-			if (text(body, "device_id").isEmpty() || text(body, "event").isEmpty()) {
+			if (text(body, "package").isEmpty() || text(body, "event").isEmpty()) {
 				return tracker(1);
 			}
 			store.add("trackerEvents", body);
@@ -300,11 +300,11 @@ public class InfoEndpoints {
 	}
 
 	/**
-	 * Stores the call's fields on the tracker's user of the app and device (made when new); null when the device or
-	 * the field named is missing.
+	 * Stores the call's fields on the tracker's user of the app and device (made when new); null when the app or the
+	 * field named is missing.
 	 */
 	private static JsonObject trackerUpdate(Store store, JsonObject body, String needed) {
-		if (text(body, "device_id").isEmpty() || text(body, needed).isEmpty()) {
+		if (text(body, "package").isEmpty() || text(body, needed).isEmpty()) {
 			return null;
 		}
 		JsonObject user = null;
