@@ -78,7 +78,8 @@ public class InfoEndpoints {
 			return Replies.ok(new JsonObject(), "Domain request no. " + id + " saved for " + text(body, "name") + ".");
 		});
 
-		// push registration of a device (its GCM registration id); the same name serves account sign-up (accounts)
+		// also served by accounts (sign-up, webservice.directory.example): a merged handler gives a body with
+		// "deviceToken" (push registration, webservice.example) to registerPush
 		server.on("register.json", request -> registerPush(store, request));
 
 		// a push notification the user opened
@@ -122,7 +123,7 @@ public class InfoEndpoints {
 		});
 
 		// the beacon server: body r=<JSON, or Base64 of IV + AES cipher text once the client has the key>
-		server.on("init", request -> beaconReply(request, (app, body) -> {
+		server.on("init", request -> beaconReply(request, body -> {
 			JsonObject reply = new JsonObject();
 			reply.addProperty("key", Base64.getEncoder().encodeToString(BEACON_KEY));
 			Set<String> uuids = new LinkedHashSet<String>();
@@ -134,7 +135,7 @@ public class InfoEndpoints {
 			reply.add("uuids", list);
 			return reply;
 		}, store));
-		server.on("enter", request -> beaconReply(request, (app, body) -> {
+		server.on("enter", request -> beaconReply(request, body -> {
 			for (JsonObject beacon : store.objects("beacons")) {
 				if (text(beacon, "uuid").equalsIgnoreCase(text(body, "uuid")) && text(beacon, "major").equals(text(body, "major"))
 						&& text(beacon, "minor").equals(text(body, "minor"))) {
@@ -149,7 +150,7 @@ public class InfoEndpoints {
 			}
 			return beaconError(9, "The beacon is not subscribed");
 		}, store));
-		server.on("exit", request -> beaconReply(request, (app, body) -> {
+		server.on("exit", request -> beaconReply(request, body -> {
 			JsonObject visit = null;
 			for (JsonObject v : store.findAll("beaconVisits", "serial", text(body, "serial"))) {
 				if (text(v, "token").equals(text(body, "token")) && !v.has("duration")) {
@@ -238,7 +239,7 @@ public class InfoEndpoints {
 	}
 
 	private interface BeaconCall {
-		JsonObject answer(JsonObject app, JsonObject body);
+		JsonObject answer(JsonObject body);
 	}
 
 	/** Reads the beacon request (plain or encrypted), checks the app's token and answers the same way. */
@@ -258,7 +259,7 @@ public class InfoEndpoints {
 		} else if (app == null || !text(app, "package").equals(text(body, "package"))) {
 			reply = beaconError(7, "Unknown app");
 		} else {
-			reply = call.answer(app, body);
+			reply = call.answer(body);
 			if (!reply.has("code")) {
 				reply.addProperty("code", 0);
 				reply.addProperty("message", "OK");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.bluetooth.BluetoothAdapter;
@@ -37,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.function.BooleanSupplier;
-
 import stubserver.Store;
 
 /** Beacons: the scanner the app runs while it is in front, up to the notification of a beacon's deals. */
@@ -67,25 +64,7 @@ public class BeaconTest {
 	/** The app comes to the front: its beacon manager starts the scanner service, which the system then runs. */
 	private void startApp() {
 		Robolectric.buildActivity(FindItHomeActivity.class).setup();
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (Scanner.class.getName().equals(started.getComponent().getClassName())) {
-				scanner = Robolectric.buildService(Scanner.class, started).create().startCommand(0, 1);
-				return;
-			}
-		}
-		throw new AssertionError("the scanner was not started");
-	}
-
-	private void runService(Class<? extends IntentService> type) {
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (type.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(type, started).create().startCommand(0, 1);
-				return;
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " was not started");
+		scanner = Started.run(Scanner.class);
 	}
 
 	/** An iBeacon advertisement: flags, then Apple's manufacturer data 0x02 0x15, UUID, major, minor, power. */
@@ -103,13 +82,14 @@ public class BeaconTest {
 		return ScanRecord.parseFromBytes(adv);
 	}
 
-	private Intent broadcast(String action, BooleanSupplier more) {
+	/** Waits for the app's first broadcast of the action. */
+	private Intent broadcast(String action) {
 		Intent[] found = new Intent[1];
 		AppHost.until(() -> {
 			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
 				if (action.equals(sent.getAction())) {
 					found[0] = sent;
-					return more.getAsBoolean();
+					return true;
 				}
 			}
 			return false;
@@ -117,16 +97,21 @@ public class BeaconTest {
 		return found[0];
 	}
 
-	@Test
-	public void aBeaconNearByNotifiesItsDealAndTheTapOpensIt() {
+	/** The app is in front with Bluetooth on, and the scanner hears the beacon. */
+	private void hear(int minor) {
 		bluetooth.enable();
 		startApp();
 		AppHost.until(() -> !shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
 		shadowOf(bluetooth.getBluetoothLeScanner()).getScanCallbacks().iterator().next()
-				.onScanResult(1, new ScanResult(bluetooth.getRemoteDevice("00:11:22:33:44:55"), iBeacon(1), -60, 0));
-		assertEquals("EBN-0001", broadcast(Manager.ACTION_ON_REGION_ENTERED, () -> true).getStringExtra("serial"));
+				.onScanResult(1, new ScanResult(bluetooth.getRemoteDevice("00:11:22:33:44:55"), iBeacon(minor), -60, 0));
+	}
+
+	@Test
+	public void aBeaconNearByNotifiesItsDealUntilDismissed() {
+		hear(1);
+		assertEquals("EBN-0001", broadcast(Manager.ACTION_ON_REGION_ENTERED).getStringExtra("serial"));
 		AppHost.settle(0);
-		runService(BeaconDetailFetcherService.class);
+		Started.run(BeaconDetailFetcherService.class);
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		AppHost.until(() -> shadowOf(notifications).getNotification(1234) != null);
 		Notification shown = shadowOf(notifications).getNotification(1234);
@@ -145,15 +130,22 @@ public class BeaconTest {
 		assertEquals(1, BeaconsNotificationTable.getAllNotifications(db).size());
 		app.sendBroadcast(shadowOf(shown.deleteIntent).getSavedIntent());
 		AppHost.settle(0);
-		runService(BeaconNotificationClearService.class);
+		Started.run(BeaconNotificationClearService.class);
 		AppHost.until(() -> BeaconsNotificationTable.getAllNotifications(db).isEmpty());
+	}
+
+	@Test
+	public void aBeaconTheServerDoesNotKnowIsReported() {
+		hear(9);
+		Intent error = broadcast(Manager.ACTION_ON_ERROR);
+		assertEquals(Manager.ERROR_BEACON_NOT_SUBSCRIBED, error.getIntExtra("code", 0));
 	}
 
 	@Test
 	public void bluetoothOffIsReported() {
 		bluetooth.disable();
 		startApp();
-		Intent error = broadcast(Manager.ACTION_ON_ERROR, () -> true);
+		Intent error = broadcast(Manager.ACTION_ON_ERROR);
 		assertEquals(Manager.ERROR_BLUETOOTH_DISABLED, error.getIntExtra("code", 0));
 	}
 }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The pages of the info area: about us, the terms, the fine print and the gallery of a detail screen. */
@@ -119,16 +120,20 @@ public class PagesTest {
 	}
 
 	@Test
-	public void tappingAGalleryPageOpensThePhotos() throws Exception {
-		FindItDealDetailActivity detail = Robolectric.buildActivity(FindItDealDetailActivity.class, dealDetail()).setup().get();
-		ViewPager gallery = (ViewPager) detail.findViewById(R.id.dealtopbanner);
-		assertEquals(2, gallery.getAdapter().getCount());
-		gallery.setCurrentItem(1);
-		// the page's picture, in the frame the fragment manager puts around it
-		((ViewGroup) gallery.getChildAt(1)).getChildAt(0).performClick();
-		Intent photos = next();
-		assertEquals(FindItPhotoSlideActivity.class.getName(), photos.getComponent().getClassName());
-		assertEquals(2, photos.getParcelableArrayListExtra("list").size());
-		assertEquals(1, photos.getIntExtra("position", -1));
+	public void tappingAGalleryPageOpensThePhotosAlsoAfterTheScreenIsRecreated() throws Exception {
+		ActivityController<FindItDealDetailActivity> detail = Robolectric.buildActivity(FindItDealDetailActivity.class, dealDetail()).setup();
+		for (int round = 0; round < 2; round++) {
+			ViewPager gallery = (ViewPager) detail.get().findViewById(R.id.dealtopbanner);
+			assertEquals(2, gallery.getAdapter().getCount());
+			gallery.setCurrentItem(1);
+			// the page's picture, in the frame the fragment manager puts around it
+			((ViewGroup) gallery.getChildAt(1)).getChildAt(0).performClick();
+			Intent photos = next();
+			assertEquals(FindItPhotoSlideActivity.class.getName(), photos.getComponent().getClassName());
+			assertEquals(2, photos.getParcelableArrayListExtra("list").size());
+			assertEquals(1, photos.getIntExtra("position", -1));
+			// turned: the system makes the screen and its pages again
+			detail.recreate();
+		}
 	}
 }

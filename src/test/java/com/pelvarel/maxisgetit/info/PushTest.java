@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.IntentService;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -44,23 +43,11 @@ public class PushTest {
 		store.reset();
 	}
 
-	/** Runs the started service of the class as the system would (an IntentService handles it on its own thread). */
-	private void runService(Class<? extends IntentService> type) {
-		Intent started;
-		while ((started = shadowOf(app).getNextStartedService()) != null) {
-			if (type.getName().equals(started.getComponent().getClassName())) {
-				Robolectric.buildService(type, started).create().startCommand(0, 1);
-				return;
-			}
-		}
-		throw new AssertionError(type.getSimpleName() + " was not started");
-	}
-
 	@Test
 	public void startRegistersTheDeviceForPush() {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		Robolectric.buildActivity(FindItSplashActivity.class).setup();
-		runService(PushConnector.class);
+		Started.run(PushConnector.class);
 		AppHost.until(() -> store.find("pushDevices", "androidId", "9774d56d682e549c") != null);
 		String token = store.find("pushDevices", "androidId", "9774d56d682e549c").get("deviceToken").getAsString();
 		assertEquals(PushConnector.getRegistrationId(app), token);
@@ -80,7 +67,7 @@ public class PushTest {
 		String msg = "Tell us how we did: your feedback shapes the next version of the app.";
 		app.sendBroadcast(push("msg", msg, "scr", "13", "nId", "77"));
 		AppHost.settle(0);
-		runService(GcmIntentService.class);
+		Started.run(GcmIntentService.class);
 		AppHost.until(() -> shadowOf(notifications).getNotification(0) != null);
 		Notification shown = shadowOf(notifications).getNotification(0);
 		assertEquals(app.getString(R.string.app_name), shadowOf(shown).getContentTitle().toString());
@@ -101,8 +88,8 @@ public class PushTest {
 		app.sendBroadcast(push("msg", "silent", "is_notiphi", "1"));
 		app.sendBroadcast(push("msg", "Your ad got a reply", "source", "konotor"));
 		AppHost.settle(0);
-		runService(GcmIntentService.class);
-		runService(GcmIntentService.class);
+		Started.run(GcmIntentService.class);
+		Started.run(GcmIntentService.class);
 		AppHost.settle(500);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 		assertEquals("Your ad got a reply", app.getSharedPreferences("konotor_stand_in", 0).getString("last_message", null));

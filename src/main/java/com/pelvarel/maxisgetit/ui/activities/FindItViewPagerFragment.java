@@ -40,6 +40,14 @@ public class FindItViewPagerFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// made again by the system (the pager's screen was recreated): setImagePath was not called
+		if (mActivity == null && getArguments() != null) {
+			imgPath = getArguments().getString("imgPath");
+			mFlowFrom = getArguments().getString("flowFrom");
+			mPosition = getArguments().getInt("position");
+			mBannerId = getArguments().getString("bannerId");
+			mActivity = getActivity();
+		}
 	}
 
 	@Override
@@ -154,6 +162,7 @@ public class FindItViewPagerFragment extends Fragment {
 		this.imgPath = path;
 		this.mFlowFrom = flowFrom;
 		this.mActivity = activity;
+		keepArguments();
 	}
 
 	public void setImagePath(String path, String flowFrom, Activity activity,
@@ -163,6 +172,17 @@ public class FindItViewPagerFragment extends Fragment {
 		this.mActivity = activity;
 		this.mPosition = position;
 		this.mBannerId = bannerId;
+		keepArguments();
+	}
+
+	/** Keeps what the page shows in its arguments, which the fragment manager restores with the page. */
+	private void keepArguments() {
+		Bundle args = new Bundle();
+		args.putString("imgPath", imgPath);
+		args.putString("flowFrom", mFlowFrom);
+		args.putInt("position", mPosition);
+		args.putString("bannerId", mBannerId);
+		setArguments(args);
 	}
 
 }
