@@ -14,6 +14,7 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.briletro.ebn.Manager;
@@ -22,6 +23,7 @@ import com.pelvarel.framework.db.MyApplication;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.db.BeaconsNotificationTable;
 import com.pelvarel.maxisgetit.model.NotificationData;
+import com.pelvarel.maxisgetit.service.AppEBNManagerService;
 import com.pelvarel.maxisgetit.service.BeaconDetailFetcherService;
 import com.pelvarel.maxisgetit.service.BeaconNotificationClearService;
 import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
@@ -35,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
 
 import stubserver.Store;
 
@@ -147,5 +151,15 @@ public class BeaconTest {
 		startApp();
 		Intent error = broadcast(Manager.ACTION_ON_ERROR);
 		assertEquals(Manager.ERROR_BLUETOOTH_DISABLED, error.getIntExtra("code", 0));
+	}
+
+	@Test
+	public void bootStartsTheWatchdogAndPowerTheScanner() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		AppHost.settle(0);
+		Started.run(AppEBNManagerService.class).destroy();
+		app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		scanner = Started.run(Scanner.class);
 	}
 }
