@@ -280,16 +280,6 @@ public class DealEndpoints {
 		});
 
 
-		// also served by info: a web text such as the deal terms (158)
-		server.on("getWebViewData.json", request -> {
-			JsonObject text = store.find("webTexts", "type", request.param("type"));
-			if (text == null) {
-				return Replies.error("No text found.");
-			}
-			JsonObject results = new JsonObject();
-			results.addProperty("Text_Data", text(text, "Text_Data"));
-			return Replies.ok(results);
-		});
 
 		// also served by classifieds: image upload of a deal (150, reply under Results) and of an owner's deal (161, top level)
 		server.on("addTempImage.json", request -> {

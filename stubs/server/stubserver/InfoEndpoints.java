@@ -78,9 +78,8 @@ public class InfoEndpoints {
 			return Replies.ok(new JsonObject(), "Domain request no. " + id + " saved for " + text(body, "name") + ".");
 		});
 
-		// also served by accounts (sign-up, webservice.directory.example): a merged handler gives a body with
-		// "deviceToken" (push registration, webservice.example) to registerPush
-		server.on("register.json", request -> registerPush(store, request));
+		// push registration (the sign-up of the same name is on webservice.directory.example)
+		server.on("webservice.example/register.json", request -> registerPush(store, request));
 
 		// a push notification the user opened
 		server.on("pushNotificationLog.xml", request -> {
