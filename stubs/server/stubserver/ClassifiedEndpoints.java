@@ -1,6 +1,6 @@
 // Part of the server replacement (see StubServer): the endpoints of the classified screens.
 //
-// Store: "classifiedGroups" and "classifiedCategories" ({id, name, parent_id, status 1|0, changed: epoch seconds,
+// Store: "classifiedGroups" and "classifiedCategories" ({id, name, parent_id, status 1|0, created and changed: epoch seconds,
 // categories also "templates": [{Label, Type, TemplateId, TemplateName, Selector: [the app's selector keys, a child
 // row also "ChildValues": {parent value: [values]}]}]}), "badWords" ({word}), "safetyTips" ({type, html}),
 // "uploadedImages" ({ImageName, ImageUrl, uid}: photos uploaded but not yet part of a listing) and "classifieds",
@@ -216,7 +216,8 @@ public class ClassifiedEndpoints {
 		server.on("addClassified.json", request -> saveAd(store, request, null));
 		server.on("editClassified.json", request -> {
 			JsonObject ad = store.find("classifieds", "Id", text(request.json(), "classified_id"));
-			if (ad == null || !ad.get("Uid").getAsString().equals(user(request, request.json()))) {
+			String uid = user(request, request.json());
+			if (ad == null || uid.isEmpty() || !text(ad, "Uid").equals(uid)) {
 				return adReply("1", "This ad cannot be edited.", null);
 			}
 			return saveAd(store, request, ad);
@@ -505,11 +506,9 @@ public class ClassifiedEndpoints {
 	/** Adds an ad (ad null) or changes one from an add/edit body; the reply the app reads. */
 	private static JsonObject saveAd(Store store, StubServer.Request request, JsonObject ad) {
 		JsonObject body = request.json();
+		// a guest's ad has no advertiser id
 		String uid = user(request, body);
 		JsonObject user = body.has("user") ? body.getAsJsonObject("user") : new JsonObject();
-		if (uid.isEmpty()) {
-			return adReply("1", "Please sign in to post an ad.", null);
-		}
 		if (activeCategory(store, text(body, "cat_id")) == null
 				|| template(store, text(body, "cat_id"), text(body, "template_type")) == null) {
 			return adReply("1", "Please choose a category and an ad type.", null);

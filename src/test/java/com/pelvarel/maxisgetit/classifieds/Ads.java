@@ -92,6 +92,16 @@ final class Ads {
 		return found[0];
 	}
 
+	/** Whether the app has started the screen (without waiting). */
+	static boolean hasStarted(Class<?> screen) {
+		for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null;) {
+			if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Runs the action and waits for an info dialog other than the one showing before; returns its text. */
 	static String dialogAfter(Runnable action) {
 		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
@@ -129,6 +139,20 @@ final class Ads {
 				list.performItemClick(row, i, i);
 			}
 		}
+		return started(screen);
+	}
+
+	/** Opens the home screen as a notification of the landing screen does, and returns the Intent of the screen it opens. */
+	static Intent fromNotification(int landing, String id, String keyword, Class<?> screen) {
+		com.pelvarel.maxisgetit.model.NotificationData data = new com.pelvarel.maxisgetit.model.NotificationData();
+		data.setLandingScreen(landing);
+		data.setId(id);
+		data.setCatId("");
+		data.setKey(keyword);
+		Intent intent = new Intent(app(), FindItHomeActivity.class);
+		intent.putExtra("FROM_NOTIFICATION", true);
+		intent.putExtra("NOTIFICATION_DATA", data);
+		open(FindItHomeActivity.class, intent);
 		return started(screen);
 	}
 

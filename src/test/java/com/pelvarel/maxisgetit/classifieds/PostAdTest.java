@@ -77,7 +77,7 @@ public class PostAdTest {
 
 	static List<String> names(ListView list) {
 		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			names.add(String.valueOf(list.getAdapter().getItem(i)));
 		}
 		return names;
@@ -173,6 +173,7 @@ public class PostAdTest {
 
 	@Test
 	public void stepOneFromDrawerChoosesCategoryUploadsPhotoAndFetchesTemplates() throws Exception {
+		Ads.fromNotification(8, "", "", FindItPostAdsActivity.class);
 		Intent start = Ads.fromDrawer(R.string.post_an_add, FindItPostAdsActivity.class);
 		FindItPostAdsActivity screen = stepOne(start);
 		pick(screen, R.id.categorytxt, "Vehicles");
@@ -233,5 +234,11 @@ public class PostAdTest {
 		assertEquals("free", ad.get("Type").getAsString());
 		assertEquals("30500", ad.get("Price").getAsString());
 		assertTrue(ad.get("Selectors").toString().contains("\"Toyota\""));
+		Ads.click(success, R.id.btn_post_another_ad);
+		Ads.started(FindItPostAdsActivity.class);
+		com.pelvarel.maxisgetit.response.CompanyListResponse found = Ads.fromNotification(7, "", "vios 2019",
+				com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity.class).getParcelableExtra("COMP_LIST_DATA");
+		assertEquals(ad.get("Id").getAsString(), found.getCompanyArrayList().get(0).getId());
+		assertTrue(ManageMyClassifiedsTest.titles(ManageMyClassifiedsTest.open()).contains("Toyota Vios 2019 low mileage"));
 	}
 }
