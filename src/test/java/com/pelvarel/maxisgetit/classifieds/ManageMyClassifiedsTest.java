@@ -113,6 +113,15 @@ public class ManageMyClassifiedsTest {
 	}
 
 	@Test
+	public void selectAllStopsEveryLoadedAd() {
+		Activity screen = open();
+		Ads.click(screen, R.id.selectall);
+		assertEquals("Ad(s) stopped successfully.", Ads.dialogAfter(() -> Ads.click(screen, R.id.stop_btn)));
+		assertEquals("stop", status("501"));
+		assertEquals("stop", status("502"));
+	}
+
+	@Test
 	public void startOverTheCategoryLimitIsRefused() {
 		for (int i = 0; i < 5; i++) {
 			Ads.copyAd("506", String.valueOf(701 + i), "Bike " + i).addProperty("Status", "active");
