@@ -74,9 +74,16 @@ public class ClassifiedEndpoints {
 					results.addProperty("Error_Code", "1");
 					results.addProperty("Error_Message", "Invalid image. Please use a different image.");
 				} else {
-					String imageName = "img" + store.nextId("uploadedImages", "Seq") + ".jpg";
+					// numbered after every photo kept so far, so names and ids stay unique
+					long seq = Long.parseLong(store.nextId("uploadedImages", "Seq"));
+					for (JsonObject ad : store.objects("classifieds")) {
+						for (JsonElement kept : ad.getAsJsonArray("ImageData")) {
+							seq = Math.max(seq, Long.parseLong(text(kept.getAsJsonObject(), "Id")) + 1);
+						}
+					}
+					String imageName = "img" + seq + ".jpg";
 					JsonObject stored = new JsonObject();
-					stored.addProperty("Seq", imageName.replaceAll("\\D", ""));
+					stored.addProperty("Seq", String.valueOf(seq));
 					stored.addProperty("ImageName", imageName);
 					stored.addProperty("ImageUrl", IMAGE_BASE + imageName);
 					stored.addProperty("uid", user(request, body));

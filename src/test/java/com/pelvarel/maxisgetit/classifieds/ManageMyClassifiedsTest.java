@@ -49,30 +49,33 @@ public class ManageMyClassifiedsTest {
 	}
 
 	static List<String> titles(Activity screen) {
+		return column(screen, R.id.tv_title);
+	}
+
+	static List<String> column(Activity screen, int id) {
 		ListView list = rows(screen);
-		List<String> titles = new ArrayList<String>();
+		List<String> texts = new ArrayList<String>();
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		}
-		return titles;
+		return texts;
 	}
 
 	/** Shows the ads of another status (spinner position) and waits for them. */
-	static void status(Activity screen, int position) {
-		Object before = rows(screen).getAdapter();
+	static void status(Activity screen, int position, String status) {
 		((Spinner) screen.findViewById(R.id.SpinnerCustom)).setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
-		AppHost.until(() -> rows(screen).getAdapter() != before);
+		AppHost.until(() -> !column(screen, R.id.tv_status).isEmpty()
+				&& column(screen, R.id.tv_status).stream().allMatch(status::equals));
 	}
 
-	/** Taps a button of a row, confirms, and returns the message shown when the action is done. */
+	/** Taps a button of a row, confirms, and returns the message shown when the action is done (the ad leaves the list). */
 	static String act(Activity screen, String title, int button) {
 		ListView list = rows(screen);
 		int row = titles(screen).indexOf(title);
 		Ads.dialogAfter(() -> list.getAdapter().getView(row, null, list).findViewById(button).performClick());
-		Object before = list.getAdapter();
 		String done = Ads.dialogAfter(Ads::confirm);
-		AppHost.until(() -> list.getAdapter() != before);
+		AppHost.until(() -> !titles(screen).contains(title));
 		return done;
 	}
 
@@ -101,13 +104,13 @@ public class ManageMyClassifiedsTest {
 		assertEquals("stop", status("501"));
 		assertEquals("[Honda City 2012]", titles(screen).toString());
 
-		status(screen, 4);
+		status(screen, 4, "stop");
 		assertEquals("Ad(s) started successfully.", act(screen, "Yamaha 135LC", R.id.tv_start_btn));
 		assertEquals("active", status("505"));
-		status(screen, 3);
+		status(screen, 3, "expired");
 		assertEquals("Ad(s) reposted successfully.", act(screen, "Honda Wave 2014", R.id.tv_repost_btn));
 		assertEquals("active", status("506"));
-		status(screen, 1);
+		status(screen, 1, "pending");
 		assertEquals("Ad(s) deleted successfully.", act(screen, "Room near LRT", R.id.tv_delete_btn));
 		assertNull(Ads.store().find("classifieds", "Id", "504"));
 	}
@@ -127,7 +130,7 @@ public class ManageMyClassifiedsTest {
 			Ads.copyAd("506", String.valueOf(701 + i), "Bike " + i).addProperty("Status", "active");
 		}
 		Activity screen = open();
-		status(screen, 4);
+		status(screen, 4, "stop");
 		ListView list = rows(screen);
 		Ads.dialogAfter(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.tv_start_btn).performClick());
 		assertEquals("Active Classified Per Category limit exceeded.", Ads.dialogAfter(Ads::confirm));
