@@ -10,9 +10,6 @@ import java.util.List;
 
 public class DealEndpoints {
 
-	/** Uploaded images so far, for their names. */
-	private static int uploads;
-
 	/** Fields of a stored deal that stay on the server. */
 	private static final String[] PRIVATE_FIELDS = { "Status", "PostedDate", "Beacons", "Owner", "Images", "PostedBy" };
 
@@ -281,57 +278,9 @@ public class DealEndpoints {
 
 
 
-		// also served by classifieds: image upload of a deal (150, reply under Results) and of an owner's deal (161, top level)
-		server.on("addTempImage.json", request -> {
-			JsonObject image = upload(store, request.json());
-			if (image == null) {
-				return Replies.error("Image not upload successfully...!!!");
-			}
-			JsonObject results = new JsonObject();
-			results.addProperty("Error_Code", "0");
-			results.addProperty("Error_Message", "");
-			results.addProperty("ImageName", text(image, "name"));
-			results.addProperty("ImageUrl", text(image, "url"));
-			return Replies.wrap(results);
-		});
-		server.on("addUserDealImage.json", request -> {
-			JsonObject image = upload(store, request.json());
-			JsonObject reply = new JsonObject();
-			reply.addProperty("Error_Code", image == null ? "1" : "0");
-			reply.addProperty("Error_Message", image == null ? "Image not upload successfully...!!!" : "");
-			if (image != null) {
-				reply.addProperty("Image_Name", text(image, "name"));
-				reply.addProperty("Image_Url", text(image, "url"));
-				reply.addProperty("Icon_Url", text(image, "url"));
-			}
-			return reply;
-		});
-		// also served by classifieds: an uploaded image is dropped again (151)
-		server.on("deleteTempImage.json", request -> {
-			JsonObject image = store.find("tempImages", "name", text(request.json(), "image"));
-			if (image == null) {
-				return Replies.error("Image not found.");
-			}
-			store.remove("tempImages", image);
-			return Replies.ok(new JsonObject(), "Image deleted successfully.");
-		});
 
 
 
-		// also served by classifieds: the ad templates of a category (114)
-		server.on("getCategoryType.json", request -> {
-			JsonArray types = new JsonArray();
-			for (JsonObject type : store.findAll("categoryTypes", "category_id", request.param("category_id"))) {
-				JsonObject row = new JsonObject();
-				row.addProperty("Label", text(type, "Label"));
-				row.addProperty("Type", text(type, "Type"));
-				row.addProperty("CategoryId", text(type, "category_id"));
-				types.add(row);
-			}
-			JsonObject results = new JsonObject();
-			results.add("CategoryType", types);
-			return types.size() == 0 ? Replies.error("No templates for this category.") : Replies.ok(results);
-		});
 	}
 
 	/** Adds (deal null) or updates an owner's deal from the body of 162/165. */
@@ -394,14 +343,14 @@ public class DealEndpoints {
 	private static List<JsonObject> takeImages(Store store, JsonArray names) {
 		List<JsonObject> images = new ArrayList<JsonObject>();
 		for (JsonElement name : names == null ? new JsonArray() : names) {
-			JsonObject image = store.find("tempImages", "name", text(name.getAsJsonObject(), "name"));
+			JsonObject image = store.find("uploadedImages", "ImageName", text(name.getAsJsonObject(), "name"));
 			if (image == null) {
 				return null;
 			}
 			images.add(image);
 		}
 		for (JsonObject image : images) {
-			store.remove("tempImages", image);
+			store.remove("uploadedImages", image);
 		}
 		return images;
 	}
@@ -410,33 +359,13 @@ public class DealEndpoints {
 		JsonArray rows = new JsonArray();
 		for (JsonObject image : images) {
 			JsonObject row = new JsonObject();
-			row.addProperty("Id", text(image, "id"));
-			row.addProperty("ImageName", text(image, "name"));
+			row.addProperty("Id", text(image, "Seq"));
+			row.addProperty("ImageName", text(image, "ImageName"));
 			row.addProperty("IsCover", rows.size() == 0 ? "y" : "n");
-			row.addProperty("ImageIcon", text(image, "url"));
+			row.addProperty("ImageIcon", text(image, "ImageUrl"));
 			rows.add(row);
 		}
 		return rows;
-	}
-
-	/** Keeps an uploaded image (base64 in "image") until a deal names it; null when there is no image. */
-	private static JsonObject upload(Store store, JsonObject body) {
-		byte[] bytes;
-		try {
-			bytes = java.util.Base64.getMimeDecoder().decode(text(body, "image"));
-		} catch (IllegalArgumentException e) {
-			bytes = new byte[0];
-		}
-		if (bytes.length == 0) {
-			return null;
-		}
-		String id = String.valueOf(++uploads);
-		JsonObject image = new JsonObject();
-		image.addProperty("id", id);
-		image.addProperty("name", "deal_" + id + ".jpg");
-		image.addProperty("url", "http://webservice.directory.example/img/deal_" + id + ".jpg");
-		store.add("tempImages", image);
-		return image;
 	}
 
 	/** The approved deals, the ones lists show. */

@@ -190,36 +190,7 @@ public class DetailEndpoints {
 			return Replies.ok(results);
 		});
 
-		// also served by classifieds (a plain version: the picture is kept until a listing takes it or it is deleted)
-		server.on("addTempImage.json", request -> {
-			JsonObject body = request.json();
-			try {
-				if (Base64.getMimeDecoder().decode(text(body, "image")).length == 0) {
-					return Replies.error("No image sent.");
-				}
-			} catch (IllegalArgumentException e) {
-				return Replies.error("The image could not be read.");
-			}
-			String name = "tmp_" + UUID.randomUUID() + ".jpg";
-			JsonObject image = new JsonObject();
-			image.addProperty("ImageName", name);
-			image.addProperty("ImageUrl", "https://webservice.classifieds.example/images/" + name);
-			store.add("tempImages", image);
-			JsonObject results = new JsonObject();
-			results.addProperty("ImageName", name);
-			results.addProperty("ImageUrl", text(image, "ImageUrl"));
-			return Replies.ok(results);
-		});
 
-		// also served by classifieds
-		server.on("deleteTempImage.json", request -> {
-			JsonObject image = store.find("tempImages", "ImageName", text(request.json(), "image"));
-			if (image == null) {
-				return Replies.error("Image not found.");
-			}
-			store.remove("tempImages", image);
-			return Replies.ok(new JsonObject(), "Image deleted.");
-		});
 
 		// the uploaded pictures join the listing's photos
 		server.on("addPhoto.json", request -> {
@@ -233,7 +204,7 @@ public class DetailEndpoints {
 			}
 			List<JsonObject> images = new ArrayList<JsonObject>();
 			for (JsonElement name : body.has("image") ? body.getAsJsonArray("image") : new JsonArray()) {
-				JsonObject image = store.find("tempImages", "ImageName", text(name.getAsJsonObject(), "name"));
+				JsonObject image = store.find("uploadedImages", "ImageName", text(name.getAsJsonObject(), "name"));
 				if (image == null) {
 					return Replies.error("Please upload the photos again.");
 				}
@@ -243,7 +214,7 @@ public class DetailEndpoints {
 				return Replies.error("No photo selected.");
 			}
 			for (JsonObject image : images) {
-				store.remove("tempImages", image);
+				store.remove("uploadedImages", image);
 				JsonObject photo = new JsonObject();
 				photo.addProperty("id", text(body, "id"));
 				photo.addProperty("type", text(body, "type"));

@@ -88,13 +88,13 @@ public class BeaconAndTemplateTest {
 
 	@Test
 	public void templateOfTheCategoryOpensTheAdDetails() {
-		FindItSaleTempletActivity screen = templates("7");
+		FindItSaleTempletActivity screen = templates("11");
 		ListView list = (ListView) screen.findViewById(R.id.lv);
 		AppHost.until(() -> list.getAdapter().getCount() == 2);
 		list.performItemClick(null, 1, 1);
 		Intent details = Deals.next();
 		assertEquals(FindItPostAdsDetailsActivity.class.getName(), details.getComponent().getClassName());
-		assertEquals("7", details.getStringExtra("catId"));
+		assertEquals("11", details.getStringExtra("catId"));
 		ArrayList<CategoryType> chosenFirst = (ArrayList<CategoryType>) details.getSerializableExtra("list");
 		assertEquals("Wanted", chosenFirst.get(0).getLabel());
 	}
@@ -102,7 +102,7 @@ public class BeaconAndTemplateTest {
 	@Test
 	public void categoryWithoutTemplatesSaysSo() {
 		FindItSaleTempletActivity screen = templates("8");
-		assertEquals("No templates for this category.", Deals.dialog());
+		assertEquals("No ad type is available for this category.", Deals.dialog());
 		assertEquals(screen.getString(R.string.no_result_found),
 				((TextView) screen.findViewById(R.id.no_result_found)).getText().toString());
 	}
