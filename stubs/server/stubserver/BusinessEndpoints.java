@@ -1,8 +1,528 @@
-// Part of the server replacement (see StubServer): the endpoints of the business screens.
+// Part of the server replacement (see StubServer): the endpoints of the business screens. Owner data lives in
+// "ownedCompanies" (a company record as the local search sends it, plus the owner's "uid"), "companyAttributes",
+// "companyPlans", "menuCategories" and "menuImages"; additions go to "addedBusinesses" and "channelPartners".
 package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.Map;
 
 public class BusinessEndpoints {
 
+	private static final String IMAGES = "http://webservice.classifieds.example/images/";
+
 	public static void register(final StubServer server) {
+		final Store store = server.store;
+
+		// add a business, short form (110) and agent form (179)
+		server.on("mycomplistingsave.json", request -> {
+			JsonObject body = request.json();
+			JsonObject reply = new JsonObject();
+			reply.addProperty("error_code", 1);
+			String name = text(body, "companyName").trim();
+			if (name.isEmpty()) {
+				reply.addProperty("response_msg", "Please give the business name.");
+			} else if (!validEmail(text(body, "email"))) {
+				reply.addProperty("response_msg", "Please give a valid e-mail address.");
+			} else if (findAdded(store, name, text(body, "city")) != null) {
+				reply.addProperty("response_msg", name + " in " + text(body, "city") + " is already listed.");
+			} else {
+				String cid = maxId(store.nextId("addedBusinesses", "cid"), store.nextId("ownedCompanies", "Id"),
+						store.nextId("businesses", "Id"));
+				JsonObject record = body.deepCopy();
+				record.addProperty("cid", cid);
+				record.addProperty("uid", body.has("sellerId") ? text(body, "sellerId") : request.param("uid"));
+				record.addProperty("status", "pending");
+				store.add("addedBusinesses", record);
+				reply.addProperty("error_code", 0);
+				reply.addProperty("cid", cid);
+				reply.addProperty("response_msg", "Thank you. " + name + " is sent for review.");
+			}
+			return reply;
+		});
+
+		// channel-partner enquiry (184)
+		server.on("saveChannelPrtnerEnquiry.json", request -> {
+			JsonObject body = request.json();
+			String message;
+			if (text(body, "name").trim().isEmpty() || !validEmail(text(body, "email"))
+					|| !text(body, "phone").matches("60[1-9][0-9]{7,10}")) {
+				message = "Please give your name, e-mail and phone number.";
+			} else if (store.find("channelPartners", "email", text(body, "email")) != null) {
+				message = "An enquiry from " + text(body, "email") + " is already in progress.";
+			} else {
+				store.add("channelPartners", body);
+				return topLevel(0, "Thank you, " + text(body, "name") + ". Our partner team will call you.");
+			}
+			return topLevel(1, message);
+		});
+
+		// categories of a new business (173)
+		server.on("getBusinessCategories.json", request -> {
+			JsonObject results = new JsonObject();
+			results.add("Category", store.list("businessCategories"));
+			results.addProperty("Total_Records_Found", store.list("businessCategories").size());
+			return Replies.ok(results);
+		});
+
+		// business levels (181), business types (182) and designations (typed text)
+		server.on("getCompanyAssociatedData.json", request -> {
+			String type = request.param("type");
+			String typed = request.param("search_keys").toLowerCase();
+			JsonArray found = new JsonArray();
+			for (JsonObject data : store.findAll("associatedData", "type", type)) {
+				if (data.get("value").getAsString().toLowerCase().contains(typed)) {
+					JsonObject entry = new JsonObject();
+					entry.add("id", data.get("id"));
+					entry.add("value", data.get("value"));
+					found.add(entry);
+				}
+			}
+			JsonObject results = found.size() == 0 ? Replies.error("No " + type + " found for " + typed).getAsJsonObject("Results")
+					: Replies.ok(new JsonObject()).getAsJsonObject("Results");
+			results.add("AssociatedData", found);
+			results.addProperty("Total_Records_Found", found.size());
+			results.addProperty("AssociatedDataType", type);
+			return Replies.wrap(results);
+		});
+
+		// also served by classifieds: the attribute template of a business category (174, template "company")
+		server.on("getTemplateAttributes.json", request -> {
+			JsonObject template = store.find("businessTemplates", "category_id", request.param("category_id"));
+			if (template == null || !"company".equals(request.param("template_id"))) {
+				return template(null, "No attributes for this category.");
+			}
+			JsonArray selectors = new JsonArray();
+			for (JsonElement selector : template.getAsJsonArray("Selector")) {
+				JsonObject copy = selector.getAsJsonObject().deepCopy();
+				copy.remove("ValuesByParent");
+				selectors.add(copy);
+			}
+			return template(selectors, "");
+		});
+
+		// also served by classifieds: the values of a child attribute for the parent's value (121)
+		server.on("getChildAttributeValues.json", request -> {
+			for (JsonObject template : store.objects("businessTemplates")) {
+				for (JsonElement element : template.getAsJsonArray("Selector")) {
+					JsonObject selector = element.getAsJsonObject();
+					JsonObject byParent = selector.getAsJsonObject("ValuesByParent");
+					if (request.param("field_id").equals(text(selector, "ParentId")) && byParent != null
+							&& byParent.has(request.param("parent_value"))) {
+						JsonObject child = selector.deepCopy();
+						child.remove("ValuesByParent");
+						child.add("Values", values(byParent.getAsJsonArray(request.param("parent_value"))));
+						JsonArray selectors = new JsonArray();
+						selectors.add(child);
+						return template(selectors, "");
+					}
+				}
+			}
+			return template(null, "No values for " + request.param("parent_value"));
+		});
+
+		// also served by search: the owner's companies (cid "") or one of them (111, 187)
+		server.on("getLocalSearch.json", request -> {
+			JsonArray companies = new JsonArray();
+			for (JsonObject owned : store.findAll("ownedCompanies", "uid", request.param("uid"))) {
+				if (request.param("cid").isEmpty() || request.param("cid").equals(text(owned, "Id"))) {
+					JsonObject listing = store.find("businesses", "Id", text(owned, "Id"));
+					JsonObject company = listing == null ? new JsonObject() : listing.deepCopy();
+					for (Map.Entry<String, JsonElement> field : owned.entrySet()) {
+						company.add(field.getKey(), field.getValue().deepCopy());
+					}
+					company.remove("uid");
+					companies.add(company);
+				}
+			}
+			if (companies.size() == 0) {
+				return Replies.error("No business of yours found.");
+			}
+			JsonObject results = new JsonObject();
+			results.add("Company", companies);
+			return Replies.ok(results);
+		});
+
+		// company images (CImg), logo, video (153) and the contact, description and attributes (148)
+		server.on("editCompanyDetail.json", request -> {
+			JsonObject body = request.json();
+			JsonObject company = body.has("Company") ? body.getAsJsonObject("Company") : new JsonObject();
+			String uid = company.has("Uid") ? text(company, "Uid") : request.param("uid");
+			JsonObject owned = owned(store, uid, text(company, "Cid"));
+			if (owned == null) {
+				return edited("1", "You can only change your own business.");
+			}
+			String message = "Your changes are saved.";
+			if (body.has("CImg")) {
+				for (JsonElement name : body.getAsJsonArray("CImg")) {
+					JsonObject image = new JsonObject();
+					image.addProperty("id", nextId(owned.getAsJsonArray("Images"), "id"));
+					image.addProperty("name", IMAGES + name.getAsString());
+					image.addProperty("status", "UnApproved");
+					image.addProperty("cid", text(owned, "Id"));
+					image.addProperty("type", "ctype");
+					owned.getAsJsonArray("Images").add(image);
+				}
+				message = body.getAsJsonArray("CImg").size() + " image(s) sent for approval.";
+			}
+			if (body.has("logo")) {
+				if (!isImage(text(body.getAsJsonObject("logo"), "image"))) {
+					return edited("1", "The logo is not an image.");
+				}
+				owned.addProperty("Icon_Url", IMAGES + "logo_" + text(owned, "Id") + "_" + System.nanoTime() + ".jpg");
+				message = "Logo updated.";
+			}
+			if (body.has("Video")) {
+				for (JsonElement element : body.getAsJsonArray("Video")) {
+					JsonObject sent = element.getAsJsonObject();
+					if (!text(sent, "VideoUrl").contains("youtube.com/embed/")) {
+						return edited("1", "Only YouTube embed links can be saved.");
+					}
+					JsonObject video = null;
+					for (JsonElement old : owned.getAsJsonArray("Videos")) {
+						if (text(old.getAsJsonObject(), "Id").equals(text(sent, "VideoId"))) {
+							video = old.getAsJsonObject();
+						}
+					}
+					if (video == null) {
+						video = new JsonObject();
+						video.addProperty("Id", nextId(owned.getAsJsonArray("Videos"), "Id"));
+						video.addProperty("VideoCatId", "1");
+						owned.getAsJsonArray("Videos").add(video);
+					}
+					video.addProperty("Url", text(sent, "VideoUrl"));
+				}
+				message = "Video link saved.";
+			}
+			if (body.has("ContactPerson")) {
+				JsonObject person = body.getAsJsonObject("ContactPerson").getAsJsonObject(text(owned, "ContactId"));
+				if (person == null) {
+					return edited("1", "Unknown contact person.");
+				}
+				owned.add("DesignationId", person.get("Designation"));
+				owned.add("Name", person.get("Person_Name"));
+				owned.add("Phone", person.get("Contact_Number"));
+				owned.add("Mobile", person.get("Telephone"));
+				owned.add("Email", person.get("Mail_id"));
+				owned.add("Fax", person.get("Fax"));
+				owned.add("Description", company.get("Description"));
+			}
+			if (body.has("Category")) {
+				String refused = saveAttributes(store, text(owned, "Id"), body.getAsJsonArray("Category"));
+				if (refused != null) {
+					return edited("1", refused);
+				}
+			}
+			return edited("0", message);
+		});
+
+		// the menu categories of a company (101): an array, or an error object
+		server.on("getMenuCategory.json", request -> {
+			if (owned(store, request.param("uid"), request.param("cid")) == null) {
+				return topLevel(1, "You can only manage your own business.");
+			}
+			JsonArray categories = new JsonArray();
+			for (JsonObject category : store.findAll("menuCategories", "cid", request.param("cid"))) {
+				JsonObject entry = new JsonObject();
+				entry.add("cat_id", category.get("cat_id"));
+				entry.add("name", category.get("name"));
+				JsonObject wrapped = new JsonObject();
+				wrapped.add("MenuCategory", entry);
+				categories.add(wrapped);
+			}
+			return categories;
+		});
+
+		// the menu images of a category (102), filtered by approval
+		server.on("listMenuImage.json", request -> {
+			JsonObject body = request.json();
+			if (owned(store, text(body, "uid"), text(body, "cid")) == null) {
+				return topLevel(1, "You can only manage your own business.");
+			}
+			JsonArray images = new JsonArray();
+			for (JsonObject image : store.findAll("menuImages", "cid", text(body, "cid"))) {
+				if (text(image, "cat_id").equals(text(body, "cat_id"))
+						&& (text(body, "filter").isEmpty() || text(body, "filter").equals(text(image, "status")))) {
+					images.add(image);
+				}
+			}
+			JsonObject reply = topLevel(0, "");
+			reply.add("Data", images);
+			return reply;
+		});
+
+		// menu images uploaded for a category, kept for approval (154)
+		server.on("saveMenuImage.json", request -> {
+			JsonObject body = request.json();
+			if (owned(store, text(body, "uid"), text(body, "cid")) == null) {
+				return topLevel(1, "You can only manage your own business.");
+			}
+			for (JsonElement element : body.getAsJsonArray("Data")) {
+				JsonObject sent = element.getAsJsonObject();
+				JsonObject image = new JsonObject();
+				image.addProperty("imageId", store.nextId("menuImages", "imageId"));
+				image.add("image_name", sent.get("image_name"));
+				image.add("order", sent.get("order"));
+				image.add("cat_id", sent.get("catId"));
+				image.addProperty("storagetype", "reg");
+				image.addProperty("status", "undermoderation");
+				image.addProperty("imageUrl", IMAGES + text(sent, "image_name"));
+				image.addProperty("imageIconUrl", IMAGES + text(sent, "image_name"));
+				image.add("cid", body.get("cid"));
+				store.add("menuImages", image);
+			}
+			return topLevel(0, "Menu images sent for approval.");
+		});
+
+		// the attributes of a company's categories with their values (147)
+		server.on("getCompanyAttributes.json", request -> {
+			JsonObject attributes = store.find("companyAttributes", "cid", request.param("cid"));
+			if (owned(store, request.param("uid"), request.param("cid")) == null || attributes == null) {
+				return Replies.error("No attributes for this business.");
+			}
+			JsonObject results = new JsonObject();
+			results.add("Category", attributes.get("Category"));
+			return Replies.ok(results);
+		});
+
+		// the views and plans of a company's categories (59)
+		server.on("getMyDashboard.json", request -> {
+			JsonObject owned = owned(store, request.param("uid"), request.param("cid"));
+			JsonObject reply = new JsonObject();
+			if (owned == null) {
+				reply.addProperty("error_code", "1");
+				return reply;
+			}
+			JsonArray details = new JsonArray();
+			for (JsonObject plan : store.findAll("companyPlans", "cid", request.param("cid"))) {
+				JsonObject detail = new JsonObject();
+				for (String key : new String[] { "catL3name", "catL3id", "subscription", "totalView", "maxisDidNumber" }) {
+					detail.add(key, plan.get(key));
+				}
+				details.add(detail);
+			}
+			JsonObject company = new JsonObject();
+			company.add("cname", owned.get("Title"));
+			company.add("cid", owned.get("Id"));
+			company.add("catdetails", details);
+			JsonArray data = new JsonArray();
+			data.add(company);
+			reply.addProperty("error_code", "0");
+			reply.add("data", data);
+			return reply;
+		});
+
+		// the number plan of one category of a company (60)
+		server.on("getDidLifeCycle.json", request -> {
+			JsonObject reply = new JsonObject();
+			reply.addProperty("error_code", "1");
+			if (owned(store, request.param("uid"), request.param("cid")) != null) {
+				for (JsonObject plan : store.findAll("companyPlans", "cid", request.param("cid"))) {
+					if (text(plan, "catL3id").equals(request.param("cat_id"))) {
+						JsonObject data = new JsonObject();
+						for (String key : new String[] { "maxisDidNumber", "subscription", "ccPaymentStatus", "ccDate",
+								"companyExpiryDate" }) {
+							data.add(key, plan.get(key));
+						}
+						reply.addProperty("error_code", "0");
+						reply.add("data", data);
+					}
+				}
+			}
+			return reply;
+		});
+
+		// also served by classifieds: one company image (144) or menu image (143) uploaded, kept until saved
+		server.on("uploadFile.json", request -> uploaded(store, request.json(), true));
+		server.on("menuImageUpload.json", request -> uploaded(store, request.json(), false));
+
+		// also served by classifieds: an uploaded image not saved after all (151, 145 "tmp") or a saved menu
+		// image (145 "reg")
+		server.on("deleteTempImage.json", request -> removed(store.remove("businessTempImages",
+				store.find("businessTempImages", "name", text(request.json(), "image")))));
+		server.on("deleteBusinessImage.json", request -> {
+			JsonObject body = request.json();
+			if ("tmp".equals(text(body, "storagetype"))) {
+				return removed(store.remove("businessTempImages", store.find("businessTempImages", "name", text(body, "image_name"))));
+			}
+			JsonObject image = store.find("menuImages", "imageId", text(body, "imageId"));
+			boolean mine = image != null && owned(store, text(body, "uid"), text(image, "cid")) != null;
+			return removed(mine && store.remove("menuImages", image));
+		});
+
+		// also served by classifieds: a company image deleted (146) or made active / inactive (156)
+		server.on("deleteCompanyImage.json", request -> {
+			JsonObject image = companyImage(store, request.json());
+			JsonObject owned = owned(store, text(request.json(), "uid"), text(request.json(), "cid"));
+			return removed(image != null && owned.getAsJsonArray("Images").remove(image));
+		});
+		server.on("updateCompanyImageStatus.json", request -> {
+			JsonObject image = companyImage(store, request.json());
+			String status = text(request.json(), "status");
+			if (image == null || !(status.equals("Active") || status.equals("Inactive")) || text(image, "status").equals("UnApproved")) {
+				return Replies.error("This image's status can't be changed.");
+			}
+			image.addProperty("status", status);
+			return Replies.ok(new JsonObject(), "Image is now " + status + ".");
+		});
+
+		// also served by info: a message to the help desk (99)
+		server.on("helpUs.json", request -> {
+			JsonObject body = request.json();
+			if (text(body, "subject").trim().isEmpty() || text(body, "message").trim().isEmpty()) {
+				return Replies.error("Please give a subject and a message.");
+			}
+			store.add("businessHelpMessages", body);
+			return Replies.ok(new JsonObject(), "Thank you. Our team will answer you soon.");
+		});
+
+		// also served by pickers: the city list (21)
+		server.on("getCities.json", request -> {
+			JsonObject results = new JsonObject();
+			results.add("City", store.list("businessCities"));
+			return Replies.ok(results);
+		});
+	}
+
+	// ---- helpers ----
+
+	private static String text(JsonObject object, String key) {
+		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+	}
+
+	private static boolean validEmail(String email) {
+		return email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
+	}
+
+	private static boolean isImage(String base64) {
+		try {
+			byte[] bytes = Base64.getMimeDecoder().decode(base64);
+			return bytes.length > 2 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8;
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	private static String maxId(String... ids) {
+		long max = 0;
+		for (String id : ids) {
+			max = Math.max(max, Long.parseLong(id));
+		}
+		return String.valueOf(max);
+	}
+
+	private static String nextId(JsonArray records, String field) {
+		long max = 0;
+		for (JsonElement record : records) {
+			max = Math.max(max, Long.parseLong(text(record.getAsJsonObject(), field)));
+		}
+		return String.valueOf(max + 1);
+	}
+
+	/** The company with the id when the user owns it, else null. */
+	private static JsonObject owned(Store store, String uid, String cid) {
+		JsonObject company = store.find("ownedCompanies", "Id", cid);
+		return company != null && !uid.isEmpty() && uid.equals(text(company, "uid")) ? company : null;
+	}
+
+	private static JsonObject findAdded(Store store, String name, String city) {
+		for (JsonObject added : store.objects("addedBusinesses")) {
+			if (text(added, "companyName").trim().equalsIgnoreCase(name) && text(added, "city").equalsIgnoreCase(city)) {
+				return added;
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject companyImage(Store store, JsonObject body) {
+		JsonObject owned = owned(store, text(body, "uid"), text(body, "cid"));
+		if (owned != null) {
+			for (JsonElement image : owned.getAsJsonArray("Images")) {
+				if (text(image.getAsJsonObject(), "id").equals(text(body, "imageId"))) {
+					return image.getAsJsonObject();
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Sets the selected values of the attributes sent as "field<ColumnId>":"v1|v2"; the refusal, or null. */
+	private static String saveAttributes(Store store, String cid, JsonArray sent) {
+		JsonObject attributes = store.find("companyAttributes", "cid", cid);
+		for (JsonElement element : sent) {
+			JsonObject details = element.getAsJsonObject().getAsJsonObject("Category_Details");
+			for (JsonElement category : attributes.getAsJsonArray("Category")) {
+				if (!text(category.getAsJsonObject(), "CategoryId").equals(text(details, "cat_id"))) {
+					continue;
+				}
+				for (JsonElement item : category.getAsJsonObject().getAsJsonArray("Selector")) {
+					JsonObject selector = item.getAsJsonObject();
+					String value = text(details.getAsJsonObject("field"), "field" + text(selector, "ColumnId"));
+					if (value.isEmpty() && "1".equals(text(selector, "Required"))) {
+						return text(selector, "DisplayName") + " is required.";
+					}
+					JsonArray selected = new JsonArray();
+					for (String part : value.isEmpty() ? new String[0] : value.split("\\|")) {
+						selected.add(part);
+					}
+					selector.add("SelectedValues", values(selected));
+				}
+			}
+		}
+		return null;
+	}
+
+	private static JsonObject uploaded(Store store, JsonObject body, boolean company) {
+		JsonObject results = topLevel(1, "The file is not an image.");
+		if (isImage(text(body, "image"))) {
+			String name = (company ? "c" : "m") + text(body, "cid") + "_" + store.list("businessTempImages").size() + "_"
+					+ System.nanoTime() + ".jpg";
+			JsonObject temp = new JsonObject();
+			temp.addProperty("name", name);
+			temp.add("cid", body.get("cid"));
+			store.add("businessTempImages", temp);
+			results = topLevel(0, "");
+			results.addProperty("ImageName", name);
+			results.addProperty("ImageUrl", IMAGES + name);
+		}
+		return company ? Replies.wrap(results) : results;
+	}
+
+	private static JsonObject removed(boolean done) {
+		return done ? Replies.ok(new JsonObject(), "Image deleted.") : Replies.error("No such image.");
+	}
+
+	private static JsonObject topLevel(int code, String message) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("Error_Code", code);
+		reply.addProperty("Error_Message", message);
+		return reply;
+	}
+
+	private static JsonObject values(JsonArray list) {
+		JsonObject values = new JsonObject();
+		values.add("Value", list);
+		return values;
+	}
+
+	private static JsonObject edited(String code, String message) {
+		JsonObject results = new JsonObject();
+		results.addProperty("Error_Code", code);
+		results.addProperty("Error_Message", message);
+		return Replies.wrap(results);
+	}
+
+	private static JsonObject template(JsonArray selectors, String message) {
+		JsonObject results = new JsonObject();
+		results.addProperty("Error_Code", selectors == null ? "1" : "0");
+		results.addProperty("Error_Message", message);
+		results.addProperty("TemplateId", "company");
+		results.addProperty("TemplateName", "Company");
+		results.addProperty("TemplateDescription", "");
+		results.add("Selector", selectors == null ? new JsonArray() : selectors);
+		return Replies.wrap(results);
 	}
 }
