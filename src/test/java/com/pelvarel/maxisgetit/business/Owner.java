@@ -5,7 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +22,12 @@ import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
+import com.pelvarel.maxisgetit.ui.widgets.CameraFragmentDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +104,72 @@ final class Owner {
 	static void ok() {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.settle(50);
+	}
+
+	/** Picks a photo from the gallery through the screen's picture chooser: a small JPEG of the user's. */
+	static File pickPhoto(FragmentActivity screen) {
+		AppHost.settle(50);
+		CameraFragmentDialog chooser = (CameraFragmentDialog) screen.getSupportFragmentManager()
+				.findFragmentByTag(CameraFragmentDialog.class.getSimpleName());
+		chooser.getView().findViewById(R.id.galleryBtn).performClick();
+		IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+		while (!Intent.ACTION_PICK.equals(gallery.intent.getAction())) {
+			gallery = shadowOf(screen).getNextStartedActivityForResult();
+		}
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		File file = new File(app().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(file)));
+		return file;
+	}
+
+	/** The device's media store as far as the screens ask it: the file of a picked picture or video. */
+	public static class Gallery extends ContentProvider {
+
+		private static final ArrayList<String> files = new ArrayList<String>();
+
+		static Uri add(File file) {
+			Robolectric.setupContentProvider(Gallery.class, "media");
+			files.add(file.getAbsolutePath());
+			return Uri.parse("content://media/external/images/media/" + (files.size() - 1));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.MediaColumns.DATA });
+			cursor.addRow(new Object[] { files.get(Integer.parseInt(uri.getLastPathSegment())) });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	static void type(Activity screen, int id, String text) {

@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.controllers.PostEditCompanyDetailsController;
 import com.pelvarel.maxisgetit.response.LocalSearchResponse;
@@ -90,7 +91,7 @@ public class FindItBusinessUserManageLogoActivity extends FindItMainActivity imp
 		
 			String input =lsr.getCompaniesDetails().get(0)
 					.getIcon_Url();
-			if(input!=null){
+			if(!StringUtil.isNullOrEmpty(input)){
 
 				Picasso.with(this).load(input)
 				.placeholder(R.drawable.default_img)
