@@ -1,0 +1,88 @@
+package com.pelvarel.maxisgetit.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.pelvarel.maxisgetit.AppHost;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserMenuActivity;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserUploadMenuCategoryListActivity;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItImageUploadActivity;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItManageBusinessActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	@Before
+	public void owner() {
+		Owner.signIn();
+	}
+
+	/** The menu images of a category of business 1, reached from the manage screen's Upload Menu. */
+	private static FindItBusinessUserMenuActivity menu(int category) {
+		FindItManageBusinessActivity manage = ManageBusinessTest.manage();
+		ManageBusinessTest.tap(manage, R.id.tv_upload_menu);
+		FindItBusinessUserUploadMenuCategoryListActivity categories = Owner.start(
+				FindItBusinessUserUploadMenuCategoryListActivity.class,
+				Owner.next(manage, FindItBusinessUserUploadMenuCategoryListActivity.class));
+		ListView list = (ListView) categories.findViewById(R.id.listView_details);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, category, category);
+		FindItBusinessUserMenuActivity menu = Owner.start(FindItBusinessUserMenuActivity.class,
+				Owner.next(categories, FindItBusinessUserMenuActivity.class));
+		AppHost.settle(300);
+		return menu;
+	}
+
+	private static int shown(Activity screen) {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.comp_image_pager);
+		return pager.getAdapter() == null || pager.getVisibility() != View.VISIBLE ? 0 : pager.getAdapter().getCount();
+	}
+
+	@Test
+	public void uploadedMenuImagesWaitForApprovalAndCanBeDeleted() {
+		FindItBusinessUserMenuActivity menu = menu(0);
+		assertEquals(1, shown(menu));
+
+		menu.findViewById(R.id.my_button).performClick();
+		IntentForResult opened = Owner.opened(menu, FindItImageUploadActivity.class);
+		FindItImageUploadActivity upload = Owner.start(FindItImageUploadActivity.class, opened.intent);
+		upload.findViewById(R.id.add_img).performClick();
+		Owner.pickPhoto(upload);
+		AppHost.until(() -> ((ViewGroup) upload.findViewById(R.id.image_container)).getChildCount() == 1);
+		upload.findViewById(R.id.save_btn).performClick();
+		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
+		Owner.ok();
+		// back on the menu screen, which reloads
+		shadowOf(menu).receiveResult(opened.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		menu.findViewById(R.id.tv_deals_under_moderation).performClick();
+		AppHost.until(() -> shown(menu) == 2);
+		assertEquals(3, Owner.store().list("menuImages").size());
+
+		menu.findViewById(R.id.deals_menu_delete).performClick();
+		Owner.dialog();
+		Owner.ok();
+		AppHost.until(() -> shown(menu) == 1);
+		assertEquals(2, Owner.store().list("menuImages").size());
+	}
+
+	@Test
+	public void aCategoryWithoutImagesShowsNothingToDelete() {
+		FindItBusinessUserMenuActivity menu = menu(1);
+		assertEquals("No Data Available for selected Category.", Owner.dialog());
+		assertEquals(View.GONE, menu.findViewById(R.id.deals_menu_delete).getVisibility());
+	}
+}
