@@ -23,8 +23,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSpinner.class)
 public class EditCompanyTest {
 
 	@Before
@@ -53,10 +55,11 @@ public class EditCompanyTest {
 		assertEquals("123456789", mobile.getText().toString());
 		Owner.type(edit, R.id.et_name, "Aminah binti Yusof");
 		mobile.setText("198765432");
-		// the category section opens with the saved values
+		// the category section opens; its dependent dropdown keeps its saved value
 		LinearLayout main = (LinearLayout) edit.findViewById(R.id.layout_main);
 		View header = main.getChildAt(main.getChildCount() - 2);
 		header.performClick();
+		AppHost.settle(300);
 		ViewGroup table = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
 		EditText speciality = (EditText) table.getChildAt(3).findViewById(R.id.category_edt);
 		assertEquals("Seafood", speciality.getText().toString());
@@ -68,6 +71,7 @@ public class EditCompanyTest {
 		assertEquals("60198765432", company.get("Mobile").getAsString());
 		assertEquals("60312345678", company.get("Phone").getAsString());
 		assertEquals("Seafood and noodles", selected(3).get(0).getAsString());
+		assertEquals("Pad Thai", selected(1).get(0).getAsString());
 		Owner.ok();
 		assertTrue(edit.isFinishing());
 	}
