@@ -1,6 +1,7 @@
 package com.pelvarel.maxisgetit.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +27,10 @@ import com.pelvarel.maxisgetit.ui.activities.FindItAddABusinessAgentActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectDesignationAutoSuggestActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectOperatingRangeActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItUploadVideoActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -38,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSpinner.class)
+@Config(shadows = { DeviceSpinner.class, DeviceSpinner.OfSpinner.class })
 public class AgentFormTest {
 
 	@Before
@@ -180,5 +185,66 @@ public class AgentFormTest {
 		assertEquals("[\"Monday 09:00 to 17:00\"]", values(added, "Opening Hours"));
 		Owner.ok();
 		assertTrue(form.isFinishing());
+	}
+
+	@Test
+	public void pickedPhotoAndVideoAreCopiedForTheBusinessAndTheUsersFilesStay() throws Exception {
+		FindItAddABusinessAgentActivity form = form();
+		attribute(form, "Cuisine").performClick();
+		pick("Thai");
+		designation(form, "man", 1);
+		fill(form);
+		((ViewGroup) form.findViewById(R.id.horscroll_container).getParent()).getChildAt(1).performClick();
+		File photo = Owner.pickPhoto(form);
+		form.findViewById(R.id.iv_upload_video).performClick();
+		FindItUploadVideoActivity upload = run(form, FindItUploadVideoActivity.class);
+		assertEquals("Warung Satay Kajang", ((TextView) upload.findViewById(R.id.title)).getText().toString());
+		upload.findViewById(R.id.galleryBtn).performClick();
+		File clip = new File(Owner.app().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[] { 0, 0, 0, 24 });
+		Owner.pick(upload, clip);
+		upload.findViewById(R.id.button_upload).performClick();
+		back(form, upload, FindItUploadVideoActivity.class);
+		form.findViewById(R.id.button_submit).performClick();
+
+		assertEquals("Business posted successfully.", Owner.dialog());
+		String cid = Owner.store().find("addedBusinesses", "companyName", "Warung Satay Kajang").get("cid").getAsString();
+		File copies = new File(Environment.getExternalStorageDirectory(), "FindIt/Warung Satay Kajang_" + cid);
+		assertTrue(new File(copies, photo.getName()).exists() && new File(copies, "clip.mp4").exists());
+		assertTrue(photo.exists() && clip.exists());
+	}
+
+	@Test
+	public void formWithoutCategoryOrWithShortPostcodeIsRefused() {
+		FindItAddABusinessAgentActivity form = form();
+		designation(form, "man", 0);
+		fill(form);
+		((Spinner) form.findViewById(R.id.sp_category)).setSelection(0);
+		AppHost.settle(50);
+		form.findViewById(R.id.button_submit).performClick();
+		assertEquals("Please select Category.", Owner.dialog());
+		Owner.type(form, R.id.et_pincode, "430");
+		form.findViewById(R.id.button_submit).performClick();
+		assertEquals(form.getString(R.string.enter_valid_pincode), Owner.dialog());
+		AppHost.settle(200);
+		assertTrue(Owner.store().list("addedBusinesses").isEmpty());
+	}
+
+	@Test
+	public void designationNotFoundSaysSo() {
+		FindItSelectDesignationAutoSuggestActivity picker = Owner.start(FindItSelectDesignationAutoSuggestActivity.class,
+				new Intent(Owner.app(), FindItSelectDesignationAutoSuggestActivity.class));
+		Owner.type(picker, R.id.search_box, "astronaut");
+		TextView result = (TextView) picker.findViewById(R.id.txtv);
+		AppHost.until(() -> picker.getString(R.string.area_not_found).equals(result.getText().toString()));
+	}
+
+	@Test
+	public void openingHoursWithoutAttributesShowNoDaysAndStayOpen() {
+		FindItSelectOperatingRangeActivity hours = Owner.start(FindItSelectOperatingRangeActivity.class,
+				new Intent(Owner.app(), FindItSelectOperatingRangeActivity.class));
+		assertEquals(0, ((ListView) hours.findViewById(R.id.operating_range_list_view)).getAdapter().getCount());
+		hours.findViewById(R.id.done).performClick();
+		assertFalse(hours.isFinishing());
 	}
 }

@@ -3,6 +3,7 @@ package com.pelvarel.maxisgetit.business;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.widget.AbsSpinner;
+import android.widget.Spinner;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -30,5 +31,10 @@ public class DeviceSpinner extends ShadowAbsSpinner {
 	interface Real {
 		@Direct
 		void setSelection(int position);
+	}
+
+	/** The same for Spinner, so that its shadow is this one whichever screens ran before. */
+	@Implements(Spinner.class)
+	public static class OfSpinner extends DeviceSpinner {
 	}
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = DeviceSpinner.class)
+@Config(shadows = { DeviceSpinner.class, DeviceSpinner.OfSpinner.class })
 public class EditCompanyTest {
 
 	@Before

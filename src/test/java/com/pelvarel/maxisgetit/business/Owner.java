@@ -112,10 +112,6 @@ final class Owner {
 		CameraFragmentDialog chooser = (CameraFragmentDialog) screen.getSupportFragmentManager()
 				.findFragmentByTag(CameraFragmentDialog.class.getSimpleName());
 		chooser.getView().findViewById(R.id.galleryBtn).performClick();
-		IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
-		while (!Intent.ACTION_PICK.equals(gallery.intent.getAction())) {
-			gallery = shadowOf(screen).getNextStartedActivityForResult();
-		}
 		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		File file = new File(app().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
@@ -123,6 +119,15 @@ final class Owner {
 			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
+		}
+		return pick(screen, file);
+	}
+
+	/** The user picks the file in the gallery (or video list) the screen opened. */
+	static File pick(Activity screen, File file) {
+		IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+		while (!Intent.ACTION_PICK.equals(gallery.intent.getAction())) {
+			gallery = shadowOf(screen).getNextStartedActivityForResult();
 		}
 		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Gallery.add(file)));
 		return file;
