@@ -3,13 +3,13 @@ package com.pelvarel.maxisgetit.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -5,11 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.response.LocalSearchResponse;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserDealsActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserLogoActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserUploadMenuCategoryListActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItEditCompanyDetails;
@@ -54,6 +55,10 @@ public class ManageBusinessTest {
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
 		assertEquals("Sri Melaka Restaurant", list.getExpandableListAdapter().getGroup(0));
 
+		tap(manage, R.id.tv_deals);
+		Intent deals = Owner.next(manage, FindItBusinessUserDealsActivity.class);
+		assertEquals("1", deals.getStringExtra("CompanyID"));
+		assertEquals("1001", deals.getStringExtra("UserId"));
 		tap(manage, R.id.tv_view_dashboard);
 		assertEquals("1", Owner.next(manage, FindItViewDashboardActivity.class).getStringExtra("CompanyID"));
 		tap(manage, R.id.tv_upload_logo);
@@ -65,5 +70,21 @@ public class ManageBusinessTest {
 		tap(manage, R.id.tv_upload_menu);
 		Intent menus = Owner.next(manage, FindItBusinessUserUploadMenuCategoryListActivity.class);
 		assertEquals("1", menus.getStringExtra("cid"));
+	}
+
+	@Test
+	public void aUserWithoutBusinessesIsToldSo() {
+		MaxisStore.getStore(Owner.app()).setUserID("1003");
+		Owner.drawer(R.string.manage_businesses);
+		assertEquals("No business of yours found.", Owner.dialog());
+	}
+
+	@Test
+	public void aBusinessWithoutMenuCategoriesHasNoMenuToUpload() {
+		Owner.store().list("menuCategories").remove(1);
+		Owner.store().list("menuCategories").remove(0);
+		FindItManageBusinessActivity manage = manage();
+		tap(manage, R.id.tv_upload_menu);
+		assertEquals("No data found for Upload Menu", Owner.dialog());
 	}
 }

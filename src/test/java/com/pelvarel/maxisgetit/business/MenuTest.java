@@ -1,10 +1,10 @@
 package com.pelvarel.maxisgetit.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +66,7 @@ public class MenuTest {
 		upload.findViewById(R.id.save_btn).performClick();
 		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
 		Owner.ok();
+		assertTrue(upload.isFinishing());
 		// back on the menu screen, which reloads
 		shadowOf(menu).receiveResult(opened.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
 		menu.findViewById(R.id.tv_deals_under_moderation).performClick();

@@ -60,8 +60,8 @@ final class Owner {
 		user.setLoggedInUser(true);
 	}
 
-	/** The home screen, with the drawer entry tapped; returns the intent of the screen it opened. */
-	static Intent fromDrawer(int entry, Class<?> screen) {
+	/** The home screen, with the drawer entry tapped. */
+	static Activity drawer(int entry) {
 		Activity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
 		ListView list = (ListView) home.findViewById(R.id.drawer_list_right);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -69,7 +69,12 @@ final class Owner {
 				list.performItemClick(null, i, i);
 			}
 		}
-		return next(home, screen);
+		return home;
+	}
+
+	/** The intent of the screen the drawer entry opened. */
+	static Intent fromDrawer(int entry, Class<?> screen) {
+		return next(drawer(entry), screen);
 	}
 
 	/** The intent of the screen an activity opened (after its requests came back); earlier ones are passed over. */
