@@ -55,9 +55,9 @@ public class BusinessEndpoints {
 				message = "An enquiry from " + text(body, "email") + " is already in progress.";
 			} else {
 				store.add("channelPartners", body);
-				return topLevel(0, "Thank you, " + text(body, "name") + ". Our partner team will call you.");
+				return coded(0, "Thank you, " + text(body, "name") + ". Our partner team will call you.");
 			}
-			return topLevel(1, message);
+			return coded(1, message);
 		});
 
 		// categories of a new business (173)
@@ -81,8 +81,7 @@ public class BusinessEndpoints {
 					found.add(entry);
 				}
 			}
-			JsonObject results = found.size() == 0 ? Replies.error("No " + type + " found for " + typed).getAsJsonObject("Results")
-					: Replies.ok(new JsonObject()).getAsJsonObject("Results");
+			JsonObject results = coded(found.size() == 0 ? 1 : 0, found.size() == 0 ? "No " + type + " found for " + typed : "");
 			results.add("AssociatedData", found);
 			results.addProperty("Total_Records_Found", found.size());
 			results.addProperty("AssociatedDataType", type);
@@ -222,7 +221,7 @@ public class BusinessEndpoints {
 		// the menu categories of a company (101): an array, or an error object
 		server.on("getMenuCategory.json", request -> {
 			if (owned(store, request.param("uid"), request.param("cid")) == null) {
-				return topLevel(1, "You can only manage your own business.");
+				return coded(1, "You can only manage your own business.");
 			}
 			JsonArray categories = new JsonArray();
 			for (JsonObject category : store.findAll("menuCategories", "cid", request.param("cid"))) {
@@ -240,7 +239,7 @@ public class BusinessEndpoints {
 		server.on("listMenuImage.json", request -> {
 			JsonObject body = request.json();
 			if (owned(store, text(body, "uid"), text(body, "cid")) == null) {
-				return topLevel(1, "You can only manage your own business.");
+				return coded(1, "You can only manage your own business.");
 			}
 			JsonArray images = new JsonArray();
 			for (JsonObject image : store.findAll("menuImages", "cid", text(body, "cid"))) {
@@ -249,7 +248,7 @@ public class BusinessEndpoints {
 					images.add(image);
 				}
 			}
-			JsonObject reply = topLevel(0, "");
+			JsonObject reply = coded(0, "");
 			reply.add("Data", images);
 			return reply;
 		});
@@ -258,7 +257,7 @@ public class BusinessEndpoints {
 		server.on("saveMenuImage.json", request -> {
 			JsonObject body = request.json();
 			if (owned(store, text(body, "uid"), text(body, "cid")) == null) {
-				return topLevel(1, "You can only manage your own business.");
+				return coded(1, "You can only manage your own business.");
 			}
 			for (JsonElement element : body.getAsJsonArray("Data")) {
 				JsonObject sent = element.getAsJsonObject();
@@ -274,7 +273,7 @@ public class BusinessEndpoints {
 				image.add("cid", body.get("cid"));
 				store.add("menuImages", image);
 			}
-			return topLevel(0, "Menu images sent for approval.");
+			return coded(0, "Menu images sent for approval.");
 		});
 
 		// the attributes of a company's categories with their values (147)
@@ -476,7 +475,7 @@ public class BusinessEndpoints {
 	}
 
 	private static JsonObject uploaded(Store store, JsonObject body, boolean company) {
-		JsonObject results = topLevel(1, "The file is not an image.");
+		JsonObject results = coded(1, "The file is not an image.");
 		if (isImage(text(body, "image"))) {
 			String name = (company ? "c" : "m") + text(body, "cid") + "_" + store.list("businessTempImages").size() + "_"
 					+ System.nanoTime() + ".jpg";
@@ -484,7 +483,7 @@ public class BusinessEndpoints {
 			temp.addProperty("name", name);
 			temp.add("cid", body.get("cid"));
 			store.add("businessTempImages", temp);
-			results = topLevel(0, "");
+			results = coded(0, "");
 			results.addProperty("ImageName", name);
 			results.addProperty("ImageUrl", IMAGES + name);
 		}
@@ -495,7 +494,8 @@ public class BusinessEndpoints {
 		return done ? Replies.ok(new JsonObject(), "Image deleted.") : Replies.error("No such image.");
 	}
 
-	private static JsonObject topLevel(int code, String message) {
+	/** {"Error_Code":code,"Error_Message":message}: a reply of its own or the body of "Results". */
+	private static JsonObject coded(int code, String message) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("Error_Code", code);
 		reply.addProperty("Error_Message", message);

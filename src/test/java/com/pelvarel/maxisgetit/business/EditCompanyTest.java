@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -74,6 +75,23 @@ public class EditCompanyTest {
 		assertEquals("Pad Thai", selected(1).get(0).getAsString());
 		Owner.ok();
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void anotherCuisineBringsItsDishes() {
+		FindItEditCompanyDetails edit = edit();
+		LinearLayout main = (LinearLayout) edit.findViewById(R.id.layout_main);
+		main.getChildAt(main.getChildCount() - 2).performClick();
+		AppHost.settle(100);
+		ViewGroup table = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
+		((Spinner) table.getChildAt(0).findViewById(R.id.category_sp)).setSelection(1);
+		Spinner dish = (Spinner) table.getChildAt(1).findViewById(R.id.category_sp);
+		AppHost.until(() -> "Nasi Lemak".equals(dish.getAdapter().getItem(0)));
+		AppHost.settle(100);
+		edit.findViewById(R.id.button_save).performClick();
+		Owner.dialog();
+		assertEquals("Malay", selected(0).get(0).getAsString());
+		assertEquals("Nasi Lemak", selected(1).get(0).getAsString());
 	}
 
 	@Test
