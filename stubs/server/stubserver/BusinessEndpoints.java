@@ -88,41 +88,6 @@ public class BusinessEndpoints {
 			return Replies.wrap(results);
 		});
 
-		// also served by classifieds: the attribute template of a business category (174, template "company")
-		server.on("getTemplateAttributes.json", request -> {
-			JsonObject template = store.find("businessTemplates", "category_id", request.param("category_id"));
-			if (template == null || !"company".equals(request.param("template_id"))) {
-				return template(null, "No attributes for this category.");
-			}
-			JsonArray selectors = new JsonArray();
-			for (JsonElement selector : template.getAsJsonArray("Selector")) {
-				JsonObject copy = selector.getAsJsonObject().deepCopy();
-				copy.remove("ValuesByParent");
-				selectors.add(copy);
-			}
-			return template(selectors, "");
-		});
-
-		// also served by classifieds: the values of a child attribute for the parent's value (121)
-		server.on("getChildAttributeValues.json", request -> {
-			for (JsonObject template : store.objects("businessTemplates")) {
-				for (JsonElement element : template.getAsJsonArray("Selector")) {
-					JsonObject selector = element.getAsJsonObject();
-					JsonObject byParent = selector.getAsJsonObject("ValuesByParent");
-					if (request.param("field_id").equals(text(selector, "ParentId")) && byParent != null
-							&& byParent.has(request.param("parent_value"))) {
-						JsonObject child = selector.deepCopy();
-						child.remove("ValuesByParent");
-						child.add("Values", values(byParent.getAsJsonArray(request.param("parent_value"))));
-						JsonArray selectors = new JsonArray();
-						selectors.add(child);
-						return template(selectors, "");
-					}
-				}
-			}
-			return template(null, "No values for " + request.param("parent_value"));
-		});
-
 		// also served by search: the owner's companies (cid "") or one of them (111, 187)
 		server.on("getLocalSearch.json", request -> {
 			JsonArray companies = new JsonArray();
@@ -334,25 +299,23 @@ public class BusinessEndpoints {
 			return reply;
 		});
 
-		// also served by classifieds: one company image (144) or menu image (143) uploaded, kept until saved
+		// one company image (144) or menu image (143) uploaded, kept until saved
 		server.on("uploadFile.json", request -> uploaded(store, request.json(), true));
 		server.on("menuImageUpload.json", request -> uploaded(store, request.json(), false));
 
-		// also served by classifieds: an uploaded image not saved after all (151, 145 "tmp") or a saved menu
-		// image (145 "reg")
-		server.on("deleteTempImage.json", request -> removed(store.remove("businessTempImages",
-				store.find("businessTempImages", "name", text(request.json(), "image")))));
+		// an uploaded image not saved after all (145 "tmp"; 151 is ClassifiedEndpoints' deleteTempImage.json) or a
+		// saved menu image (145 "reg")
 		server.on("deleteBusinessImage.json", request -> {
 			JsonObject body = request.json();
 			if ("tmp".equals(text(body, "storagetype"))) {
-				return removed(store.remove("businessTempImages", store.find("businessTempImages", "name", text(body, "image_name"))));
+				return removed(store.remove("uploadedImages", store.find("uploadedImages", "ImageName", text(body, "image_name"))));
 			}
 			JsonObject image = store.find("menuImages", "imageId", text(body, "imageId"));
 			boolean mine = image != null && owned(store, text(body, "uid"), text(image, "cid")) != null;
 			return removed(mine && store.remove("menuImages", image));
 		});
 
-		// also served by classifieds: a company image deleted (146) or made active / inactive (156)
+		// a company image deleted (146) or made active / inactive (156)
 		server.on("deleteCompanyImage.json", request -> {
 			JsonObject image = companyImage(store, request.json());
 			JsonObject owned = owned(store, text(request.json(), "uid"), text(request.json(), "cid"));
@@ -384,6 +347,41 @@ public class BusinessEndpoints {
 			results.add("City", store.list("businessCities"));
 			return Replies.ok(results);
 		});
+	}
+
+	/** The attribute template of a business category (174, template "company"), asked through getTemplateAttributes.json. */
+	static JsonObject companyTemplate(Store store, StubServer.Request request) {
+		JsonObject template = store.find("businessTemplates", "category_id", request.param("category_id"));
+		if (template == null) {
+			return template(null, "No attributes for this category.");
+		}
+		JsonArray selectors = new JsonArray();
+		for (JsonElement selector : template.getAsJsonArray("Selector")) {
+			JsonObject copy = selector.getAsJsonObject().deepCopy();
+			copy.remove("ValuesByParent");
+			selectors.add(copy);
+		}
+		return template(selectors, "");
+	}
+
+	/** The values of a business attribute for its parent's value (121), asked through getChildAttributeValues.json. */
+	static JsonObject companyChildValues(Store store, StubServer.Request request) {
+		for (JsonObject template : store.objects("businessTemplates")) {
+			for (JsonElement element : template.getAsJsonArray("Selector")) {
+				JsonObject selector = element.getAsJsonObject();
+				JsonObject byParent = selector.getAsJsonObject("ValuesByParent");
+				if (request.param("field_id").equals(text(selector, "ParentId")) && byParent != null
+						&& byParent.has(request.param("parent_value"))) {
+					JsonObject child = selector.deepCopy();
+					child.remove("ValuesByParent");
+					child.add("Values", values(byParent.getAsJsonArray(request.param("parent_value"))));
+					JsonArray selectors = new JsonArray();
+					selectors.add(child);
+					return template(selectors, "");
+				}
+			}
+		}
+		return template(null, "No values for " + request.param("parent_value"));
 	}
 
 	// ---- helpers ----
@@ -477,12 +475,13 @@ public class BusinessEndpoints {
 	private static JsonObject uploaded(Store store, JsonObject body, boolean company) {
 		JsonObject results = coded(1, "The file is not an image.");
 		if (isImage(text(body, "image"))) {
-			String name = (company ? "c" : "m") + text(body, "cid") + "_" + store.list("businessTempImages").size() + "_"
+			String name = (company ? "c" : "m") + text(body, "cid") + "_" + store.list("uploadedImages").size() + "_"
 					+ System.nanoTime() + ".jpg";
 			JsonObject temp = new JsonObject();
-			temp.addProperty("name", name);
+			temp.addProperty("ImageName", name);
+			temp.addProperty("ImageUrl", IMAGES + name);
 			temp.add("cid", body.get("cid"));
-			store.add("businessTempImages", temp);
+			store.add("uploadedImages", temp);
 			results = coded(0, "");
 			results.addProperty("ImageName", name);
 			results.addProperty("ImageUrl", IMAGES + name);

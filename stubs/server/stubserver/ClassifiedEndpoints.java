@@ -63,9 +63,9 @@ public class ClassifiedEndpoints {
 			return Replies.ok(results);
 		});
 
-		// --- photos: uploads of every screen (119 ads, 144 company, 143 menu, 150/175/176 temp, 161 user deal)
-		for (final String name : new String[] { "addClassifiedImage.json", "uploadFile.json", "addTempImage.json",
-				"menuImageUpload.json", "addUserDealImage.json" }) {
+		// --- photos: uploads (119 ads, 150/175/176 temp, 161 user deal; the owner's company and menu images are
+		// BusinessEndpoints')
+		for (final String name : new String[] { "addClassifiedImage.json", "addTempImage.json", "addUserDealImage.json" }) {
 			server.on(name, request -> {
 				JsonObject body = request.json();
 				JsonObject results = new JsonObject();
@@ -97,15 +97,13 @@ public class ClassifiedEndpoints {
 						results.addProperty("Icon_Url", IMAGE_BASE + imageName);
 					}
 				}
-				// menu and user deal images are answered at the top level, the others under "Results"
-				return name.equals("menuImageUpload.json") || name.equals("addUserDealImage.json") ? results
-						: Replies.wrap(results);
+				// user deal images are answered at the top level, the others under "Results"
+				return name.equals("addUserDealImage.json") ? results : Replies.wrap(results);
 			});
 		}
 
-		// --- photo deletes (120 ads, 151 temp, 145 business/menu, 146 company) and status (156)
-		for (final String name : new String[] { "deleteClassifiedImage.json", "deleteTempImage.json",
-				"deleteBusinessImage.json", "deleteCompanyImage.json" }) {
+		// --- photo deletes (120 ads, 151 temp; the owner's company and menu images are BusinessEndpoints')
+		for (final String name : new String[] { "deleteClassifiedImage.json", "deleteTempImage.json" }) {
 			server.on(name, request -> {
 				JsonObject body = request.json();
 				String imageName = body.has("image") ? text(body, "image") : text(body, "image_name");
@@ -129,17 +127,6 @@ public class ClassifiedEndpoints {
 				return Replies.error("Image not found.");
 			});
 		}
-		server.on("updateCompanyImageStatus.json", request -> {
-			JsonObject body = request.json();
-			for (JsonObject listing : store.objects("businesses")) {
-				JsonObject image = imageOf(listing, "Images", null, text(body, "imageId"));
-				if (image != null) {
-					image.addProperty("status", text(body, "status"));
-					return Replies.ok(new JsonObject(), "Image status updated.");
-				}
-			}
-			return Replies.error("Image not found.");
-		});
 
 		// --- post an ad: templates of a category (114), their attributes (117, 174), child values (121)
 		server.on("getCategoryType.json", request -> {
@@ -159,6 +146,9 @@ public class ClassifiedEndpoints {
 			return Replies.ok(results);
 		});
 		server.on("getTemplateAttributes.json", request -> {
+			if ("company".equals(request.param("template_id"))) {
+				return BusinessEndpoints.companyTemplate(store, request);
+			}
 			JsonObject template = template(store, request.param("category_id"), request.param("template_id"));
 			JsonObject results = new JsonObject();
 			if (template == null && !"company".equals(request.param("template_id"))) {
@@ -185,6 +175,9 @@ public class ClassifiedEndpoints {
 			JsonObject child = childOf(store, request.param("field_id"));
 			JsonObject results = new JsonObject();
 			JsonArray values = child == null ? null : child.getAsJsonObject("ChildValues").getAsJsonArray(request.param("parent_value"));
+			if (values == null && child == null) {
+				return BusinessEndpoints.companyChildValues(store, request);
+			}
 			if (values == null) {
 				results.addProperty("Error_Code", "1");
 				results.addProperty("Error_Message", "No values for " + request.param("parent_value") + ".");
