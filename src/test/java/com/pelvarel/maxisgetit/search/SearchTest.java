@@ -1,6 +1,7 @@
 package com.pelvarel.maxisgetit.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,24 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.widget.TabHost;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.gson.JsonObject;
+import com.pelvarel.maxisgetit.dao.CompanyDesc;
+import com.pelvarel.maxisgetit.dao.CompanyDetail;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.model.NotificationData;
+import com.pelvarel.maxisgetit.response.RefineCategoryResponse;
+import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItClassifiedDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItDealDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItRefineSearchCategoryActivity;
+import com.pelvarel.maxisgetit.ui.fragments.MapFragment;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
@@ -56,12 +75,17 @@ public class SearchTest {
 	}
 
 	/** Searches for the keyword with the keyboard's search key and returns the results screen it opens. */
-	static FindItSearchResultActivity search(FindItSearchActivity search, String keyword, Application app) {
+	static FindItSearchResultActivity search(FindItSearchActivity search, String keyword) {
 		TextView field = (TextView) search.findViewById(R.id.et_search2);
 		field.setText(keyword);
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		return results();
+	}
+
+	/** The results screen the search opens. */
+	static FindItSearchResultActivity results() {
 		Intent[] next = new Intent[1];
-		AppHost.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		AppHost.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
 		assertEquals(FindItSearchResultActivity.class.getName(), next[0].getComponent().getClassName());
 		return Robolectric.buildActivity(FindItSearchResultActivity.class, next[0]).setup().get();
 	}
@@ -82,7 +106,10 @@ public class SearchTest {
 
 	@Test
 	public void keywordSearchShowsResults() {
-		FindItSearchResultActivity results = search(openSearch(), "pizza", app);
+		FindItSearchActivity search = openSearch();
+		((TextView) search.findViewById(R.id.et_search2)).setText("pizza");
+		search.findViewById(R.id.iv_findit_search).performClick();
+		FindItSearchResultActivity results = results();
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
 		AppHost.until(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -104,9 +131,129 @@ public class SearchTest {
 
 	@Test
 	public void noResultShowsNoResultView() {
-		FindItSearchResultActivity results = search(openSearch(), "sushi", app);
+		FindItSearchResultActivity results = search(openSearch(), "sushi");
 		AppHost.until(() -> results.findViewById(R.id.noresult) != null);
 		assertEquals(View.VISIBLE, results.findViewById(R.id.noresult).getVisibility());
 		assertTrue(((TextView) results.findViewById(R.id.tv_noresult_title)).getText().toString().contains("sushi"));
+	}
+
+	@Test
+	public void searchStaysInTheChosenCity() {
+		MaxisStore store = MaxisStore.getStore(app);
+		store.setCurrentCityId("2");
+		store.setCurrentCityName("Petaling Jaya");
+		FindItSearchResultActivity results = search(openSearch(), "restaurants");
+		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		AppHost.until(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Pasta Corner", ((CompanyDesc) list.getAdapter().getItem(0)).getTitle());
+	}
+
+	@Test
+	public void offlineSearchShowsNetworkUnavailable() {
+		FindItSearchActivity search = openSearch();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TextView field = (TextView) search.findViewById(R.id.et_search2);
+		field.setText("pizza");
+		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(app.getString(R.string.network_unavailable),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPage() {
+		for (int i = 0; i < 11; i++) {
+			JsonObject business = AppHost.server().store.find("businesses", "Id", "2").deepCopy();
+			business.addProperty("Id", String.valueOf(50 + i));
+			AppHost.server().store.add("businesses", business);
+		}
+		FindItSearchResultActivity results = search(openSearch(), "pizza");
+		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		AppHost.until(() -> list.getAdapter() != null);
+		assertEquals(10, list.getAdapter().getCount());
+		list.setSelection(9);
+		AppHost.until(() -> list.getAdapter().getCount() == 13);
+		assertEquals("13 " + app.getString(R.string.record_found),
+				((TextView) results.findViewById(R.id.col_records_found)).getText().toString());
+	}
+
+	@Test
+	public void businessRowOpensItsDetail() {
+		FindItSearchResultActivity results = search(openSearch(), "pizza");
+		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		AppHost.until(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		Intent detail = next();
+		assertEquals(FindItBusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("Pizza Palace", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getTitle());
+	}
+
+	/** Deal and ad searches (a notification names the type) list their rows, which open their own details. */
+	@Test
+	public void dealAndAdRowsOpenTheirDetails() {
+		Object[][] kinds = { { "deal", "deals", FindItDealDetailActivity.class }, { "classified", "classifieds", FindItClassifiedDetailActivity.class } };
+		for (Object[] kind : kinds) {
+			JsonObject listing = new JsonObject();
+			listing.addProperty("Id", "101");
+			listing.addProperty("CatId", "30");
+			listing.addProperty("Title", "Pizza oven for " + kind[0]);
+			listing.addProperty("City", "Kuala Lumpur");
+			AppHost.server().store.add((String) kind[1], listing);
+			NotificationData data = new NotificationData();
+			data.setLandingScreen(17);
+			data.setType((String) kind[0]);
+			data.setKey("oven");
+			Robolectric.buildActivity(FindItHomeActivity.class, new Intent(app, FindItHomeActivity.class)
+					.putExtra("FROM_NOTIFICATION", true).putExtra("NOTIFICATION_DATA", data)).setup();
+			FindItSearchResultActivity results = results();
+			ListView list = (ListView) results.findViewById(R.id.col_company_list);
+			AppHost.until(() -> list.getAdapter() != null);
+			assertEquals(1, list.getAdapter().getCount());
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			Intent detail = next();
+			assertEquals(((Class<?>) kind[2]).getName(), detail.getComponent().getClassName());
+			assertEquals("Pizza oven for " + kind[0], ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getTitle());
+		}
+	}
+
+	@Test
+	public void mapShowsTheResultsAndOpensADetailById() {
+		FindItSearchResultActivity results = search(openSearch(), "pizza");
+		((TabHost) results.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+		AppHost.settle(200);
+		GoogleMap map = null;
+		for (Fragment page : results.getSupportFragmentManager().getFragments()) {
+			if (page instanceof MapFragment) {
+				map = ((SupportMapFragment) page.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+			}
+		}
+		assertEquals(3, map.getMarkers().size());
+		assertEquals("Pizza Place", map.getMarkers().get(1).getTitle());
+		map.clickInfoWindow(map.getMarkers().get(1));
+		Intent intent = next();
+		assertEquals("1", intent.getStringExtra("COMP_ID"));
+		FindItBusinessDetailActivity detail = Robolectric.buildActivity(FindItBusinessDetailActivity.class, intent).setup().get();
+		TextView name = (TextView) detail.findViewById(R.id.txt_comp_name);
+		AppHost.until(() -> name.getText().length() > 0);
+		assertEquals("Pizza Place", name.getText().toString());
+	}
+
+	@Test
+	public void refineOffersTheCategoriesOfTheResults() {
+		FindItSearchResultActivity results = search(openSearch(), "pizza");
+		results.findViewById(R.id.col_refine_search).performClick();
+		Intent refine = next();
+		assertEquals(FindItRefineSearchCategoryActivity.class.getName(), refine.getComponent().getClassName());
+		RefineCategoryResponse categories = (RefineCategoryResponse) refine.getExtras().get("REFINE_CATEGORY_RESPONSE");
+		assertEquals(1, categories.getCategories().size());
+		assertEquals("Restaurants", categories.getCategories().get(0).getName());
+	}
+
+	private Intent next() {
+		Intent[] next = new Intent[1];
+		AppHost.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
 	}
 }

@@ -631,6 +631,8 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			if(message.arg1 != 1){
 			   imgPathList=(ArrayList<IconUrl>) message.obj;	
 			}
+			// on the COMP_ID path the detail may come after the images; its reply builds the flipper then
+			if(mCompanyDetail != null)
 			loadDetailImageFlipper();
 		}
 		else if(message.arg2 == 3)
@@ -644,6 +646,7 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			{
 				mCompanyDetail = (CompanyDetail) message.obj;
 				setData();
+				loadDetailImageFlipper();
 				// the heart shows the fetched detail's state, as onResume does for a parcelled one
 				mIsAddedToFav = mStore.isLoogedInUser() && mCompanyDetail.isFavourite();
 				mFavBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, mIsAddedToFav ? R.drawable.selector_cd_fav_remove_btn : R.drawable.selector_cd_fav_btn, 0);

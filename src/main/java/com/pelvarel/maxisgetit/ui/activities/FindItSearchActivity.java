@@ -251,10 +251,10 @@ public class FindItSearchActivity extends FindItMainActivity {
         if (!StringUtil.isNullOrEmpty(mStore.getCurrentLocalityName()))
             ((Button) findViewById(R.id.et_look_search)).setText(mStore.getCurrentLocalityName());
         // A missing stored city id becomes -1, the "no city" value jsonForSearch checks. A missing
-        // city name falls back to the "Area" label.
+        // city name stays empty (the search then covers every city).
         String cityId = StringUtil.isNullOrEmpty(mStore.getCurrentCityId()) ? "-1" : mStore.getCurrentCityId();
         city_id = Integer.parseInt(cityId);
-        selectedCity = StringUtil.isNullOrEmpty(mStore.getCurrentCityName()) ? "Area" : mStore.getCurrentCityName();
+        selectedCity = StringUtil.isNullOrEmpty(mStore.getCurrentCityName()) ? "" : mStore.getCurrentCityName();
         ivSearchImage.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         if (findViewById(R.id.et_city_search) != null && !StringUtil.isNullOrEmpty(mStore.getCurrentLocalityName())) {
@@ -574,7 +574,9 @@ public class FindItSearchActivity extends FindItMainActivity {
                     }
                 } else {
                     super.updateUI(msg);
-                    finish();
+                    // a failure's message stays on this screen, where the search can be sent again
+                    if (msg.arg1 == 0)
+                        finish();
                 }
             }
         } else if (msg.arg2 == 93) {
