@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TabHost;
 
@@ -37,6 +39,8 @@ import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +65,8 @@ public class SearchTest {
 	}
 
 	/** The search screen as home opens it. */
-	private FindItSearchActivity openSearch() {
+	static FindItSearchActivity openSearch() {
+		Application app = RuntimeEnvironment.getApplication();
 		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
 		home.findViewById(R.id.et_search).performClick();
 		Intent intent = shadowOf(app).getNextStartedActivity();
@@ -184,7 +189,12 @@ public class SearchTest {
 		FindItSearchResultActivity results = search(openSearch(), "pizza");
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
 		AppHost.until(() -> list.getAdapter() != null);
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		// a finger's tap on the second row
+		View row = list.getChildAt(1);
+		float x = row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Intent detail = next();
 		assertEquals(FindItBusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("Pizza Palace", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getTitle());

@@ -1,0 +1,218 @@
+package com.pelvarel.maxisgetit.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pelvarel.maxisgetit.AppHost;
+import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.dao.CompanyDetail;
+import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItContactActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItDealDetailActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItDealsListActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItGuestLoginActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Store;
+
+/** The business detail, opened from a search result's row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+public class BusinessDetailTest {
+
+	private Application app;
+	private Store store;
+
+	@Before
+	public void setUp() {
+		Fresh.start();
+		app = RuntimeEnvironment.getApplication();
+		store = AppHost.server().store;
+		// three deals of the first business (the deals area's collection)
+		for (int i = 1; i <= 3; i++) {
+			JsonObject deal = new JsonObject();
+			deal.addProperty("Id", "10" + i);
+			deal.addProperty("Cid", "1");
+			deal.addProperty("CatId", "30");
+			deal.addProperty("Title", "Deal " + i);
+			deal.addProperty("City", "Kuala Lumpur");
+			store.add("deals", deal);
+		}
+	}
+
+	/** Searches for the keyword and opens the first row's detail, with its requests answered. */
+	private FindItBusinessDetailActivity openDetail(String keyword) {
+		FindItSearchResultActivity results = SearchTest.search(SearchTest.openSearch(), keyword);
+		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		AppHost.until(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		FindItBusinessDetailActivity detail = Robolectric.buildActivity(FindItBusinessDetailActivity.class, next()).setup().get();
+		AppHost.settle(1500);
+		return detail;
+	}
+
+	private Intent next() {
+		Intent[] next = new Intent[1];
+		AppHost.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	private static String text(View screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static void answer(int button) {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+		AppHost.settle(0);
+	}
+
+	@Test
+	public void detailShowsTheBusinessItsImagesDealsAndRelatedBusinesses() {
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		assertEquals("Pizza Place", text(detail.getWindow().getDecorView(), R.id.txt_comp_name));
+		assertEquals("Wisma Ampang, Jalan Ampang, Ampang, Kuala Lumpur, Selangor 50450", text(detail.getWindow().getDecorView(), R.id.cd_address));
+		assertEquals("1.2 km from you", text(detail.getWindow().getDecorView(), R.id.cd_title_distance));
+		LinearLayout attributes = (LinearLayout) detail.findViewById(R.id.agl_value_container);
+		assertEquals("Wifi, Parking", ((TextView) attributes.getChildAt(0)).getText().toString());
+		assertEquals(2, ((ViewPager) detail.findViewById(R.id.comp_image_pager)).getAdapter().getCount());
+		// two of the three deals, and more on request
+		assertEquals(2, ((ListView) detail.findViewById(R.id.cd_deals_list)).getAdapter().getCount());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_view_more_deals).getVisibility());
+		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
+		assertEquals(1, related.getAdapter().getCount());
+		assertEquals("Pizza Palace", text(related.getAdapter().getView(0, null, related), R.id.cl_company_title));
+
+		detail.findViewById(R.id.cd_view_more_deals).performClick();
+		Intent deals = next();
+		assertEquals(FindItDealsListActivity.class.getName(), deals.getComponent().getClassName());
+		related.performItemClick(related.getAdapter().getView(0, null, related), 0, 0);
+		Intent other = next();
+		assertEquals(FindItBusinessDetailActivity.class.getName(), other.getComponent().getClassName());
+		assertEquals("Pizza Palace", ((CompanyDetail) other.getParcelableExtra("COMP_DETAIL_DATA")).getTitle());
+		ListView dealList = (ListView) detail.findViewById(R.id.cd_deals_list);
+		dealList.performItemClick(dealList.getAdapter().getView(0, null, dealList), 0, 0);
+		assertEquals(FindItDealDetailActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void callShareMapAndContact() {
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		detail.findViewById(R.id.cd_call_btn).performClick();
+		Intent call = next();
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
+		assertEquals("tel:+60312345678", call.getDataString());
+
+		detail.findViewById(R.id.cd_share_btn).performClick();
+		Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Pizza Place, Jalan Ampang, Kuala Lumpur", share.getStringExtra(Intent.EXTRA_TEXT));
+
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		detail.findViewById(R.id.cd_view_on_map).performClick();
+		if (detail.isDialogToBeShown()) {
+			answer(DialogInterface.BUTTON_POSITIVE);
+		}
+		assertTrue(next().getDataString().endsWith("?q=3.16%2C101.74(Business%20Location)&z=16"));
+
+		detail.findViewById(R.id.cd_contact_us).performClick();
+		ShadowActivity.IntentForResult contact = shadowOf(detail).getNextStartedActivityForResult();
+		assertEquals(FindItContactActivity.class.getName(), contact.intent.getComponent().getClassName());
+		assertEquals(1003, contact.requestCode);
+		assertEquals("1", contact.intent.getStringExtra("ADVERT_ID"));
+	}
+
+	@Test
+	public void guestFavouriteAsksToSignIn() {
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		detail.findViewById(R.id.cd_fav_btn).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(FindItGuestLoginActivity.class.getName(), next().getComponent().getClassName());
+		assertTrue(store.objects("favourites").isEmpty());
+	}
+
+	@Test
+	public void favouriteIsAddedThenRemoved() {
+		Fresh.signIn();
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		detail.findViewById(R.id.cd_fav_btn).performClick();
+		AppHost.until(() -> !store.objects("favourites").isEmpty());
+		AppHost.settle(300);
+		JsonObject favourite = store.objects("favourites").get(0);
+		assertEquals("1001", favourite.get("uid").getAsString());
+		assertEquals("1", favourite.get("id").getAsString());
+
+		detail.findViewById(R.id.cd_fav_btn).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.until(() -> store.objects("favourites").isEmpty());
+	}
+
+	/** A related row's heart acts on that row, and the page's own heart afterwards on the page. */
+	@Test
+	public void rowFavouriteActsOnTheRow() {
+		Fresh.signIn();
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
+		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
+		AppHost.until(() -> store.objects("favourites").size() == 1);
+		AppHost.settle(300);
+		assertEquals("2", store.objects("favourites").get(0).get("id").getAsString());
+		detail.findViewById(R.id.cd_fav_btn).performClick();
+		AppHost.until(() -> store.objects("favourites").size() == 2);
+		AppHost.settle(300);
+
+		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		AppHost.until(() -> store.objects("favourites").size() == 1);
+		assertEquals("1", store.objects("favourites").get(0).get("id").getAsString());
+	}
+
+	@Test
+	public void unknownBusinessClosesAfterTheMessage() {
+		Intent intent = new Intent(app, FindItBusinessDetailActivity.class).putExtra("COMP_ID", "999");
+		FindItBusinessDetailActivity detail = Robolectric.buildActivity(FindItBusinessDetailActivity.class, intent).setup().get();
+		AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+		assertEquals(app.getString(R.string.communication_failure), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(detail.isFinishing());
+	}
+
+	/** Opened by id (a map marker, a notification), the page shows a favourite as one: a tap asks to remove it. */
+	@Test
+	public void detailByIdShowsTheFavourite() {
+		Fresh.signIn();
+		JsonObject favourite = new JsonObject();
+		favourite.addProperty("uid", "1001");
+		favourite.addProperty("type", "company");
+		favourite.addProperty("id", "1");
+		store.add("favourites", favourite);
+		Intent intent = new Intent(app, FindItBusinessDetailActivity.class).putExtra("COMP_ID", "1");
+		FindItBusinessDetailActivity detail = Robolectric.buildActivity(FindItBusinessDetailActivity.class, intent).setup().get();
+		AppHost.until(() -> text(detail.getWindow().getDecorView(), R.id.txt_comp_name).length() > 0);
+		detail.findViewById(R.id.cd_fav_btn).performClick();
+		assertEquals(app.getString(R.string.remove_items_confirmation),
+				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+}
