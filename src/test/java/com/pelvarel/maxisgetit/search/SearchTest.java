@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The search screen, reached from home: popular categories, suggestions, search, and the results it opens. */
@@ -250,15 +253,33 @@ public class SearchTest {
 		assertEquals("Pizza Place", name.getText().toString());
 	}
 
+	/** Refine offers the categories of the results; the one chosen is searched again. */
 	@Test
-	public void refineOffersTheCategoriesOfTheResults() {
+	public void refineSearchesTheChosenCategory() {
+		JsonObject dentist = AppHost.server().store.find("businesses", "Id", "4").deepCopy();
+		dentist.addProperty("Id", "60");
+		dentist.addProperty("Title", "Pizza Smile Dental");
+		AppHost.server().store.add("businesses", dentist);
 		FindItSearchResultActivity results = search(openSearch(), "pizza");
 		results.findViewById(R.id.col_refine_search).performClick();
-		Intent refine = next();
-		assertEquals(FindItRefineSearchCategoryActivity.class.getName(), refine.getComponent().getClassName());
-		RefineCategoryResponse categories = (RefineCategoryResponse) refine.getExtras().get("REFINE_CATEGORY_RESPONSE");
-		assertEquals(1, categories.getCategories().size());
+		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		AppHost.until(() -> (started[0] = shadowOf(results).getNextStartedActivityForResult()) != null);
+		ShadowActivity.IntentForResult refine = started[0];
+		RefineCategoryResponse categories = (RefineCategoryResponse) refine.intent.getExtras().get("REFINE_CATEGORY_RESPONSE");
 		assertEquals("Restaurants", categories.getCategories().get(0).getName());
+		assertEquals("Dentists", categories.getCategories().get(1).getName());
+
+		FindItRefineSearchCategoryActivity screen = Robolectric.buildActivity(FindItRefineSearchCategoryActivity.class, refine.intent).setup().get();
+		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.dynamic_list);
+		groups.expandGroup(0);
+		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
+		screen.findViewById(R.id.btn_filter_submit).performClick();
+		AppHost.until(screen::isFinishing);
+		shadowOf(results).receiveResult(refine.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		AppHost.settle(200);
+		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Pizza Smile Dental", ((CompanyDesc) list.getAdapter().getItem(0)).getTitle());
 	}
 
 	private Intent next() {
