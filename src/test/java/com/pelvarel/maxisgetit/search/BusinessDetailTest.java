@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.Store;
@@ -138,10 +138,12 @@ public class BusinessDetailTest {
 		assertTrue(next().getDataString().endsWith("?q=3.16%2C101.74(Business%20Location)&z=16"));
 
 		detail.findViewById(R.id.cd_contact_us).performClick();
-		ShadowActivity.IntentForResult contact = shadowOf(detail).getNextStartedActivityForResult();
-		assertEquals(FindItContactActivity.class.getName(), contact.intent.getComponent().getClassName());
-		assertEquals(1003, contact.requestCode);
-		assertEquals("1", contact.intent.getStringExtra("ADVERT_ID"));
+		Intent contact = next();
+		assertEquals(FindItContactActivity.class.getName(), contact.getComponent().getClassName());
+		assertEquals("1", contact.getStringExtra("ADVERT_ID"));
+		// the contact screen's answer comes back to the detail (request 1003), which shows it
+		shadowOf(detail).receiveResult(contact, Activity.RESULT_OK, new Intent().putExtra("SERVER_MSG", "Sent."));
+		assertEquals("Sent.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 	}
 
 	@Test

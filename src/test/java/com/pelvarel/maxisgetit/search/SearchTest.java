@@ -51,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The search screen, reached from home: popular categories, suggestions, search, and the results it opens. */
@@ -262,20 +261,18 @@ public class SearchTest {
 		AppHost.server().store.add("businesses", dentist);
 		FindItSearchResultActivity results = search(openSearch(), "pizza");
 		results.findViewById(R.id.col_refine_search).performClick();
-		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-		AppHost.until(() -> (started[0] = shadowOf(results).getNextStartedActivityForResult()) != null);
-		ShadowActivity.IntentForResult refine = started[0];
-		RefineCategoryResponse categories = (RefineCategoryResponse) refine.intent.getExtras().get("REFINE_CATEGORY_RESPONSE");
+		Intent refine = next();
+		RefineCategoryResponse categories = (RefineCategoryResponse) refine.getExtras().get("REFINE_CATEGORY_RESPONSE");
 		assertEquals("Restaurants", categories.getCategories().get(0).getName());
 		assertEquals("Dentists", categories.getCategories().get(1).getName());
 
-		FindItRefineSearchCategoryActivity screen = Robolectric.buildActivity(FindItRefineSearchCategoryActivity.class, refine.intent).setup().get();
+		FindItRefineSearchCategoryActivity screen = Robolectric.buildActivity(FindItRefineSearchCategoryActivity.class, refine).setup().get();
 		ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.dynamic_list);
 		groups.expandGroup(0);
 		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 1)), 0);
 		screen.findViewById(R.id.btn_filter_submit).performClick();
 		AppHost.until(screen::isFinishing);
-		shadowOf(results).receiveResult(refine.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+		shadowOf(results).receiveResult(refine, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
 		AppHost.settle(200);
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
 		assertEquals(1, list.getAdapter().getCount());
