@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -96,6 +97,7 @@ public class BusinessDetailTest {
 		assertEquals("Pizza Place", text(detail.getWindow().getDecorView(), R.id.txt_comp_name));
 		assertEquals("Wisma Ampang, Jalan Ampang, Ampang, Kuala Lumpur, Selangor 50450", text(detail.getWindow().getDecorView(), R.id.cd_address));
 		assertEquals("1.2 km from you", text(detail.getWindow().getDecorView(), R.id.cd_title_distance));
+		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.cd_rating_comp)).getRating(), 0.01f);
 		LinearLayout attributes = (LinearLayout) detail.findViewById(R.id.agl_value_container);
 		assertEquals("Wifi, Parking", ((TextView) attributes.getChildAt(0)).getText().toString());
 		assertEquals(2, ((ViewPager) detail.findViewById(R.id.comp_image_pager)).getAdapter().getCount());

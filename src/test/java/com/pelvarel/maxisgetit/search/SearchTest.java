@@ -26,6 +26,7 @@ import android.widget.TabHost;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
@@ -205,6 +206,7 @@ public class SearchTest {
 	/** Deal and ad searches (a notification names the type) list their rows, which open their own details. */
 	@Test
 	public void dealAndAdRowsOpenTheirDetails() {
+		Intent lastDetail = null;
 		Object[][] kinds = { { "deal", "deals", FindItDealDetailActivity.class }, { "classified", "classifieds", FindItClassifiedDetailActivity.class } };
 		for (Object[] kind : kinds) {
 			JsonObject listing = new JsonObject();
@@ -212,6 +214,7 @@ public class SearchTest {
 			listing.addProperty("CatId", "30");
 			listing.addProperty("Title", "Pizza oven for " + kind[0]);
 			listing.addProperty("City", "Kuala Lumpur");
+			listing.add("ClassifiedContacts", JsonParser.parseString("[{\"UserId\":\"7\",\"Name\":\"Ali\",\"ContactNo\":\"60123456789\"}]"));
 			AppHost.server().store.add((String) kind[1], listing);
 			NotificationData data = new NotificationData();
 			data.setLandingScreen(17);
@@ -224,10 +227,14 @@ public class SearchTest {
 			AppHost.until(() -> list.getAdapter() != null);
 			assertEquals(1, list.getAdapter().getCount());
 			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-			Intent detail = next();
+			Intent detail = lastDetail = next();
 			assertEquals(((Class<?>) kind[2]).getName(), detail.getComponent().getClassName());
 			assertEquals("Pizza oven for " + kind[0], ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getTitle());
 		}
+		// the ad's detail counts its visitors
+		Robolectric.buildActivity(FindItClassifiedDetailActivity.class, lastDetail).setup();
+		AppHost.until(() -> AppHost.server().store.find("classifieds", "Id", "101").has("VisitorCount"));
+		assertEquals(1, AppHost.server().store.find("classifieds", "Id", "101").get("VisitorCount").getAsInt());
 	}
 
 	@Test
