@@ -12,7 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,20 +221,18 @@ public class SearchEndpoints {
 			JsonObject detail = listing.deepCopy();
 			String kind = type.isEmpty() ? "company" : type;
 			detail.addProperty("Favourite", isFavourite(store, request.param("uid"), kind, id) ? 1 : 0);
-			JsonArray reviews = new JsonArray();
-			for (JsonObject review : store.findAll("reviews", "id", id)) {
-				if (text(review, "type").isEmpty() || text(review, "type").equals(kind)) {
-					reviews.add(review);
+			// the reviews of the listing, newest first (a listing seeded with its own list keeps it when none was posted)
+			List<JsonObject> reviews = store.findAll("reviews", "id", id);
+			JsonArray reviewList = new JsonArray();
+			for (int i = reviews.size() - 1; i >= 0; i--) {
+				if (text(reviews.get(i), "type").isEmpty() || text(reviews.get(i), "type").equals(kind)) {
+					reviewList.add(reviews.get(i));
 				}
 			}
-			// newest first
-			List<JsonElement> newestFirst = new ArrayList<JsonElement>();
-			reviews.forEach(newestFirst::add);
-			Collections.reverse(newestFirst);
-			JsonArray reviewList = new JsonArray();
-			newestFirst.forEach(reviewList::add);
-			detail.add("CompanyReviewList", reviewList);
-			detail.addProperty("TotalReviewCount", reviewList.size());
+			if (reviewList.size() > 0 || !detail.has("CompanyReviewList")) {
+				detail.add("CompanyReviewList", reviewList);
+			}
+			detail.addProperty("TotalReviewCount", detail.getAsJsonArray("CompanyReviewList").size());
 			if (kind.equals("company")) {
 				detail.add("Items", dealItems(store, listing));
 			}

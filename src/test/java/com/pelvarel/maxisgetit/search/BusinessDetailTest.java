@@ -93,8 +93,19 @@ public class BusinessDetailTest {
 
 	@Test
 	public void detailShowsTheBusinessItsImagesDealsAndRelatedBusinesses() {
+		for (String[] review : new String[][] { { "Ali", "Good" }, { "Mei", "Crisp crust" } }) {
+			JsonObject record = new JsonObject();
+			record.addProperty("id", "1");
+			record.addProperty("type", "company");
+			record.addProperty("UserName", review[0]);
+			record.addProperty("ReviewDesc", review[1]);
+			store.add("reviews", record);
+		}
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
 		assertEquals("Pizza Place", text(detail.getWindow().getDecorView(), R.id.txt_comp_name));
+		// the newest review, and the others on request
+		assertEquals("Crisp crust", text(detail.findViewById(R.id.cd_reviews_list), R.id.review_txt_description));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_btn_view_more).getVisibility());
 		assertEquals("Wisma Ampang, Jalan Ampang, Ampang, Kuala Lumpur, Selangor 50450", text(detail.getWindow().getDecorView(), R.id.cd_address));
 		assertEquals("1.2 km from you", text(detail.getWindow().getDecorView(), R.id.cd_title_distance));
 		assertEquals(4.5f, ((RatingBar) detail.findViewById(R.id.cd_rating_comp)).getRating(), 0.01f);
