@@ -10,6 +10,7 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -52,7 +53,7 @@ public class SearchEndpoints {
 						continue;
 					}
 					for (String name : new String[] { text(listing, "Category"), text(listing, "Title") }) {
-						JsonElement option = new com.google.gson.JsonPrimitive(name);
+						JsonElement option = new JsonPrimitive(name);
 						if (!typed.isEmpty() && name.toLowerCase().startsWith(typed) && !options.contains(option)) {
 							options.add(option);
 						}
@@ -162,6 +163,7 @@ public class SearchEndpoints {
 			return Replies.ok(results);
 		});
 
+		// also served by details
 		// the other businesses of a category in a city
 		server.on("getRelatedBusinesses.json", request -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
