@@ -1,6 +1,8 @@
 // Part of the server replacement (see StubServer): the endpoints of the business screens. Owner data lives in
-// "ownedCompanies" (a company record as the local search sends it, plus the owner's "uid"), "companyAttributes",
-// "companyPlans", "menuCategories" and "menuImages"; additions go to "addedBusinesses" and "channelPartners".
+// "ownedCompanies" (the owner's "uid", the business "Id", its contact person and its "Videos"; the listing itself is
+// the business of the id, its logo the business's LogoURL, its images SearchEndpoints' "businessImages"),
+// "companyAttributes", "companyPlans", "menuCategories" and "menuImages"; additions go to "addedBusinesses" and
+// "channelPartners".
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -88,7 +90,7 @@ public class BusinessEndpoints {
 			return Replies.wrap(results);
 		});
 
-		// also served by search: the owner's companies (cid "") or one of them (111, 187)
+		// the owner's companies (cid "") or one of them (111, 187): the listing with the owner's data and images
 		server.on("getLocalSearch.json", request -> {
 			JsonArray companies = new JsonArray();
 			for (JsonObject owned : store.findAll("ownedCompanies", "uid", request.param("uid"))) {
@@ -99,6 +101,18 @@ public class BusinessEndpoints {
 						company.add(field.getKey(), field.getValue().deepCopy());
 					}
 					company.remove("uid");
+					company.addProperty("Icon_Url", text(company, "LogoURL"));
+					JsonArray images = new JsonArray();
+					for (JsonObject stored : store.findAll("businessImages", "company_id", text(owned, "Id"))) {
+						JsonObject image = new JsonObject();
+						image.addProperty("id", text(stored, "id"));
+						image.addProperty("name", text(stored, "Detail_Url"));
+						image.addProperty("status", text(stored, "status"));
+						image.addProperty("cid", text(stored, "company_id"));
+						image.addProperty("type", "ctype");
+						images.add(image);
+					}
+					company.add("Images", images);
 					companies.add(company);
 				}
 			}
@@ -119,16 +133,19 @@ public class BusinessEndpoints {
 			if (owned == null) {
 				return edited("1", "You can only change your own business.");
 			}
+			JsonObject listing = store.find("businesses", "Id", text(owned, "Id"));
 			String message = "Your changes are saved.";
 			if (body.has("CImg")) {
 				for (JsonElement name : body.getAsJsonArray("CImg")) {
 					JsonObject image = new JsonObject();
-					image.addProperty("id", nextId(owned.getAsJsonArray("Images"), "id"));
-					image.addProperty("name", IMAGES + name.getAsString());
+					image.addProperty("id", store.nextId("businessImages", "id"));
+					image.addProperty("company_id", text(owned, "Id"));
+					image.addProperty("type", "company");
+					image.addProperty("uid", uid);
 					image.addProperty("status", "UnApproved");
-					image.addProperty("cid", text(owned, "Id"));
-					image.addProperty("type", "ctype");
-					owned.getAsJsonArray("Images").add(image);
+					image.addProperty("Icon_Url", IMAGES + name.getAsString());
+					image.addProperty("Detail_Url", IMAGES + name.getAsString());
+					store.add("businessImages", image);
 				}
 				message = body.getAsJsonArray("CImg").size() + " image(s) sent for approval.";
 			}
@@ -136,7 +153,7 @@ public class BusinessEndpoints {
 				if (!isImage(text(body.getAsJsonObject("logo"), "image"))) {
 					return edited("1", "The logo is not an image.");
 				}
-				owned.addProperty("Icon_Url", IMAGES + "logo_" + text(owned, "Id") + "_" + System.nanoTime() + ".jpg");
+				listing.addProperty("LogoURL", IMAGES + "logo_" + text(owned, "Id") + "_" + System.nanoTime() + ".jpg");
 				message = "Logo updated.";
 			}
 			if (body.has("Video")) {
@@ -172,7 +189,7 @@ public class BusinessEndpoints {
 				owned.add("Mobile", person.get("Telephone"));
 				owned.add("Email", person.get("Mail_id"));
 				owned.add("Fax", person.get("Fax"));
-				owned.add("Description", company.get("Description"));
+				listing.add("Description", company.get("Description"));
 			}
 			if (body.has("Category")) {
 				String refused = saveAttributes(store, text(owned, "Id"), body.getAsJsonArray("Category"));
@@ -269,7 +286,7 @@ public class BusinessEndpoints {
 				details.add(detail);
 			}
 			JsonObject company = new JsonObject();
-			company.add("cname", owned.get("Title"));
+			company.add("cname", store.find("businesses", "Id", text(owned, "Id")).get("Title"));
 			company.add("cid", owned.get("Id"));
 			company.add("catdetails", details);
 			JsonArray data = new JsonArray();
@@ -318,8 +335,7 @@ public class BusinessEndpoints {
 		// a company image deleted (146) or made active / inactive (156)
 		server.on("deleteCompanyImage.json", request -> {
 			JsonObject image = companyImage(store, request.json());
-			JsonObject owned = owned(store, text(request.json(), "uid"), text(request.json(), "cid"));
-			return removed(image != null && owned.getAsJsonArray("Images").remove(image));
+			return removed(image != null && store.remove("businessImages", image));
 		});
 		server.on("updateCompanyImageStatus.json", request -> {
 			JsonObject image = companyImage(store, request.json());
@@ -331,22 +347,6 @@ public class BusinessEndpoints {
 			return Replies.ok(new JsonObject(), "Image is now " + status + ".");
 		});
 
-		// also served by info: a message to the help desk (99)
-		server.on("helpUs.json", request -> {
-			JsonObject body = request.json();
-			if (text(body, "subject").trim().isEmpty() || text(body, "message").trim().isEmpty()) {
-				return Replies.error("Please give a subject and a message.");
-			}
-			store.add("businessHelpMessages", body);
-			return Replies.ok(new JsonObject(), "Thank you. Our team will answer you soon.");
-		});
-
-		// also served by pickers: the city list (21)
-		server.on("getCities.json", request -> {
-			JsonObject results = new JsonObject();
-			results.add("City", store.list("businessCities"));
-			return Replies.ok(results);
-		});
 	}
 
 	/** The attribute template of a business category (174, template "company"), asked through getTemplateAttributes.json. */
@@ -434,12 +434,12 @@ public class BusinessEndpoints {
 		return null;
 	}
 
+	/** An image of the body's company (cid), when the body's user owns it. */
 	private static JsonObject companyImage(Store store, JsonObject body) {
-		JsonObject owned = owned(store, text(body, "uid"), text(body, "cid"));
-		if (owned != null) {
-			for (JsonElement image : owned.getAsJsonArray("Images")) {
-				if (text(image.getAsJsonObject(), "id").equals(text(body, "imageId"))) {
-					return image.getAsJsonObject();
+		if (owned(store, text(body, "uid"), text(body, "cid")) != null) {
+			for (JsonObject image : store.findAll("businessImages", "company_id", text(body, "cid"))) {
+				if (text(image, "id").equals(text(body, "imageId"))) {
+					return image;
 				}
 			}
 		}

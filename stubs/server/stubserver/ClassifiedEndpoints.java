@@ -7,8 +7,8 @@
 // the ads: the keys of the app's detail (Id, CatId, Title, Description, Price, City, Locality, State, Business,
 // Paid, VisitorCount) and Uid (advertiser), UniqueId, Status (active|pending|reject|expired|stop), PreviousStatus,
 // PostedOn, TemplateType, Type, CityId, LocalityId, Selectors [{column_id, attr_value}], ImageData [{Id, ImageName,
-// IsCover, ImageUrl}], Advertiser {Name, Email, Mobile, Address, ContactChannel}. detail(), row() and editDetail()
-// turn an ad into the app's reply shapes.
+// IsCover, ImageUrl}], Advertiser {Name, Email, Mobile, Address, ContactChannel}. detail(), row() and editForm()
+// turn an ad into the app's reply shapes for SearchEndpoints, which serves the detail, the search and the favourites.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -304,82 +304,6 @@ public class ClassifiedEndpoints {
 			ad.addProperty("PostedOn", LocalDate.now().toString());
 			return Replies.ok(new JsonObject(), "Ad reposted.");
 		});
-
-		registerShared(server);
-	}
-
-	/**
-	 * Endpoints other areas serve too (each stands for its area's version until the branches are merged): the ad
-	 * detail and the edit form (getDetail), a classified search, the visitor count and the favourites.
-	 */
-	private static void registerShared(final StubServer server) {
-		final Store store = server.store;
-		// also served by search
-		server.on("getDetail.json", request -> {
-			JsonObject ad = store.find("classifieds", "Id", request.param("id"));
-			if ("edit_classified".equals(request.param("type"))) {
-				return ad != null && text(ad, "Uid").equals(user(request, new JsonObject())) ? editDetail(store, ad)
-						: error("Ad not found.");
-			}
-			if (ad == null || !"classified".equals(request.param("type")) || !"active".equals(text(ad, "Status"))) {
-				return Replies.error("No result found.");
-			}
-			return Replies.ok(detail(store, ad, user(request, new JsonObject())));
-		});
-		// also served by search
-		server.on("search.json", request -> {
-			JsonObject body = request.json();
-			String keyword = text(body, "keyword").toLowerCase(Locale.ROOT);
-			List<JsonObject> found = new ArrayList<JsonObject>();
-			if ("classified".equals(text(body, "type"))) {
-				for (JsonObject ad : store.objects("classifieds")) {
-					String words = (text(ad, "Title") + " " + text(ad, "Description")).toLowerCase(Locale.ROOT);
-					if ("active".equals(text(ad, "Status")) && words.contains(keyword)) {
-						found.add(ad);
-					}
-				}
-			}
-			return page(store, found, request, "page_number", "per_page");
-		});
-		// also served by search
-		server.on("updateVisitorCount.json", request -> {
-			JsonObject ad = store.find("classifieds", "Id", request.param("id"));
-			if (ad == null) {
-				return Replies.error("No result found.");
-			}
-			ad.addProperty("VisitorCount", ad.get("VisitorCount").getAsInt() + 1);
-			return Replies.ok(new JsonObject());
-		});
-		// also served by search
-		server.on("addFavourite.json", request -> {
-			JsonObject body = request.json();
-			String uid = user(request, body);
-			if (uid.isEmpty()) {
-				return Replies.error("Please sign in first.");
-			}
-			if (favourite(store, uid, text(body, "cid"), text(body, "type")) == null) {
-				JsonObject favourite = new JsonObject();
-				favourite.addProperty("uid", uid);
-				favourite.addProperty("cid", text(body, "cid"));
-				favourite.addProperty("cat_id", text(body, "cat_id"));
-				favourite.addProperty("type", text(body, "type"));
-				store.add("favourites", favourite);
-			}
-			return Replies.ok(new JsonObject(), "Added to your favourites.");
-		});
-		// also served by search
-		server.on("removeFavourite.json", request -> {
-			JsonObject body = request.json();
-			String uid = text(body, "user_id").isEmpty() ? user(request, body) : text(body, "user_id");
-			int removed = 0;
-			for (JsonElement pair : body.getAsJsonArray("company_category")) {
-				JsonObject favourite = favourite(store, uid, text(pair.getAsJsonObject(), "company_id"), text(body, "type"));
-				if (favourite != null && store.remove("favourites", favourite)) {
-					removed++;
-				}
-			}
-			return removed == 0 ? Replies.error("Not in your favourites.") : Replies.ok(new JsonObject(), "Removed from your favourites.");
-		});
 	}
 
 	// ---- reply shapes of an ad
@@ -397,7 +321,7 @@ public class ClassifiedEndpoints {
 		JsonObject category = store.find("classifiedCategories", "id", text(ad, "CatId"));
 		detail.addProperty("L3Cat", category == null ? "" : text(category, "name"));
 		detail.addProperty("ShareDetailMsg", text(ad, "Title") + " - " + text(ad, "Price") + " RM on FindIt");
-		detail.addProperty("Favourite", favourite(store, uid, text(ad, "Id"), "classified") == null ? 0 : 1);
+		detail.addProperty("Favourite", SearchEndpoints.isFavourite(store, uid, "classified", text(ad, "Id")) ? 1 : 0);
 		JsonArray icons = new JsonArray();
 		for (JsonElement image : ad.getAsJsonArray("ImageData")) {
 			JsonObject icon = new JsonObject();
@@ -436,9 +360,15 @@ public class ClassifiedEndpoints {
 		row.addProperty("ShareDetailMsg", text(ad, "Title") + " - " + text(ad, "Price") + " RM on FindIt");
 		row.addProperty("ContactNo", text(ad.getAsJsonObject("Advertiser"), "Mobile"));
 		row.addProperty("Paid", ad.get("Paid").getAsInt());
-		row.addProperty("Favourite", favourite(store, uid, text(ad, "Id"), "classified") == null ? 0 : 1);
+		row.addProperty("Favourite", SearchEndpoints.isFavourite(store, uid, "classified", text(ad, "Id")) ? 1 : 0);
 		row.add("ClassifiedContacts", contacts(ad));
 		return row;
+	}
+
+	/** The edit form (getDetail type edit_classified) of an ad of the user's; a failure of the whole call otherwise. */
+	static JsonObject editForm(Store store, StubServer.Request request) {
+		JsonObject ad = store.find("classifieds", "Id", request.param("id"));
+		return ad != null && text(ad, "Uid").equals(user(request, new JsonObject())) ? editDetail(store, ad) : error("Ad not found.");
 	}
 
 	/** The edit form of an ad (model.classifieds.PostAdsEditDetailSelectorModel), answered whole. */
@@ -735,15 +665,6 @@ public class ClassifiedEndpoints {
 		JsonObject holder = new JsonObject();
 		holder.add("ImageData", images);
 		return imageOf(holder, "ImageData", name, null);
-	}
-
-	private static JsonObject favourite(Store store, String uid, String id, String type) {
-		for (JsonObject favourite : store.findAll("favourites", "uid", uid)) {
-			if (text(favourite, "cid").equals(id) && text(favourite, "type").equals(type)) {
-				return favourite;
-			}
-		}
-		return null;
 	}
 
 	/** The name of a city or locality by id ("" when the store has none). */

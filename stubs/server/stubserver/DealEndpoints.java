@@ -1,4 +1,6 @@
-// Part of the server replacement (see StubServer): the endpoints of the deal screens.
+// Part of the server replacement (see StubServer): the endpoints of the deal screens. A deal's images are its
+// "Images" ([{Id, ImageName, IsCover, ImageIcon}]); the deal lists, the detail and the owner's edit forms are
+// SearchEndpoints'.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -9,9 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DealEndpoints {
-
-	/** Fields of a stored deal that stay on the server. */
-	private static final String[] PRIVATE_FIELDS = { "Status", "PostedDate", "Beacons", "Owner", "Images", "PostedBy" };
 
 	public static void register(final StubServer server) {
 		final Store store = server.store;
@@ -147,140 +146,20 @@ public class DealEndpoints {
 			return Replies.ok(results, "Deal Deleted Successfully.");
 		});
 
-		// the deals of the beacons near the user (185)
+		// the deals of the beacons near the user (185): those the beacons (InfoEndpoints') name
 		server.on("getDealListByBeaconIds.json", request -> {
-			JsonArray beacons = request.json().getAsJsonArray("beacons");
+			JsonArray serials = request.json().getAsJsonArray("beacons");
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject deal : listed(store)) {
-				for (JsonElement beacon : beacons == null ? new JsonArray() : beacons) {
-					if (contains(deal.getAsJsonArray("Beacons"), beacon.getAsString()) && !found.contains(deal)) {
+			for (JsonObject deal : SearchEndpoints.listed(store, "deals")) {
+				for (JsonElement serial : serials == null ? new JsonArray() : serials) {
+					JsonObject beacon = store.find("beacons", "serial", serial.getAsString());
+					if (beacon != null && contains(beacon.getAsJsonArray("deals"), text(deal, "Id")) && !found.contains(deal)) {
 						found.add(deal);
 					}
 				}
 			}
-			return page(store, found, 1, 10, request.param("uid"));
+			return SearchEndpoints.page(store, found, "deal", request.param("uid"), new JsonObject());
 		});
-
-		// also served by search: a listing's detail (47/97/98/170) and the owner's deal forms (163/164)
-		server.on("getDetail.json", request -> {
-			JsonObject deal = store.find("deals", "Id", request.param("id"));
-			String type = request.param("type");
-			JsonObject results = new JsonObject();
-			if (type.startsWith("edit_sme_deal")) {
-				if (deal == null || !text(deal, "Cid").equals(request.param("company_id"))) {
-					return Replies.error("No deal found.");
-				}
-				if (type.equals("edit_sme_deal")) {
-					JsonObject info = new JsonObject();
-					info.addProperty("Title", text(deal, "Title"));
-					info.addProperty("Description", text(deal, "Description"));
-					info.addProperty("Term_Condition", text(deal, "TermsNdCondition"));
-					info.addProperty("Start_Date", text(deal, "StartDate"));
-					info.addProperty("End_Date", text(deal, "ValidDate"));
-					results.add("Info", info);
-				} else {
-					results.add("Image", deal.has("Images") ? deal.get("Images") : new JsonArray());
-				}
-			} else if (type.equals("deal") && deal != null) {
-				results = detail(store, deal, request.param("uid"));
-			}
-			return Replies.ok(results);
-		});
-
-		// also served by search: deals of a company, related to a deal, or of a category in a city (91-96/103/168/169/186)
-		server.on("getDealListing.json", request -> {
-			JsonObject body = request.json();
-			String dealId = text(body, "deal_id");
-			String companyId = text(body, "company_id");
-			String categoryId = text(body, "category_id");
-			String city = text(body, "city_name");
-			String keyword = text(body, "keyword").toLowerCase();
-			String locality = text(body, "locality");
-			boolean sameCompany = body.has("by_same_company") && body.get("by_same_company").getAsBoolean();
-			boolean related = body.has("related") && body.get("related").getAsBoolean();
-			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject deal : listed(store)) {
-				boolean match = !text(deal, "Id").equals(dealId)
-						&& (city.isEmpty() || city.equalsIgnoreCase(text(deal, "City")))
-						&& (keyword.isEmpty() || text(deal, "Title").toLowerCase().contains(keyword))
-						&& (locality.isEmpty() || locality.equalsIgnoreCase(text(deal, "Locality")));
-				if (sameCompany) {
-					match &= text(deal, "Cid").equals(companyId);
-				} else {
-					match &= categoryId.isEmpty() || text(deal, "CatId").equals(categoryId);
-					match &= !related || !text(deal, "Cid").equals(companyId);
-				}
-				if (match) {
-					found.add(deal);
-				}
-			}
-			return page(store, found, number(body, "page_number"), number(body, "per_page"), request.param("uid"));
-		});
-
-		// also served by search: the deal categories that have deals in a city (94)
-		server.on("getDealCategoriesByCity.json", request -> {
-			JsonArray categories = new JsonArray();
-			for (JsonObject category : store.objects("dealCategories")) {
-				for (JsonObject deal : listed(store)) {
-					if (text(deal, "CatId").equals(text(category, "Id"))
-							&& text(deal, "City").equalsIgnoreCase(request.param("city"))) {
-						JsonObject row = new JsonObject();
-						row.addProperty("Id", text(category, "Id"));
-						row.addProperty("Name", text(category, "Name"));
-						categories.add(row);
-						break;
-					}
-				}
-			}
-			if (categories.size() == 0) {
-				return Replies.error("No deal categories in this city.");
-			}
-			JsonObject group = new JsonObject();
-			group.add("Category", categories);
-			JsonArray groups = new JsonArray();
-			groups.add(group);
-			JsonObject results = new JsonObject();
-			results.add("Categories", groups);
-			return Replies.ok(results);
-		});
-
-		// also served by search: a listing becomes or stops being one of the user's favourites (41/42/104/105/138/139)
-		server.on("addFavourite.json", request -> {
-			JsonObject body = request.json();
-			String uid = text(body, "uid");
-			if (uid.isEmpty()) {
-				return Replies.error("Please sign in to add favourites.");
-			}
-			if (favourite(store, uid, text(body, "type"), text(body, "cid")) == null) {
-				JsonObject favourite = new JsonObject();
-				favourite.addProperty("uid", uid);
-				favourite.addProperty("type", text(body, "type"));
-				favourite.addProperty("id", text(body, "cid"));
-				favourite.addProperty("cat_id", text(body, "cat_id"));
-				store.add("favourites", favourite);
-			}
-			return Replies.ok(new JsonObject(), "Added to your favourites.");
-		});
-		server.on("removeFavourite.json", request -> {
-			JsonObject body = request.json();
-			int removed = 0;
-			JsonArray pairs = body.getAsJsonArray("company_category");
-			for (JsonElement pair : pairs == null ? new JsonArray() : pairs) {
-				JsonObject favourite = favourite(store, text(body, "user_id"), text(body, "type"),
-						text(pair.getAsJsonObject(), "company_id"));
-				if (favourite != null && store.remove("favourites", favourite)) {
-					removed++;
-				}
-			}
-			return removed == 0 ? Replies.error("Not in your favourites.")
-					: Replies.ok(new JsonObject(), "Removed from your favourites.");
-		});
-
-
-
-
-
-
 	}
 
 	/** Adds (deal null) or updates an owner's deal from the body of 162/165. */
@@ -368,67 +247,6 @@ public class DealEndpoints {
 		return rows;
 	}
 
-	/** The approved deals, the ones lists show. */
-	private static List<JsonObject> listed(Store store) {
-		List<JsonObject> deals = new ArrayList<JsonObject>();
-		for (JsonObject deal : store.objects("deals")) {
-			if ("Approved".equals(text(deal, "Status"))) {
-				deals.add(deal);
-			}
-		}
-		return deals;
-	}
-
-	/** A page of deal rows (dao.CompanyDesc keys) as a CompanyListResponse. */
-	private static JsonObject page(Store store, List<JsonObject> deals, int pageNumber, int perPage, String uid) {
-		pageNumber = Math.max(1, pageNumber);
-		perPage = perPage <= 0 ? 10 : perPage;
-		JsonArray rows = new JsonArray();
-		for (int i = (pageNumber - 1) * perPage; i < Math.min(deals.size(), pageNumber * perPage); i++) {
-			JsonObject deal = deals.get(i);
-			JsonObject row = new JsonObject();
-			row.addProperty("Id", text(deal, "Id"));
-			row.addProperty("Cat_id", text(deal, "CatId"));
-			row.addProperty("Title", text(deal, "Title"));
-			row.addProperty("Desc", text(deal, "Description").replaceAll("<[^>]*>", ""));
-			row.addProperty("Business_Name", text(deal, "CompanyName"));
-			row.addProperty("DealSource", text(deal, "Source"));
-			row.addProperty("End_date", text(deal, "ValidDate"));
-			row.addProperty("Locality", text(deal, "Locality"));
-			row.addProperty("City", text(deal, "City"));
-			row.addProperty("ShareDetailMsg", text(deal, "ShareDetailMsg"));
-			row.addProperty("Favourite", favourite(store, uid, "deal", text(deal, "Id")) == null ? 0 : 1);
-			rows.add(row);
-		}
-		JsonObject results = new JsonObject();
-		results.addProperty("Total_Records_Found", deals.size());
-		results.addProperty("Page_Number", pageNumber);
-		results.add("Record", rows);
-		return Replies.ok(results);
-	}
-
-	/** A deal as a dao.CompanyDetail, marked favourite for the user. */
-	private static JsonObject detail(Store store, JsonObject deal, String uid) {
-		JsonObject detail = deal.deepCopy();
-		for (String field : PRIVATE_FIELDS) {
-			detail.remove(field);
-		}
-		detail.addProperty("Favourite", favourite(store, uid, "deal", text(deal, "Id")) == null ? 0 : 1);
-		return detail;
-	}
-
-	private static JsonObject favourite(Store store, String uid, String type, String id) {
-		if (uid.isEmpty()) {
-			return null;
-		}
-		for (JsonObject favourite : store.findAll("favourites", "uid", uid)) {
-			if (text(favourite, "type").equals(type) && text(favourite, "id").equals(id)) {
-				return favourite;
-			}
-		}
-		return null;
-	}
-
 	private static boolean contains(JsonArray values, String value) {
 		if (values != null) {
 			for (JsonElement element : values) {
@@ -442,9 +260,5 @@ public class DealEndpoints {
 
 	private static String text(JsonObject object, String key) {
 		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
-
-	private static int number(JsonObject object, String key) {
-		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsInt() : 0;
 	}
 }

@@ -1,10 +1,12 @@
 // Part of the server replacement (see StubServer): the endpoints of the search screens: popular searches,
 // suggestions, search and its refine categories, deal listings, the detail of any listing, favourites, business
 // images, related businesses, visitor counts and the nearest city.
-// Listings live in "businesses" (seeded here), "deals" and "classifieds", with the detail's keys (Id, CatId, Title,
-// City, ...; a deal's or ad's business in Cid). A favourite is {"uid","type","id","cat_id"} in "favourites"; a
-// review {"id","type","UserName","ReviewDesc"} in "reviews"; a business image {"company_id","Icon_Url","Detail_Url"}
-// in "businessImages".
+// Listings live in "businesses" (seeded here), "deals" and "classifieds" (an ad's detail and row are
+// ClassifiedEndpoints'), with the detail's keys (Id, CatId, Title, City, ...; a deal's business in Cid). Lists show
+// every business, the approved deals and the active ads. A favourite is {"uid","type","id","cat_id"} in "favourites";
+// a review {"id","type","user_id","UserName","ReviewDesc","rating"} in "reviews"; an image of a listing
+// {"id","company_id","type","uid","status","Icon_Url","Detail_Url"} in "businessImages" (the owner's and the users'
+// photos; the gallery shows the Active ones).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -43,18 +45,19 @@ public class SearchEndpoints {
 			return Replies.ok(results);
 		});
 
-		// titles and categories of the listings in the city that begin with what was typed
+		// titles and categories of the listings in the city with a word that begins with what was typed
 		server.on("searchSugester.json", request -> {
 			String typed = request.param("search_keys").trim().toLowerCase();
 			JsonArray options = new JsonArray();
 			for (String collection : new String[] { "businesses", "deals", "classifieds" }) {
-				for (JsonObject listing : store.objects(collection)) {
+				for (JsonObject listing : listed(store, collection)) {
 					if (!inCity(listing, "", request.param("city_name"))) {
 						continue;
 					}
 					for (String name : new String[] { text(listing, "Category"), text(listing, "Title") }) {
 						JsonElement option = new JsonPrimitive(name);
-						if (!typed.isEmpty() && name.toLowerCase().startsWith(typed) && !options.contains(option)) {
+						String words = " " + name.toLowerCase();
+						if (!typed.isEmpty() && words.contains(" " + typed) && !options.contains(option)) {
 							options.add(option);
 						}
 					}
@@ -77,7 +80,7 @@ public class SearchEndpoints {
 			String locality = body.has("locality_name") ? text(body, "locality_name") : text(body, "locality");
 			String uid = request.param("uid");
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject listing : store.objects(collection(type))) {
+			for (JsonObject listing : listed(store, collection(type))) {
 				if (matches(listing, text(body, "keyword")) && inCity(listing, cityId, cityName)
 						&& inLocality(listing, text(body, "locality_id"), locality)
 						&& (text(body, "category_id").isEmpty() || text(listing, "CatId").equals(text(body, "category_id")))
@@ -91,7 +94,7 @@ public class SearchEndpoints {
 		// the categories of what a search (or a browse of a category) finds, for the refine screen
 		server.on("getRefineCategories.json", request -> {
 			Map<String, String> categories = new LinkedHashMap<String, String>();
-			for (JsonObject listing : store.objects(collection(request.param("type")))) {
+			for (JsonObject listing : listed(store, collection(request.param("type")))) {
 				if (matches(listing, request.param("search_keys")) && inCity(listing, request.param("cityId"), request.param("cityName"))
 						&& (request.param("category_id").isEmpty() || request.param("category_id").equals(text(listing, "CatId"))
 								|| request.param("category_id").equals(text(listing, "L2CatId")))) {
@@ -116,7 +119,7 @@ public class SearchEndpoints {
 			JsonObject body = request.json();
 			JsonObject deal = store.find("deals", "Id", text(body, "deal_id"));
 			List<JsonObject> found = new ArrayList<JsonObject>();
-			for (JsonObject listing : store.objects("deals")) {
+			for (JsonObject listing : listed(store, "deals")) {
 				if (text(listing, "Id").equals(text(body, "deal_id"))) {
 					continue;
 				}
@@ -138,13 +141,14 @@ public class SearchEndpoints {
 			return page(store, found, "deal", request.param("uid"), body);
 		});
 
-		// the deal categories of a city, for the deal detail
+		// the deal categories of a city (named in "dealCategories"), for the deal detail
 		server.on("getDealCategoriesByCity.json", request -> {
 			Map<String, String> categories = new LinkedHashMap<String, String>();
-			for (JsonObject deal : store.objects("deals")) {
+			for (JsonObject deal : listed(store, "deals")) {
 				if (inCity(deal, "", request.param("city"))
 						&& (request.param("l2catid").isEmpty() || request.param("l2catid").equals(text(deal, "L2CatId")))) {
-					categories.put(text(deal, "CatId"), text(deal, "Category").isEmpty() ? text(deal, "CatId") : text(deal, "Category"));
+					JsonObject category = store.find("dealCategories", "Id", text(deal, "CatId"));
+					categories.put(text(deal, "CatId"), category == null ? text(deal, "CatId") : text(category, "Name"));
 				}
 			}
 			JsonArray list = new JsonArray();
@@ -163,9 +167,11 @@ public class SearchEndpoints {
 			return Replies.ok(results);
 		});
 
-		// also served by details
-		// the other businesses of a category in a city
+		// the other businesses of a category in a city, paid ones first
 		server.on("getRelatedBusinesses.json", request -> {
+			if (request.param("category_id").isEmpty()) {
+				return Replies.error("No category given.");
+			}
 			List<JsonObject> found = new ArrayList<JsonObject>();
 			for (JsonObject business : store.objects("businesses")) {
 				if (text(business, "CatId").equals(request.param("category_id")) && !text(business, "Id").equals(request.param("cid"))
@@ -173,63 +179,62 @@ public class SearchEndpoints {
 					found.add(business);
 				}
 			}
+			found.sort((a, b) -> number(text(b, "Paid"), 0) - number(text(a, "Paid"), 0));
 			JsonObject paging = new JsonObject();
 			paging.addProperty("page_number", number(request.param("page_number"), 1));
 			paging.addProperty("per_page", number(request.param("per_page"), 10));
 			return page(store, found, "company", request.param("uid"), paging);
 		});
 
-		// the detail of a business, deal or ad, or an owner's edit form of an ad or a deal
+		// the detail of a business, deal or ad with its reviews and the user's favourite mark, or an owner's edit form
+		// of an ad or a deal
 		server.on("getDetail.json", request -> {
 			String type = request.param("type");
 			String id = request.param("id");
-			if (type.equals("edit_classified") || type.equals("edit_sme_deal") || type.equals("edit_sme_deal_image")) {
-				JsonObject listing = store.find(type.equals("edit_classified") ? "classifieds" : "deals", "Id", id);
-				if (listing == null) {
-					return Replies.error("The listing was not found.");
+			if (type.equals("edit_classified")) {
+				return ClassifiedEndpoints.editForm(store, request);
+			}
+			if (type.equals("edit_sme_deal") || type.equals("edit_sme_deal_image")) {
+				JsonObject deal = store.find("deals", "Id", id);
+				if (deal == null || !text(deal, "Cid").equals(request.param("company_id"))) {
+					return Replies.error("No deal found.");
 				}
 				JsonObject results = new JsonObject();
-				if (type.equals("edit_classified")) {
-					results.add("ClassifiedData", listing.has("ClassifiedData") ? listing.get("ClassifiedData") : listing);
-				} else if (type.equals("edit_sme_deal")) {
+				if (type.equals("edit_sme_deal")) {
 					JsonObject info = new JsonObject();
-					info.addProperty("Title", text(listing, "Title"));
-					info.addProperty("Description", text(listing, "Description"));
-					info.addProperty("Term_Condition", text(listing, "TermsNdCondition"));
-					info.addProperty("Start_Date", text(listing, "StartDate"));
-					info.addProperty("End_Date", text(listing, "ValidDate"));
+					info.addProperty("Title", text(deal, "Title"));
+					info.addProperty("Description", text(deal, "Description"));
+					info.addProperty("Term_Condition", text(deal, "TermsNdCondition"));
+					info.addProperty("Start_Date", text(deal, "StartDate"));
+					info.addProperty("End_Date", text(deal, "ValidDate"));
 					results.add("Info", info);
 				} else {
-					JsonArray images = new JsonArray();
-					if (listing.has("IconUrl") && listing.get("IconUrl").isJsonArray()) {
-						for (JsonElement icon : listing.getAsJsonArray("IconUrl")) {
-							JsonObject image = new JsonObject();
-							String url = text(icon.getAsJsonObject(), "DealIconUrl");
-							image.addProperty("Id", String.valueOf(images.size() + 1));
-							image.addProperty("ImageName", url.substring(url.lastIndexOf('/') + 1));
-							image.addProperty("IsCover", images.size() == 0 ? "y" : "n");
-							image.addProperty("ImageIcon", url);
-							images.add(image);
-						}
-					}
-					results.add("Image", images);
+					results.add("Image", deal.has("Images") ? deal.get("Images") : new JsonArray());
 				}
 				return Replies.ok(results);
 			}
-			JsonObject listing = store.find(collection(type), "Id", id);
+			String kind = type.isEmpty() ? "company" : type;
+			// an ad shows while it is active; a deal's own screen shows it whatever its moderation
+			JsonObject listing = find(kind.equals("classified") ? listed(store, "classifieds") : store.objects(collection(kind)), id);
 			if (listing == null) {
 				return Replies.error("The listing was not found.");
 			}
-			JsonObject detail = listing.deepCopy();
-			String kind = type.isEmpty() ? "company" : type;
+			JsonObject detail = kind.equals("classified") ? ClassifiedEndpoints.detail(store, listing, request.param("uid"))
+					: kind.equals("deal") ? dealDetail(listing) : listing.deepCopy();
 			detail.addProperty("Favourite", isFavourite(store, request.param("uid"), kind, id) ? 1 : 0);
-			// the reviews of the listing, newest first (a listing seeded with its own list keeps it when none was posted)
+			// the reviews of the listing, newest first, and their mean rating (a listing seeded with its own list keeps
+			// it when none was posted)
 			List<JsonObject> reviews = store.findAll("reviews", "id", id);
 			JsonArray reviewList = new JsonArray();
+			float total = 0;
 			for (int i = reviews.size() - 1; i >= 0; i--) {
-				if (text(reviews.get(i), "type").isEmpty() || text(reviews.get(i), "type").equals(kind)) {
+				if (text(reviews.get(i), "type").equals(kind)) {
 					reviewList.add(reviews.get(i));
+					total += reviews.get(i).get("rating").getAsFloat();
 				}
+			}
+			if (reviewList.size() > 0) {
+				detail.addProperty("Rating", total / reviewList.size());
 			}
 			if (reviewList.size() > 0 || !detail.has("CompanyReviewList")) {
 				detail.add("CompanyReviewList", reviewList);
@@ -283,11 +288,17 @@ public class SearchEndpoints {
 			return removed > 0 ? Replies.ok(new JsonObject()) : Replies.error("Not in your favourites.");
 		});
 
-		// the gallery of a business
+		// the gallery of a business (or of a listing of the type): its approved images, the owner's and the users'
 		server.on("getBusinessImages.json", request -> {
+			String type = request.param("type").isEmpty() ? "company" : request.param("type");
 			JsonArray images = new JsonArray();
 			for (JsonObject image : store.findAll("businessImages", "company_id", request.param("company_id"))) {
-				images.add(image);
+				if (text(image, "type").equals(type) && text(image, "status").equals("Active")) {
+					JsonObject shown = new JsonObject();
+					shown.addProperty("Icon_Url", text(image, "Icon_Url"));
+					shown.addProperty("Detail_Url", text(image, "Detail_Url"));
+					images.add(shown);
+				}
 			}
 			JsonObject gallery = new JsonObject();
 			gallery.add("Image", images);
@@ -306,35 +317,76 @@ public class SearchEndpoints {
 			return Replies.ok(new JsonObject());
 		});
 
-		// also served by pickers
-		// the city and locality of the business nearest to a position
+		// the locality nearest to a position (within 50 km), with its city
 		server.on("getNearestCityLocality.json", request -> {
-			double latitude = Double.parseDouble(request.param("latitude").isEmpty() ? "0" : request.param("latitude"));
-			double longitude = Double.parseDouble(request.param("longitude").isEmpty() ? "0" : request.param("longitude"));
+			double latitude;
+			double longitude;
+			try {
+				latitude = Double.parseDouble(request.param("latitude"));
+				longitude = Double.parseDouble(request.param("longitude"));
+			} catch (NumberFormatException e) {
+				return Replies.error("latitude and longitude must be numbers.");
+			}
 			JsonObject nearest = null;
-			double best = Double.MAX_VALUE;
-			for (JsonObject business : store.objects("businesses")) {
-				double dLat = business.get("Latitude").getAsDouble() - latitude;
-				double dLng = business.get("Longitude").getAsDouble() - longitude;
-				if (dLat * dLat + dLng * dLng < best) {
-					best = dLat * dLat + dLng * dLng;
-					nearest = business;
+			double best = 50;
+			for (JsonObject locality : store.objects("localities")) {
+				double km = km(latitude, longitude, locality.get("latitude").getAsDouble(), locality.get("longitude").getAsDouble());
+				if (km <= best) {
+					best = km;
+					nearest = locality;
 				}
 			}
-			if (nearest == null || (latitude == 0 && longitude == 0)) {
+			if (nearest == null) {
 				return Replies.error("No city was found near this position.");
 			}
+			JsonObject city = store.find("cities", "id", text(nearest, "city_id"));
 			JsonObject results = new JsonObject();
-			results.addProperty("CityId", text(nearest, "CityId"));
-			results.addProperty("CityName", text(nearest, "City"));
-			results.addProperty("LocalityId", text(nearest, "LocalityId"));
-			results.addProperty("Locality", text(nearest, "Locality"));
+			results.addProperty("CityId", text(city, "id"));
+			results.addProperty("CityName", text(city, "name"));
+			results.addProperty("LocalityId", text(nearest, "id"));
+			results.addProperty("Locality", text(nearest, "name"));
 			return Replies.ok(results);
 		});
 	}
 
 	static String collection(String type) {
 		return "deal".equals(type) ? "deals" : "classified".equals(type) ? "classifieds" : "businesses";
+	}
+
+	/** The listings of a collection that lists show: every business, the approved deals, the active ads. */
+	static List<JsonObject> listed(Store store, String collection) {
+		List<JsonObject> listed = new ArrayList<JsonObject>();
+		for (JsonObject listing : store.objects(collection)) {
+			if (collection.equals("businesses") || text(listing, "Status").equals(collection.equals("deals") ? "Approved" : "active")) {
+				listed.add(listing);
+			}
+		}
+		return listed;
+	}
+
+	static JsonObject find(List<JsonObject> listings, String id) {
+		for (JsonObject listing : listings) {
+			if (text(listing, "Id").equals(id)) {
+				return listing;
+			}
+		}
+		return null;
+	}
+
+	/** A deal as its detail shows it: its images as icons, without what stays on the server. */
+	static JsonObject dealDetail(JsonObject deal) {
+		JsonObject detail = deal.deepCopy();
+		JsonArray icons = new JsonArray();
+		for (JsonElement image : deal.has("Images") ? deal.getAsJsonArray("Images") : new JsonArray()) {
+			JsonObject icon = new JsonObject();
+			icon.addProperty("DealIconUrl", text(image.getAsJsonObject(), "ImageIcon"));
+			icons.add(icon);
+		}
+		detail.add("IconUrl", icons);
+		for (String field : new String[] { "Status", "PostedDate", "Owner", "Images", "PostedBy" }) {
+			detail.remove(field);
+		}
+		return detail;
 	}
 
 	static String text(JsonObject object, String key) {
@@ -426,7 +478,12 @@ public class SearchEndpoints {
 
 	/** The cross links of a business to its deals: one deal opens it ("D"), several are listed ("L"). */
 	static JsonArray dealItems(Store store, JsonObject business) {
-		List<JsonObject> deals = store.findAll("deals", "Cid", text(business, "Id"));
+		List<JsonObject> deals = new ArrayList<JsonObject>();
+		for (JsonObject deal : listed(store, "deals")) {
+			if (text(deal, "Cid").equals(text(business, "Id"))) {
+				deals.add(deal);
+			}
+		}
 		JsonArray items = new JsonArray();
 		if (!deals.isEmpty()) {
 			JsonObject item = new JsonObject();
@@ -447,6 +504,9 @@ public class SearchEndpoints {
 
 	/** A list row of a listing, for the user of the request. */
 	static JsonObject row(Store store, JsonObject listing, String type, String uid) {
+		if (type.equals("classified")) {
+			return ClassifiedEndpoints.row(store, listing, uid);
+		}
 		JsonObject row = new JsonObject();
 		for (String key : new String[] { "Id", "Title", "Locality", "City", "State", "Pincode", "Distance", "ShareDetailMsg",
 				"Rating", "ItmAvgRat", "Latitude", "Longitude", "Paid", "Discount", "Price", "SpecialPrice", "PostedTime" }) {
@@ -457,16 +517,14 @@ public class SearchEndpoints {
 		row.addProperty("Cat_id", text(listing, "CatId"));
 		row.addProperty("Desc", text(listing, "Description").replaceAll("<[^>]*>", ""));
 		row.addProperty("Business_Name", text(listing, "CompanyName"));
+		JsonArray images = listing.has("Images") ? listing.getAsJsonArray("Images") : new JsonArray();
 		row.addProperty("IconUrl", !text(listing, "LogoURL").isEmpty() ? text(listing, "LogoURL")
-				: !text(listing, "Icon_Url").isEmpty() ? text(listing, "Icon_Url") : text(listing, "DealLogoUrl"));
+				: images.size() > 0 ? text(images.get(0).getAsJsonObject(), "ImageIcon") : text(listing, "DealLogoUrl"));
 		row.addProperty("End_date", text(listing, "ValidDate"));
 		row.addProperty("DealSource", text(listing, "Source"));
 		row.addProperty("HasServedCity", text(listing, "ServeCity").isEmpty() ? 0 : 1);
 		if (listing.has("Contacts") && listing.getAsJsonArray("Contacts").size() > 0) {
 			row.addProperty("ContactNo", listing.getAsJsonArray("Contacts").get(0).getAsString());
-		}
-		if (listing.has("ClassifiedContacts")) {
-			row.add("ClassifiedContacts", listing.get("ClassifiedContacts"));
 		}
 		row.add("Items", type.equals("company") ? dealItems(store, listing) : new JsonArray());
 		row.addProperty("Favourite", isFavourite(store, uid, type, text(listing, "Id")) ? 1 : 0);
@@ -486,5 +544,14 @@ public class SearchEndpoints {
 		results.addProperty("Page_Number", pageNumber);
 		results.add("Record", records);
 		return Replies.ok(results);
+	}
+
+	/** The distance between two points in km (haversine). */
+	static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

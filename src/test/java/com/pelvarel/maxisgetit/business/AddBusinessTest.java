@@ -39,9 +39,9 @@ public class AddBusinessTest {
 		// the city picker opens with the cities the server lists
 		form.findViewById(R.id.tv_select_city).performClick();
 		Intent picker = Owner.next(form, FindItSelectCityActivity.class);
-		assertEquals("Penang", picker.getStringArrayListExtra("CITY_LIST").get(1));
+		assertEquals("Penang", picker.getStringArrayListExtra("CITY_LIST").get(2));
 		shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-				new Intent().putExtra("CITY_NAME", "Penang").putExtra("CITY_INDEX", 1));
+				new Intent().putExtra("CITY_NAME", "Penang").putExtra("CITY_INDEX", 2));
 		return form;
 	}
 

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
@@ -20,6 +19,8 @@ import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserManageC
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserManageLogoActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserManageVideoActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItImageUploadActivity;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,8 +43,9 @@ public class CompanyImagesTest {
 		return hub;
 	}
 
-	static JsonArray images() {
-		return Owner.store().find("ownedCompanies", "Id", "1").getAsJsonArray("Images");
+	/** The images of business 1 (the owner's and its visitors'). */
+	static List<JsonObject> images() {
+		return Owner.store().findAll("businessImages", "company_id", "1");
 	}
 
 	private static int shown(FindItBusinessUserManageCompanyListingActivity screen) {
@@ -71,7 +73,7 @@ public class CompanyImagesTest {
 
 		images.findViewById(R.id.tv_make_it_inactive).performClick();
 		assertEquals("Image status changed successfully", Owner.dialog());
-		assertEquals("Inactive", images().get(0).getAsJsonObject().get("status").getAsString());
+		assertEquals("Inactive", images().get(0).get("status").getAsString());
 	}
 
 	@Test
@@ -90,7 +92,7 @@ public class CompanyImagesTest {
 		upload.findViewById(R.id.save_btn).performClick();
 		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
 		assertEquals(5, images().size());
-		JsonObject saved = images().get(4).getAsJsonObject();
+		JsonObject saved = images().get(4);
 		assertEquals("UnApproved", saved.get("status").getAsString());
 		Owner.ok();
 		assertEquals("1", Owner.next(upload, FindItBusinessUserLogoActivity.class).getStringExtra("CompanyID"));
@@ -120,7 +122,7 @@ public class CompanyImagesTest {
 		Owner.pickPhoto(logo);
 		logo.findViewById(R.id.button_upload).performClick();
 		assertEquals(logo.getString(R.string.logo_updated_successfully), Owner.dialog());
-		assertTrue(Owner.store().find("ownedCompanies", "Id", "1").get("Icon_Url").getAsString().contains("logo_1_"));
+		assertTrue(Owner.store().find("businesses", "Id", "1").get("LogoURL").getAsString().contains("logo_1_"));
 		Owner.ok();
 		assertTrue(logo.isFinishing());
 	}

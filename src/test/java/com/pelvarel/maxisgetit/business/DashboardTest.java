@@ -46,7 +46,7 @@ public class DashboardTest {
 		ManageBusinessTest.tap(manage, R.id.tv_view_dashboard);
 		FindItViewDashboardActivity dashboard = Owner.start(FindItViewDashboardActivity.class,
 				Owner.next(manage, FindItViewDashboardActivity.class));
-		AppHost.until(() -> "Sri Melaka Restaurant".equals(text(dashboard, R.id.tv_companyName)));
+		AppHost.until(() -> "Pizza Place".equals(text(dashboard, R.id.tv_companyName)));
 		ListView list = (ListView) dashboard.findViewById(R.id.listView_details);
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);

@@ -53,7 +53,7 @@ public class ManageBusinessTest {
 		FindItManageBusinessActivity manage = manage();
 		ExpandableListView list = (ExpandableListView) manage.findViewById(R.id.expnandible_manage_business);
 		assertEquals(1, list.getExpandableListAdapter().getGroupCount());
-		assertEquals("Sri Melaka Restaurant", list.getExpandableListAdapter().getGroup(0));
+		assertEquals("Pizza Place", list.getExpandableListAdapter().getGroup(0));
 
 		tap(manage, R.id.tv_deals);
 		Intent deals = Owner.next(manage, FindItBusinessUserDealsActivity.class);

@@ -49,8 +49,9 @@ public class ClassifiedDetailTest {
 		return list(screen, id).getAdapter() == null ? 0 : list(screen, id).getAdapter().getCount();
 	}
 
+	/** The favourites of the ad 503 (the seed has others). */
 	static List<JsonObject> favourites() {
-		return Ads.store().objects("favourites");
+		return Ads.store().findAll("favourites", "id", "503");
 	}
 
 	@Test
@@ -97,7 +98,7 @@ public class ClassifiedDetailTest {
 		Activity screen = openAd("503");
 		Ads.click(screen, R.id.cd_fav_btn);
 		AppHost.until(() -> favourites().size() == 1);
-		assertEquals("503", favourites().get(0).get("cid").getAsString());
+		assertEquals("503", favourites().get(0).get("id").getAsString());
 		assertEquals("classified", favourites().get(0).get("type").getAsString());
 		Ads.dialogAfter(() -> Ads.click(screen, R.id.cd_fav_btn));
 		Ads.confirm();

@@ -75,8 +75,8 @@ public class ClassifiedListTest {
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.btn_seller).performClick();
 		assertEquals("901", Ads.started(FindItContactActivity.class).getStringExtra("ADVERT_ID"));
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.iv_fav).performClick();
-		AppHost.until(() -> !Ads.store().objects("favourites").isEmpty());
-		assertEquals("902", Ads.store().objects("favourites").get(0).get("cid").getAsString());
+		AppHost.until(() -> !Ads.store().findAll("favourites", "id", "902").isEmpty());
+		assertEquals("classified", Ads.store().findAll("favourites", "id", "902").get(0).get("type").getAsString());
 	}
 
 	@Test

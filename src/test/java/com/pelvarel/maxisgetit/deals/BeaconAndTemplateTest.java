@@ -65,7 +65,7 @@ public class BeaconAndTemplateTest {
 
 	@Test
 	public void beaconDealsAreListedAndOpen() {
-		FinditBriletroDealListActicity screen = beaconDeals("b-1");
+		FinditBriletroDealListActicity screen = beaconDeals("EBN-0002");
 		ListView list = (ListView) screen.findViewById(R.id.col_company_list);
 		AppHost.until(() -> list.getAdapter().getCount() == 2);
 		assertEquals("2 Deals found", ((TextView) screen.findViewById(R.id.col_records_found)).getText().toString());
@@ -77,7 +77,7 @@ public class BeaconAndTemplateTest {
 
 	@Test
 	public void unknownBeaconsShowNoResultAndOfflineIsReported() {
-		FinditBriletroDealListActicity screen = beaconDeals("b-9");
+		FinditBriletroDealListActicity screen = beaconDeals("EBN-0009");
 		TextView none = (TextView) screen.findViewById(R.id.no_result_found);
 		AppHost.until(() -> screen.getString(R.string.no_result_found).equals(none.getText().toString()));
 

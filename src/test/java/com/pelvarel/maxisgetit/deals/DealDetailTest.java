@@ -117,14 +117,14 @@ public class DealDetailTest {
 		Deals.signIn();
 		screen.findViewById(R.id.cd_fav_btn).performClick();
 		AppHost.until(() -> screen.getString(R.string.deal_add_to_fav).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, AppHost.server().store.list("favourites").size());
+		assertEquals(1, AppHost.server().store.findAll("favourites", "id", "101").size());
 
 		// removing it while the favourites list holds rows, from a screen opened without a row index
 		FindItFavouriteListActivity.compListData = new ArrayList<CompanyDesc>();
 		FindItFavouriteListActivity.compListData.add(new CompanyDesc());
 		screen.findViewById(R.id.cd_fav_btn).performClick();
 		Deals.ok();
-		AppHost.until(() -> AppHost.server().store.list("favourites").size() == 0);
+		AppHost.until(() -> AppHost.server().store.findAll("favourites", "id", "101").size() == 0);
 		AppHost.settle(100);
 		assertTrue(FindItFavouriteListActivity.isRemovedFromCompanyDetail);
 	}

@@ -93,9 +93,9 @@ public class DealsListTest {
 		Deals.signIn();
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_fav).performClick();
 		AppHost.until(() -> ((CompanyDesc) list.getAdapter().getItem(0)).isFavourite());
-		assertEquals(1, AppHost.server().store.list("favourites").size());
+		assertEquals(1, AppHost.server().store.findAll("favourites", "id", "101").size());
 		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_fav).performClick();
 		Deals.ok();
-		AppHost.until(() -> AppHost.server().store.list("favourites").size() == 0);
+		AppHost.until(() -> AppHost.server().store.findAll("favourites", "id", "101").size() == 0);
 	}
 }

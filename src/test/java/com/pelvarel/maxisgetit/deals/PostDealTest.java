@@ -108,7 +108,7 @@ public class PostDealTest {
 	@Test
 	public void typedCompanyNameIsSuggested() {
 		AutoCompleteTextView company = (AutoCompleteTextView) screen.findViewById(R.id.tv_company_name_selector);
-		company.setText("pizza");
+		company.setText("pizza pl");
 		AppHost.until(() -> company.getAdapter().getCount() == 1);
 		assertEquals("Pizza Place", company.getAdapter().getItem(0));
 	}

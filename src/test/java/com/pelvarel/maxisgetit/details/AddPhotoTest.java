@@ -45,7 +45,7 @@ public class AddPhotoTest {
 
 	private static FindItAddAPhotoActivity fromDetail() {
 		Details.signIn();
-		Details.business("53").findViewById(R.id.cd_add_photo_btn).performClick();
+		Details.business("6").findViewById(R.id.cd_add_photo_btn).performClick();
 		return Details.next(FindItAddAPhotoActivity.class);
 	}
 
@@ -95,7 +95,7 @@ public class AddPhotoTest {
 		screen.findViewById(R.id.epa_save).performClick();
 		assertEquals("Thank you for adding photos.", Details.dialogText());
 		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-		List<JsonObject> photos = AppHost.server().store.findAll("photos", "id", "53");
+		List<JsonObject> photos = AppHost.server().store.findAll("businessImages", "company_id", "6");
 		assertEquals(1, photos.size());
 		assertEquals("1001", photos.get(0).get("uid").getAsString());
 	}
@@ -114,6 +114,6 @@ public class AddPhotoTest {
 		cells.getChildAt(0).findViewById(R.id.cross_img).performClick();
 		assertEquals("Image deleted.", Details.dialogText());
 		assertEquals(0, cells.getChildCount());
-		assertEquals(0, AppHost.server().store.list("tempImages").size());
+		assertEquals(0, AppHost.server().store.list("uploadedImages").size());
 	}
 }

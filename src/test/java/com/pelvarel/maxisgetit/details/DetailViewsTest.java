@@ -38,7 +38,7 @@ public class DetailViewsTest {
 	@Test
 	public void viewMoreListsEveryReviewNewestFirst() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("51");
+		FindItBusinessDetailActivity detail = Details.business("5");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_btn_view_more).getVisibility());
 		detail.findViewById(R.id.cd_btn_view_more).performClick();
 		FindItViewAllReviewsActivity all = Details.next(FindItViewAllReviewsActivity.class);
@@ -50,7 +50,7 @@ public class DetailViewsTest {
 	@Test
 	public void aGalleryPhotoOpensFullScreenToSwipeAndClose() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("51");
+		FindItBusinessDetailActivity detail = Details.business("5");
 		ViewPager gallery = (ViewPager) detail.findViewById(R.id.comp_image_pager);
 		AppHost.until(() -> gallery.getAdapter() != null && gallery.getChildCount() > 0);
 		// a page is the fragment's picture, in the frame the fragment puts around it
@@ -68,7 +68,7 @@ public class DetailViewsTest {
 	@Test
 	public void theVideoIconPlaysTheBusinessVideo() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("51");
+		FindItBusinessDetailActivity detail = Details.business("5");
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.videoIcon).getVisibility());
 		detail.findViewById(R.id.videoIcon).performClick();
 		// on a metered network the data-usage question comes first
@@ -76,7 +76,7 @@ public class DetailViewsTest {
 			Details.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
 		FindItVideoPlayActivity video = Details.next(FindItVideoPlayActivity.class);
-		assertEquals("http://webservice.directory.example/media/pizza.mp4",
+		assertEquals("http://webservice.directory.example/media/kitchen.mp4",
 				shadowOf((VideoView) video.findViewById(R.id.video_view)).getVideoURIString());
 	}
 }

@@ -72,7 +72,7 @@ final class Details {
 		MaxisStore.getStore(app()).setLoggedInUser(false);
 	}
 
-	/** A favourite business's detail, opened from the favourites (the signed-in user's business 1 or 3). */
+	/** A favourite business's detail, opened from the favourites (the signed-in user's business 5 or 6). */
 	static FindItBusinessDetailActivity business(String id) {
 		Intent intent = openRow(favourites(), id);
 		return Robolectric.buildActivity(FindItBusinessDetailActivity.class, intent).setup().get();

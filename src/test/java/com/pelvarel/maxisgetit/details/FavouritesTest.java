@@ -51,15 +51,15 @@ public class FavouritesTest {
 		Details.signIn();
 		FindItFavouriteListActivity favourites = Details.favourites();
 		ListView list = Details.rows(favourites);
-		assertEquals("51,53", ids(list));
+		assertEquals("5,6", ids(list));
 		favourites.findViewById(R.id.tv_search_deal).performClick();
-		AppHost.until(() -> ids(list).equals("501"));
+		AppHost.until(() -> ids(list).equals("105"));
 		favourites.findViewById(R.id.tv_search_classified).performClick();
-		AppHost.until(() -> ids(list).equals("601"));
+		AppHost.until(() -> ids(list).equals("502"));
 		favourites.findViewById(R.id.tv_search_business).performClick();
-		Intent detail = Details.openRow(favourites, "53");
+		Intent detail = Details.openRow(favourites, "6");
 		assertEquals(FindItBusinessDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("53", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getId());
+		assertEquals("6", ((CompanyDetail) detail.getParcelableExtra("COMP_DETAIL_DATA")).getId());
 	}
 
 	@Test
@@ -68,13 +68,13 @@ public class FavouritesTest {
 		for (int i = 61; i <= 70; i++) {
 			JsonObject business = new JsonObject();
 			business.addProperty("Id", String.valueOf(i));
-			business.addProperty("CatId", "510");
+			business.addProperty("CatId", "12");
 			business.addProperty("Title", "Shop " + i);
 			store.add("businesses", business);
 			JsonObject favourite = new JsonObject();
 			favourite.addProperty("uid", "1001");
-			favourite.addProperty("cid", String.valueOf(i));
-			favourite.addProperty("cat_id", "510");
+			favourite.addProperty("id", String.valueOf(i));
+			favourite.addProperty("cat_id", "12");
 			favourite.addProperty("type", "company");
 			store.add("favourites", favourite);
 		}
@@ -86,7 +86,7 @@ public class FavouritesTest {
 		AppHost.settle(100);
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, 0);
 		AppHost.until(() -> list.getAdapter().getCount() == 12);
-		assertEquals("53", ((CompanyDesc) list.getAdapter().getItem(11)).getId());
+		assertEquals("6", ((CompanyDesc) list.getAdapter().getItem(11)).getId());
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class FavouritesTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		Details.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.until(() -> AppHost.server().store.findAll("favourites", "type", "company").size() == 1);
-		AppHost.until(() -> ids(Details.rows(favourites)).equals("53"));
+		AppHost.until(() -> ids(Details.rows(favourites)).equals("6"));
 	}
 
 	@Test

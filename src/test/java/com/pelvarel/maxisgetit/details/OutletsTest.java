@@ -41,16 +41,16 @@ public class OutletsTest {
 		FindItFavouriteListActivity favourites = Details.favourites();
 		favourites.findViewById(R.id.tv_search_deal).performClick();
 		AppHost.until(() -> Details.rows(favourites).getAdapter().getCount() == 1);
-		return Robolectric.buildActivity(FindItDealDetailActivity.class, Details.openRow(favourites, "501")).setup().get();
+		return Robolectric.buildActivity(FindItDealDetailActivity.class, Details.openRow(favourites, "105")).setup().get();
 	}
 
 	@Test
 	public void viewMoreListsEveryOutletPageByPageAndOneOpensItsBusiness() {
-		for (int i = 55; i <= 62; i++) {
+		for (int i = 55; i <= 65; i++) {
 			JsonObject outlet = new JsonObject();
-			outlet.addProperty("deal_id", "501");
+			outlet.addProperty("deal_id", "105");
 			outlet.addProperty("Id", String.valueOf(i));
-			outlet.addProperty("Catid", "510");
+			outlet.addProperty("Catid", "30");
 			outlet.addProperty("Name", "Outlet " + i);
 			AppHost.server().store.add("outlets", outlet);
 		}
@@ -70,8 +70,8 @@ public class OutletsTest {
 		shadowOf(list).performItemClick(11);
 		Intent business = shadowOf(Details.app()).getNextStartedActivity();
 		assertEquals(FindItBusinessDetailActivity.class.getName(), business.getComponent().getClassName());
-		assertEquals("62", business.getStringExtra("COMP_ID"));
-		assertEquals("510", business.getStringExtra("category_id_key"));
+		assertEquals("65", business.getStringExtra("COMP_ID"));
+		assertEquals("30", business.getStringExtra("category_id_key"));
 	}
 
 	@Test

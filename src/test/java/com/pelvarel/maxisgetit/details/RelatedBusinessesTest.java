@@ -39,17 +39,17 @@ public class RelatedBusinessesTest {
 		for (int i = 61; i <= 70; i++) {
 			JsonObject business = new JsonObject();
 			business.addProperty("Id", String.valueOf(i));
-			business.addProperty("CatId", "510");
+			business.addProperty("CatId", "12");
 			business.addProperty("City", "Kuala Lumpur");
 			business.addProperty("Title", "Shop " + i);
 			AppHost.server().store.add("businesses", business);
 		}
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("51");
+		FindItBusinessDetailActivity detail = Details.business("5");
 		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
 		AppHost.until(() -> related.getAdapter() != null);
 		assertEquals(2, related.getAdapter().getCount());
-		assertEquals("52", ((CompanyDesc) related.getAdapter().getItem(0)).getId());
+		assertEquals("2", ((CompanyDesc) related.getAdapter().getItem(0)).getId());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_view_more_paid_company).getVisibility());
 
 		detail.findViewById(R.id.cd_view_more_paid_company).performClick();

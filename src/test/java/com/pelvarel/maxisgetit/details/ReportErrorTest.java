@@ -36,7 +36,7 @@ public class ReportErrorTest {
 
 	private static Intent fromDetail() {
 		Details.signIn();
-		Details.business("51").findViewById(R.id.cd_report_error).performClick();
+		Details.business("5").findViewById(R.id.cd_report_error).performClick();
 		return shadowOf(Details.app()).getNextStartedActivity();
 	}
 
@@ -47,7 +47,7 @@ public class ReportErrorTest {
 		assertEquals("Thank you. The error has been reported.", Details.dialogText());
 		assertEquals(3, shadowOf(report).getResultCode());
 		JsonObject stored = AppHost.server().store.objects("errorReports").get(0);
-		assertEquals("51", stored.get("id").getAsString());
+		assertEquals("5", stored.get("id").getAsString());
 		assertEquals("company", stored.get("type").getAsString());
 		assertEquals(Details.app().getString(R.string.cd_info_incorrect), stored.get("reason").getAsString());
 		assertEquals("Closed on Sundays now.", stored.get("description").getAsString());

@@ -40,12 +40,12 @@ public class WriteReviewTest {
 	@Test
 	public void reviewIsSentAndThenShowsOnTheBusiness() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("53");
+		FindItBusinessDetailActivity detail = Details.business("6");
 		detail.findViewById(R.id.cd_write_review).performClick();
 		submit(Details.next(FindItWriteReviewActivity.class), 4, "Tasty noodles.");
 		assertEquals("Thank you for your review.", Details.dialogText());
 
-		FindItBusinessDetailActivity again = Details.business("53");
+		FindItBusinessDetailActivity again = Details.business("6");
 		LinearLayout reviews = (LinearLayout) again.findViewById(R.id.cd_reviews_list);
 		assertEquals("Tasty noodles.", ((TextView) reviews.getChildAt(0).findViewById(R.id.review_txt_description)).getText().toString());
 		assertEquals(4f, ((RatingBar) again.findViewById(R.id.cd_rating_comp)).getRating(), 0.01);
@@ -54,7 +54,7 @@ public class WriteReviewTest {
 	@Test
 	public void refusesNoStarsAndAGuestsTextAndShowsFailures() {
 		Details.signIn();
-		FindItBusinessDetailActivity detail = Details.business("53");
+		FindItBusinessDetailActivity detail = Details.business("6");
 		detail.findViewById(R.id.cd_write_review).performClick();
 		Intent intent = shadowOf(Details.app()).getNextStartedActivity();
 

@@ -125,7 +125,7 @@ public class BeaconTest {
 		assertEquals(FindItSplashActivity.class.getName(), tap.getComponent().getClassName());
 		NotificationData data = tap.getParcelableExtra("NOTIFICATION_DATA");
 		assertEquals(3, data.getLandingScreen());
-		assertEquals("1", data.getId());
+		assertEquals("101", data.getId());
 		assertArrayEquals(new String[] { "EBN-0001" }, tap.getStringArrayExtra("beaconID"));
 		assertEquals("EBN-0001", store.find("beaconVisits", "token", "YOUR_EBN_TOKEN").get("serial").getAsString());
 

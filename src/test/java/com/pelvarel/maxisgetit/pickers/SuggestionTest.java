@@ -39,13 +39,13 @@ public class SuggestionTest {
 		form.findViewById(R.id.tv_company_name_selector).performClick();
 		Intent intent = next(FindItCompanyAutoSuggestActivity.class);
 		FindItCompanyAutoSuggestActivity picker = Robolectric.buildActivity(FindItCompanyAutoSuggestActivity.class, intent).setup().get();
-		((EditText) picker.findViewById(R.id.et_search2)).setText("acme p");
+		((EditText) picker.findViewById(R.id.et_search2)).setText("acme n");
 		ListView list = (ListView) picker.findViewById(R.id.search_list);
 		AppHost.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		assertEquals(1, list.getAdapter().getCount());
 		shadowOf(list).performItemClick(0);
 		shadowOf(form).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-		assertEquals("Acme Pizza House", ((TextView) form.findViewById(R.id.tv_company_name_selector)).getText().toString());
+		assertEquals("Acme Noodle House", ((TextView) form.findViewById(R.id.tv_company_name_selector)).getText().toString());
 	}
 
 	@Test

@@ -53,16 +53,7 @@ public class BusinessDetailTest {
 		Fresh.start();
 		app = RuntimeEnvironment.getApplication();
 		store = AppHost.server().store;
-		// three deals of the first business (the deals area's collection)
-		for (int i = 1; i <= 3; i++) {
-			JsonObject deal = new JsonObject();
-			deal.addProperty("Id", "10" + i);
-			deal.addProperty("Cid", "1");
-			deal.addProperty("CatId", "30");
-			deal.addProperty("Title", "Deal " + i);
-			deal.addProperty("City", "Kuala Lumpur");
-			store.add("deals", deal);
-		}
+		// the first business has three listed deals in the seed (the deals area's collection)
 	}
 
 	/** Searches for the keyword and opens the first row's detail, with its requests answered. */
@@ -93,12 +84,14 @@ public class BusinessDetailTest {
 
 	@Test
 	public void detailShowsTheBusinessItsImagesDealsAndRelatedBusinesses() {
-		for (String[] review : new String[][] { { "Ali", "Good" }, { "Mei", "Crisp crust" } }) {
+		for (String[] review : new String[][] { { "Ali", "Good", "5" }, { "Mei", "Crisp crust", "4" } }) {
 			JsonObject record = new JsonObject();
 			record.addProperty("id", "1");
 			record.addProperty("type", "company");
+			record.addProperty("user_id", "");
 			record.addProperty("UserName", review[0]);
 			record.addProperty("ReviewDesc", review[1]);
+			record.addProperty("rating", Integer.parseInt(review[2]));
 			store.add("reviews", record);
 		}
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
@@ -116,7 +109,7 @@ public class BusinessDetailTest {
 		assertEquals(2, ((ListView) detail.findViewById(R.id.cd_deals_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.cd_view_more_deals).getVisibility());
 		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
-		assertEquals(1, related.getAdapter().getCount());
+		assertEquals(2, related.getAdapter().getCount());
 		assertEquals("Pizza Palace", text(related.getAdapter().getView(0, null, related), R.id.cl_company_title));
 
 		detail.findViewById(R.id.cd_view_more_deals).performClick();
@@ -165,7 +158,7 @@ public class BusinessDetailTest {
 		detail.findViewById(R.id.cd_fav_btn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(FindItGuestLoginActivity.class.getName(), next().getComponent().getClassName());
-		assertTrue(store.objects("favourites").isEmpty());
+		assertTrue(store.findAll("favourites", "id", "1").isEmpty());
 	}
 
 	@Test
@@ -173,35 +166,37 @@ public class BusinessDetailTest {
 		Fresh.signIn();
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
 		detail.findViewById(R.id.cd_fav_btn).performClick();
-		AppHost.until(() -> !store.objects("favourites").isEmpty());
+		AppHost.until(() -> !store.findAll("favourites", "id", "1").isEmpty());
 		AppHost.settle(300);
-		JsonObject favourite = store.objects("favourites").get(0);
+		JsonObject favourite = store.findAll("favourites", "id", "1").get(0);
 		assertEquals("1001", favourite.get("uid").getAsString());
 		assertEquals("1", favourite.get("id").getAsString());
 
 		detail.findViewById(R.id.cd_fav_btn).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		AppHost.until(() -> store.objects("favourites").isEmpty());
+		AppHost.until(() -> store.findAll("favourites", "id", "1").isEmpty());
 	}
 
 	/** A related row's heart acts on that row, and the page's own heart afterwards on the page. */
 	@Test
 	public void rowFavouriteActsOnTheRow() {
 		Fresh.signIn();
+		// the favourites seeded for other listings come first
+		int seeded = store.objects("favourites").size();
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
 		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
 		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
-		AppHost.until(() -> store.objects("favourites").size() == 1);
+		AppHost.until(() -> store.objects("favourites").size() == seeded + 1);
 		AppHost.settle(300);
-		assertEquals("2", store.objects("favourites").get(0).get("id").getAsString());
+		assertEquals("2", store.objects("favourites").get(seeded).get("id").getAsString());
 		detail.findViewById(R.id.cd_fav_btn).performClick();
-		AppHost.until(() -> store.objects("favourites").size() == 2);
+		AppHost.until(() -> store.objects("favourites").size() == seeded + 2);
 		AppHost.settle(300);
 
 		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		AppHost.until(() -> store.objects("favourites").size() == 1);
-		assertEquals("1", store.objects("favourites").get(0).get("id").getAsString());
+		AppHost.until(() -> store.objects("favourites").size() == seeded + 1);
+		assertEquals("1", store.objects("favourites").get(seeded).get("id").getAsString());
 	}
 
 	@Test

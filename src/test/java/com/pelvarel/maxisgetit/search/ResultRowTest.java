@@ -54,6 +54,7 @@ public class ResultRowTest {
 		deal.addProperty("Cid", companyId);
 		deal.addProperty("CatId", "30");
 		deal.addProperty("Title", "Deal " + id);
+		deal.addProperty("Status", "Approved");
 		store.add("deals", deal);
 	}
 
@@ -99,8 +100,8 @@ public class ResultRowTest {
 	/** A business with one deal opens it; one with several lists them. */
 	@Test
 	public void dealIconOpensTheDealOrTheDeals() {
-		addDeal("101", "1");
-		addDeal("102", "1");
+		addDeal("111", "1");
+		addDeal("112", "1");
 		addDeal("201", "2");
 		searchPizza();
 		icon(0, R.id.iv_deal).performClick();
@@ -125,10 +126,10 @@ public class ResultRowTest {
 		searchPizza();
 		icon(1, R.id.iv_fav).performClick();
 		AppHost.until(() -> ((CompanyDesc) list.getAdapter().getItem(1)).isFavourite());
-		assertEquals("2", store.objects("favourites").get(0).get("id").getAsString());
+		assertEquals("1001", store.findAll("favourites", "id", "2").get(0).get("uid").getAsString());
 		icon(1, R.id.iv_fav).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		AppHost.until(() -> !((CompanyDesc) list.getAdapter().getItem(1)).isFavourite());
-		assertTrue(store.objects("favourites").isEmpty());
+		assertTrue(store.findAll("favourites", "id", "2").isEmpty());
 	}
 }

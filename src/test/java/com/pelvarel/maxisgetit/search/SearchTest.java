@@ -26,7 +26,6 @@ import android.widget.TabHost;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
@@ -149,7 +148,7 @@ public class SearchTest {
 	public void searchStaysInTheChosenCity() {
 		MaxisStore store = MaxisStore.getStore(app);
 		store.setCurrentCityId("2");
-		store.setCurrentCityName("Petaling Jaya");
+		store.setCurrentCityName("Penang");
 		FindItSearchResultActivity results = search(openSearch(), "restaurants");
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
 		AppHost.until(() -> list.getAdapter() != null);
@@ -207,14 +206,13 @@ public class SearchTest {
 	@Test
 	public void dealAndAdRowsOpenTheirDetails() {
 		Intent lastDetail = null;
-		Object[][] kinds = { { "deal", "deals", FindItDealDetailActivity.class }, { "classified", "classifieds", FindItClassifiedDetailActivity.class } };
+		// a listed deal and an active ad of the seed, copied under a new id and title
+		Object[][] kinds = { { "deal", "deals", FindItDealDetailActivity.class, "101" },
+				{ "classified", "classifieds", FindItClassifiedDetailActivity.class, "502" } };
 		for (Object[] kind : kinds) {
-			JsonObject listing = new JsonObject();
-			listing.addProperty("Id", "101");
-			listing.addProperty("CatId", "30");
+			JsonObject listing = AppHost.server().store.find((String) kind[1], "Id", (String) kind[3]).deepCopy();
+			listing.addProperty("Id", "901");
 			listing.addProperty("Title", "Pizza oven for " + kind[0]);
-			listing.addProperty("City", "Kuala Lumpur");
-			listing.add("ClassifiedContacts", JsonParser.parseString("[{\"UserId\":\"7\",\"Name\":\"Ali\",\"ContactNo\":\"60123456789\"}]"));
 			AppHost.server().store.add((String) kind[1], listing);
 			NotificationData data = new NotificationData();
 			data.setLandingScreen(17);
@@ -233,8 +231,8 @@ public class SearchTest {
 		}
 		// the ad's detail counts its visitors
 		Robolectric.buildActivity(FindItClassifiedDetailActivity.class, lastDetail).setup();
-		AppHost.until(() -> AppHost.server().store.find("classifieds", "Id", "101").has("VisitorCount"));
-		assertEquals(1, AppHost.server().store.find("classifieds", "Id", "101").get("VisitorCount").getAsInt());
+		AppHost.until(() -> AppHost.server().store.find("classifieds", "Id", "901").get("VisitorCount").getAsInt() > 0);
+		assertEquals(1, AppHost.server().store.find("classifieds", "Id", "901").get("VisitorCount").getAsInt());
 	}
 
 	@Test
