@@ -127,8 +127,10 @@ public class SearchEndpoints {
 				if (body.has("by_same_company") && body.get("by_same_company").getAsBoolean()) {
 					keep = text(listing, "Cid").equals(text(body, "company_id"));
 				} else if (body.has("related") && body.get("related").getAsBoolean()) {
-					keep = deal != null && text(listing, "CatId").equals(text(deal, "CatId"))
-							&& !text(listing, "Cid").equals(text(deal, "Cid"));
+					// the deal's category and other businesses; without a deal, those of the category asked for
+					keep = text(listing, "CatId").equals(deal != null ? text(deal, "CatId") : text(body, "category_id"))
+							&& !text(listing, "Cid").equals(deal != null ? text(deal, "Cid") : text(body, "company_id"))
+							&& inCity(listing, "", text(body, "city_name"));
 				} else {
 					keep = (text(body, "category_id").isEmpty() || text(listing, "CatId").equals(text(body, "category_id")))
 							&& inCity(listing, "", body.has("city_name") ? text(body, "city_name") : request.param("cityName"))
@@ -217,7 +219,8 @@ public class SearchEndpoints {
 			// an ad shows while it is active; a deal's own screen shows it whatever its moderation
 			JsonObject listing = find(kind.equals("classified") ? listed(store, "classifieds") : store.objects(collection(kind)), id);
 			if (listing == null) {
-				return Replies.error("The listing was not found.");
+				// a deal no longer there comes back empty (its screen says there is no result)
+				return kind.equals("deal") ? Replies.ok(new JsonObject()) : Replies.error("The listing was not found.");
 			}
 			JsonObject detail = kind.equals("classified") ? ClassifiedEndpoints.detail(store, listing, request.param("uid"))
 					: kind.equals("deal") ? dealDetail(listing) : listing.deepCopy();

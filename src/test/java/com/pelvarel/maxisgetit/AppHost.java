@@ -4,7 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.pelvarel.framework.db.MyApplication;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItMainActivity;
+
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -23,6 +31,22 @@ public final class AppHost {
 		} catch (Exception e) {
 			throw new IllegalStateException("server replacement did not start", e);
 		}
+	}
+
+	/**
+	 * A first start of the app for a test: the seeded server data, and none of the values an earlier test left in the
+	 * app's statics (on a device they end with the process; here one JVM runs every test, each with a new
+	 * application, so a static would still hold the last test's preference store, session or lists).
+	 */
+	public static void reset() {
+		server().store.reset();
+		ReflectionHelpers.setStaticField(MaxisStore.class, "store", null);
+		MyApplication.popularCategoryList = new ArrayList<String>();
+		FindItMainActivity.showWebViewDialog = false;
+		FindItMainActivity.linkURL = null;
+		FindItFavouriteListActivity.compListData = null;
+		FindItFavouriteListActivity.dealListData = null;
+		FindItFavouriteListActivity.isRemovedFromCompanyDetail = false;
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */

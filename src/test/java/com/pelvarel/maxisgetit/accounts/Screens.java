@@ -30,7 +30,7 @@ final class Screens {
 
 	/** The seeded data on the server and no signed-in user on the device. */
 	static MaxisStore fresh() {
-		AppHost.server().store.reset();
+		AppHost.reset();
 		MaxisStore store = MaxisStore.getStore(app());
 		store.clearUserData();
 		return store;

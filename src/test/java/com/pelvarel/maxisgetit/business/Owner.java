@@ -52,7 +52,7 @@ final class Owner {
 
 	/** A fresh store and the seeded owner (uid 1001, owner of business 1) signed in. */
 	static void signIn() {
-		store().reset();
+		AppHost.reset();
 		MaxisStore user = MaxisStore.getStore(app());
 		user.setUserID("1001");
 		user.setUserEmailId("user@example.com");

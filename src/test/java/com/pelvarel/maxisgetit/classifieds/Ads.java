@@ -39,7 +39,7 @@ final class Ads {
 
 	/** A fresh server store, a chosen city and locality, and no signed-in user. */
 	static void reset() {
-		store().reset();
+		AppHost.reset();
 		MaxisStore user = MaxisStore.getStore(app());
 		user.clearUserData();
 		user.setCurrentCityId("1");

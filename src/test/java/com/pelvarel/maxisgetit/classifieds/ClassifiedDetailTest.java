@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -97,7 +98,9 @@ public class ClassifiedDetailTest {
 		Ads.signIn();
 		Activity screen = openAd("503");
 		Ads.click(screen, R.id.cd_fav_btn);
-		AppHost.until(() -> favourites().size() == 1);
+		// the reply has come back when the screen says so
+		AppHost.until(() -> screen.getString(R.string.classified_add_to_fav).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, favourites().size());
 		assertEquals("503", favourites().get(0).get("id").getAsString());
 		assertEquals("classified", favourites().get(0).get("type").getAsString());
 		Ads.dialogAfter(() -> Ads.click(screen, R.id.cd_fav_btn));

@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
-import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -18,11 +17,10 @@ final class Deals {
 	private Deals() {
 	}
 
-	/** Seeded server data and a guest: the store of the app outlives a test, so its user is forgotten. */
+	/** Seeded server data and a guest. */
 	static void reset() {
-		AppHost.server().store.reset();
+		AppHost.reset();
 		MaxisStore.getStore(RuntimeEnvironment.getApplication()).clearUserData();
-		FindItFavouriteListActivity.compListData = null;
 	}
 
 	/** The seeded user (accounts' user@example.com, uid 1001) as the sign-in leaves it in the store. */

@@ -71,9 +71,9 @@ public class PostDealTest {
 		screen.findViewById(R.id.sp_city).performClick();
 		Intent city = Deals.next();
 		assertEquals(FindItSelectCityActivity.class.getName(), city.getComponent().getClassName());
-		assertEquals(Arrays.asList("Kuala Lumpur"), city.getStringArrayListExtra("CITY_LIST"));
+		assertEquals(Arrays.asList("Johor Bahru", "Kuala Lumpur", "Penang"), city.getStringArrayListExtra("CITY_LIST"));
 		shadowOf(screen).receiveResult(city, Activity.RESULT_OK,
-				new Intent().putExtra("CITY_NAME", "Kuala Lumpur").putExtra("CITY_INDEX", 0));
+				new Intent().putExtra("CITY_NAME", "Kuala Lumpur").putExtra("CITY_INDEX", 1));
 		screen.findViewById(R.id.et_locality).performClick();
 		Intent locality = Deals.next();
 		assertEquals(FindItSelectLocalityActivity.class.getName(), locality.getComponent().getClassName());

@@ -23,8 +23,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,14 +32,9 @@ import org.robolectric.fakes.BaseCursor;
 @RunWith(RobolectricTestRunner.class)
 public class AddPhotoTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
-	}
-
-	@After
-	public void reset() {
-		AppHost.server().store.reset();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	private static FindItAddAPhotoActivity fromDetail() {
@@ -112,7 +106,7 @@ public class AddPhotoTest {
 
 		LinearLayout cells = (LinearLayout) screen.findViewById(R.id.image_container);
 		cells.getChildAt(0).findViewById(R.id.cross_img).performClick();
-		assertEquals("Image deleted.", Details.dialogText());
+		assertEquals("Image deleted successfully.", Details.dialogText());
 		assertEquals(0, cells.getChildCount());
 		assertEquals(0, AppHost.server().store.list("uploadedImages").size());
 	}

@@ -19,7 +19,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItPhotoSlideActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItVideoPlayActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItViewAllReviewsActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,9 +30,9 @@ import uk.co.senab.photoview.PhotoView;
 @RunWith(RobolectricTestRunner.class)
 public class DetailViewsTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	@Test

@@ -15,8 +15,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItDealDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItViewAllOutletsActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,14 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OutletsTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
-	}
-
-	@After
-	public void reset() {
-		AppHost.server().store.reset();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	/** The favourite deal's detail, opened from the favourites' deal tab. */

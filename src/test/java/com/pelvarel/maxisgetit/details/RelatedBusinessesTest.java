@@ -15,8 +15,7 @@ import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItPaidCompanyListActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RelatedBusinessesTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
-	}
-
-	@After
-	public void reset() {
-		AppHost.server().store.reset();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	@Test

@@ -14,8 +14,7 @@ import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.ui.activities.FindItReportErrorActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,14 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReportErrorTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
-	}
-
-	@After
-	public void reset() {
-		AppHost.server().store.reset();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	private static Intent fromDetail() {

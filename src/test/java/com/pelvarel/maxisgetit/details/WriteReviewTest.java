@@ -17,8 +17,7 @@ import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItWriteReviewActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,14 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WriteReviewTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
-	}
-
-	@After
-	public void reset() {
-		AppHost.server().store.reset();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	@Test

@@ -53,8 +53,8 @@ public class BeaconTest {
 
 	@Before
 	public void fresh() {
+		AppHost.reset();
 		store = AppHost.server().store;
-		store.reset();
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
 	}
 

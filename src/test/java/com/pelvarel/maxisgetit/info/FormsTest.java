@@ -43,8 +43,8 @@ public class FormsTest {
 
 	@Before
 	public void fresh() {
+		AppHost.reset();
 		store = AppHost.server().store;
-		store.reset();
 	}
 
 	private static void fill(Activity screen, int field, String text) {

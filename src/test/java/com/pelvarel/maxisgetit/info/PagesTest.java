@@ -28,6 +28,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItPhotoSlideActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItTermsAndConditionActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItTnCActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PagesTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void fresh() {
+		AppHost.reset();
+	}
 
 	/** Starts the screen the intent names, as the system would. */
 	@SuppressWarnings("unchecked")

@@ -39,8 +39,8 @@ public class PushTest {
 
 	@Before
 	public void fresh() {
+		AppHost.reset();
 		store = AppHost.server().store;
-		store.reset();
 	}
 
 	@Test

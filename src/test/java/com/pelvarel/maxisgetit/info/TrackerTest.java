@@ -2,16 +2,27 @@ package com.pelvarel.maxisgetit.info;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.content.Context;
+
+import com.bravovel.notifypassive.UninstallSession;
+import com.bravovel.notifypassive.utils.Constants;
+import com.bravovel.notifypassive.utils.NotiphiUtility;
 import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
 
-import org.junit.BeforeClass;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Store;
 
@@ -19,10 +30,22 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class TrackerTest {
 
-	/** The tracker starts with the application, before a test runs: the server must already listen. */
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	/**
+	 * The tracker starts with the application, before a test runs, with the session an earlier test's application left
+	 * in its statics; once the calls it has queued are done and the server is reset, it starts here as at the app's
+	 * first start (no session, none of its settings).
+	 */
+	@Before
+	public void fresh() throws InterruptedException {
+		CountDownLatch queued = new CountDownLatch(1);
+		NotiphiUtility.runInBackground(queued::countDown);
+		assertTrue(queued.await(15, TimeUnit.SECONDS));
+		AppHost.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE).edit().clear().commit();
+		UninstallSession.mSessionInstance = null;
+		ReflectionHelpers.setStaticField(UninstallSession.class, "mContext", null);
+		UninstallSession.init(app, 1);
 	}
 
 	private static JsonObject user(Store store) {

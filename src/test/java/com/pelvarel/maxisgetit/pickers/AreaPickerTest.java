@@ -24,7 +24,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItLocAutoSuggestDropPinActivity
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectLocalityAutoSuggestActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +37,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AreaPickerTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	private FindItSearchActivity search;

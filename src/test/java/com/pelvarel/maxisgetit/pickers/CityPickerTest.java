@@ -21,7 +21,7 @@ import com.pelvarel.maxisgetit.service.AppSharedPreference;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +34,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CityPickerTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	static Intent next(Class<?> screen) {

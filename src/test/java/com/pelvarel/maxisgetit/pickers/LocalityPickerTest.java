@@ -16,7 +16,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItPostADealActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectLocalityActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +29,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class LocalityPickerTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	@Test

@@ -22,7 +22,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItSearchActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
 import com.pelvarel.maxisgetit.utils.GsonUtil;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +36,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class RefineSearchTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	/**

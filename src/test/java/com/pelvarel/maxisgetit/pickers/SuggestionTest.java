@@ -17,7 +17,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItCompanyAutoSuggestActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItEditProfileActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItPostADealActivity;
 
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,9 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionTest {
 
-	@BeforeClass
-	public static void server() {
-		AppHost.server();
+	@Before
+	public void fresh() {
+		AppHost.reset();
 	}
 
 	@Test

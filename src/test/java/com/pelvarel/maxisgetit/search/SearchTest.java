@@ -101,7 +101,7 @@ public class SearchTest {
 	public void popularCategoriesThenSuggestions() {
 		FindItSearchActivity search = openSearch();
 		ListView list = (ListView) search.findViewById(R.id.search_list);
-		AppHost.until(() -> list.getAdapter().getCount() == 2);
+		AppHost.until(() -> list.getAdapter().getCount() == 4);
 		assertEquals("Restaurants", rowText(list, 0));
 		assertEquals("Dentists", rowText(list, 1));
 

@@ -23,6 +23,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItMainActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItResetPasswordActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void fresh() {
+		AppHost.reset();
+	}
 
 	private static Intent landing(int code) {
 		NotificationData data = new NotificationData();

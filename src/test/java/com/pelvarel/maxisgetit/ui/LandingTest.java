@@ -14,6 +14,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItLandingLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItRegisterActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 public class LandingTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void fresh() {
+		AppHost.reset();
+	}
 
 	private String next() {
 		return shadowOf(app).getNextStartedActivity().getComponent().getClassName();

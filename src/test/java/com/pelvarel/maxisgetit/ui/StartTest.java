@@ -19,6 +19,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItLandingLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSplashActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class StartTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void fresh() {
+		AppHost.reset();
+	}
 
 	/** Starts the splash with the intent and returns the screen it opens once the session is open. */
 	private Intent start(Intent intent) {
