@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyImagesTest {
@@ -39,7 +40,7 @@ public class CompanyImagesTest {
 	static FindItBusinessUserLogoActivity hub() {
 		Intent intent = new Intent(Owner.app(), FindItBusinessUserLogoActivity.class).putExtra("CompanyID", "1");
 		FindItBusinessUserLogoActivity hub = Owner.start(FindItBusinessUserLogoActivity.class, intent);
-		AppHost.settle(300);
+		AppHost.until(() -> ReflectionHelpers.getField(hub, "localSearchResp") != null);
 		return hub;
 	}
 
@@ -88,7 +89,7 @@ public class CompanyImagesTest {
 			AppHost.until(() -> cells.getChildCount() == count);
 		}
 		cells.getChildAt(0).findViewById(R.id.cross_img).performClick();
-		AppHost.settle(300);
+		AppHost.until(() -> cells.getChildCount() == 1);
 		upload.findViewById(R.id.save_btn).performClick();
 		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
 		assertEquals(5, images().size());

@@ -36,7 +36,8 @@ public class DashboardTest {
 		item.findViewById(R.id.tv_view_life_cycle).performClick();
 		FindItDidLifeCycleActivity plan = Owner.start(FindItDidLifeCycleActivity.class,
 				Owner.next(dashboard, FindItDidLifeCycleActivity.class));
-		AppHost.settle(300);
+		// every plan has a type: shown once the reply is
+		AppHost.until(() -> !text(plan, R.id.tv_plan_type).isEmpty());
 		return plan;
 	}
 

@@ -60,8 +60,9 @@ public class EditCompanyTest {
 		LinearLayout main = (LinearLayout) edit.findViewById(R.id.layout_main);
 		View header = main.getChildAt(main.getChildCount() - 2);
 		header.performClick();
-		AppHost.settle(300);
 		ViewGroup table = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
+		Spinner dish = (Spinner) table.getChildAt(1).findViewById(R.id.category_sp);
+		AppHost.until(() -> "Pad Thai".equals(dish.getSelectedItem()));
 		EditText speciality = (EditText) table.getChildAt(3).findViewById(R.id.category_edt);
 		assertEquals("Seafood", speciality.getText().toString());
 		speciality.setText("Seafood and noodles");

@@ -41,10 +41,7 @@ public class MenuTest {
 		ListView list = (ListView) categories.findViewById(R.id.listView_details);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, category, category);
-		FindItBusinessUserMenuActivity menu = Owner.start(FindItBusinessUserMenuActivity.class,
-				Owner.next(categories, FindItBusinessUserMenuActivity.class));
-		AppHost.settle(300);
-		return menu;
+		return Owner.start(FindItBusinessUserMenuActivity.class, Owner.next(categories, FindItBusinessUserMenuActivity.class));
 	}
 
 	private static int shown(Activity screen) {
@@ -55,6 +52,7 @@ public class MenuTest {
 	@Test
 	public void uploadedMenuImagesWaitForApprovalAndCanBeDeleted() {
 		FindItBusinessUserMenuActivity menu = menu(0);
+		AppHost.until(() -> shown(menu) > 0);
 		assertEquals(1, shown(menu));
 
 		menu.findViewById(R.id.my_button).performClick();
@@ -67,8 +65,11 @@ public class MenuTest {
 		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
 		Owner.ok();
 		assertTrue(upload.isFinishing());
-		// back on the menu screen, which reloads
+		// back on the menu screen, which reloads (a new page adapter) before another filter is chosen
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.comp_image_pager);
+		Object loaded = pager.getAdapter();
 		shadowOf(menu).receiveResult(opened.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
+		AppHost.until(() -> pager.getAdapter() != loaded);
 		menu.findViewById(R.id.tv_deals_under_moderation).performClick();
 		AppHost.until(() -> shown(menu) == 2);
 		assertEquals(3, Owner.store().list("menuImages").size());

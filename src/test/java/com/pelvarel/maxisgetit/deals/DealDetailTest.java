@@ -66,6 +66,8 @@ public class DealDetailTest {
 	@Test
 	public void showsDealOutletsCategoriesAndDealLists() {
 		open("101");
+		AppHost.until(() -> list(R.id.outlets_list) != null && list(R.id.related_category_list) != null
+				&& list(R.id.cd_related_deals_list) != null);
 		assertEquals("Two pizzas for one", text(R.id.txt_comp_name));
 		assertEquals("Dine in only.", text(R.id.cd_tnc_description));
 		assertEquals("DOWNLOAD COUPON", text(R.id.deal_download));
@@ -125,8 +127,7 @@ public class DealDetailTest {
 		screen.findViewById(R.id.cd_fav_btn).performClick();
 		Deals.ok();
 		AppHost.until(() -> AppHost.server().store.findAll("favourites", "id", "101").size() == 0);
-		AppHost.settle(100);
-		assertTrue(FindItFavouriteListActivity.isRemovedFromCompanyDetail);
+		AppHost.until(() -> FindItFavouriteListActivity.isRemovedFromCompanyDetail);
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class PushTest {
 		AppHost.settle(0);
 		Started.run(GcmIntentService.class);
 		Started.run(GcmIntentService.class);
-		AppHost.settle(500);
+		AppHost.until(() -> app.getSharedPreferences("konotor_stand_in", 0).getString("last_message", null) != null);
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 		assertEquals("Your ad got a reply", app.getSharedPreferences("konotor_stand_in", 0).getString("last_message", null));
 	}

@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
@@ -56,15 +57,24 @@ public class BusinessDetailTest {
 		// the first business has three listed deals in the seed (the deals area's collection)
 	}
 
-	/** Searches for the keyword and opens the first row's detail, with its requests answered. */
+	/** Searches for the keyword and opens the first row's detail, with its requests answered (images, deals, related). */
 	private FindItBusinessDetailActivity openDetail(String keyword) {
 		FindItSearchResultActivity results = SearchTest.search(SearchTest.openSearch(), keyword);
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
 		AppHost.until(() -> list.getAdapter() != null);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		FindItBusinessDetailActivity detail = Robolectric.buildActivity(FindItBusinessDetailActivity.class, next()).setup().get();
-		AppHost.settle(1500);
+		AppHost.until(() -> ((ViewPager) detail.findViewById(R.id.comp_image_pager)).getAdapter() != null
+				&& ((ListView) detail.findViewById(R.id.cd_deals_list)).getAdapter() != null
+				&& ((ListView) detail.findViewById(R.id.cd_paid_company_list)).getAdapter() != null);
 		return detail;
+	}
+
+	/** Taps a heart and waits for the reply, which the screen tells in a toast. */
+	private static void favourite(View heart) {
+		int toasts = ShadowToast.shownToastCount();
+		heart.performClick();
+		AppHost.until(() -> ShadowToast.shownToastCount() > toasts);
 	}
 
 	private Intent next() {
@@ -165,9 +175,7 @@ public class BusinessDetailTest {
 	public void favouriteIsAddedThenRemoved() {
 		Fresh.signIn();
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
-		detail.findViewById(R.id.cd_fav_btn).performClick();
-		AppHost.until(() -> !store.findAll("favourites", "id", "1").isEmpty());
-		AppHost.settle(300);
+		favourite(detail.findViewById(R.id.cd_fav_btn));
 		JsonObject favourite = store.findAll("favourites", "id", "1").get(0);
 		assertEquals("1001", favourite.get("uid").getAsString());
 		assertEquals("1", favourite.get("id").getAsString());
@@ -185,13 +193,11 @@ public class BusinessDetailTest {
 		int seeded = store.objects("favourites").size();
 		FindItBusinessDetailActivity detail = openDetail("pizza place");
 		ListView related = (ListView) detail.findViewById(R.id.cd_paid_company_list);
-		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
-		AppHost.until(() -> store.objects("favourites").size() == seeded + 1);
-		AppHost.settle(300);
+		favourite(related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav));
+		assertEquals(seeded + 1, store.objects("favourites").size());
 		assertEquals("2", store.objects("favourites").get(seeded).get("id").getAsString());
-		detail.findViewById(R.id.cd_fav_btn).performClick();
-		AppHost.until(() -> store.objects("favourites").size() == seeded + 2);
-		AppHost.settle(300);
+		favourite(detail.findViewById(R.id.cd_fav_btn));
+		assertEquals(seeded + 2, store.objects("favourites").size());
 
 		related.getAdapter().getView(0, null, related).findViewById(R.id.iv_fav).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);

@@ -278,8 +278,8 @@ public class SearchTest {
 		screen.findViewById(R.id.btn_filter_submit).performClick();
 		AppHost.until(screen::isFinishing);
 		shadowOf(results).receiveResult(refine, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-		AppHost.settle(200);
 		ListView list = (ListView) results.findViewById(R.id.col_company_list);
+		AppHost.until(() -> list.getAdapter().getCount() < 3);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Pizza Smile Dental", ((CompanyDesc) list.getAdapter().getItem(0)).getTitle());
 	}
