@@ -77,7 +77,8 @@ public class PushTest {
 		assertEquals(FindItSplashActivity.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(FindItSplashActivity.class, tap).setup();
 		Intent[] home = new Intent[1];
-		AppHost.until(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null && store.find("pushOpens", "notificationId", "77") != null);
+		AppHost.until(() -> (home[0] = shadowOf(app).getNextStartedActivity()) != null);
+		AppHost.until(() -> store.find("pushOpens", "notificationId", "77") != null);
 		assertEquals(13, ((NotificationData) home[0].getParcelableExtra("NOTIFICATION_DATA")).getLandingScreen());
 		Robolectric.buildActivity(FindItHomeActivity.class, home[0]).setup();
 		assertEquals(FindItFeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
