@@ -346,7 +346,6 @@ public class BusinessEndpoints {
 			image.addProperty("status", status);
 			return Replies.ok(new JsonObject(), "Image is now " + status + ".");
 		});
-
 	}
 
 	/** The attribute template of a business category (174, template "company"), asked through getTemplateAttributes.json. */

@@ -225,8 +225,7 @@ public class SearchEndpoints {
 			JsonObject detail = kind.equals("classified") ? ClassifiedEndpoints.detail(store, listing, request.param("uid"))
 					: kind.equals("deal") ? dealDetail(listing) : listing.deepCopy();
 			detail.addProperty("Favourite", isFavourite(store, request.param("uid"), kind, id) ? 1 : 0);
-			// the reviews of the listing, newest first, and their mean rating (a listing seeded with its own list keeps
-			// it when none was posted)
+			// the reviews of the listing, newest first, and their mean rating
 			List<JsonObject> reviews = store.findAll("reviews", "id", id);
 			JsonArray reviewList = new JsonArray();
 			float total = 0;
@@ -239,10 +238,8 @@ public class SearchEndpoints {
 			if (reviewList.size() > 0) {
 				detail.addProperty("Rating", total / reviewList.size());
 			}
-			if (reviewList.size() > 0 || !detail.has("CompanyReviewList")) {
-				detail.add("CompanyReviewList", reviewList);
-			}
-			detail.addProperty("TotalReviewCount", detail.getAsJsonArray("CompanyReviewList").size());
+			detail.add("CompanyReviewList", reviewList);
+			detail.addProperty("TotalReviewCount", reviewList.size());
 			if (kind.equals("company")) {
 				detail.add("Items", dealItems(store, listing));
 			}
