@@ -244,6 +244,7 @@ public class AccountEndpoints {
 		for (String field : PROFILE) {
 			results.addProperty(field, text(user, field));
 		}
+		results.addProperty("seller", user.has("seller") ? user.get("seller").getAsInt() : 0);
 		results.addProperty("otp", user.has("otp") ? user.get("otp").getAsInt() : 0);
 		results.addProperty("popupAvailable", 0);
 		results.addProperty("popupLink", "");

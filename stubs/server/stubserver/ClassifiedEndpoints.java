@@ -112,16 +112,12 @@ public class ClassifiedEndpoints {
 					store.remove("uploadedImages", uploaded);
 					return Replies.ok(new JsonObject(), "Image deleted successfully.");
 				}
-				// a registered image of a listing: "ImageData" of an ad, "Images" of a business
-				for (String collection : new String[] { "classifieds", "businesses" }) {
-					for (JsonObject listing : store.objects(collection)) {
-						for (String key : new String[] { "ImageData", "Images" }) {
-							JsonObject image = imageOf(listing, key, imageName, text(body, "imageId"));
-							if (image != null) {
-								listing.getAsJsonArray(key).remove(image);
-								return Replies.ok(new JsonObject(), "Image deleted successfully.");
-							}
-						}
+				// a registered image of an ad
+				for (JsonObject ad : store.objects("classifieds")) {
+					JsonObject image = imageOf(ad, "ImageData", imageName, text(body, "imageId"));
+					if (image != null) {
+						ad.getAsJsonArray("ImageData").remove(image);
+						return Replies.ok(new JsonObject(), "Image deleted successfully.");
 					}
 				}
 				return Replies.error("Image not found.");

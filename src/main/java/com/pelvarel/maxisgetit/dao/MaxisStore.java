@@ -14,7 +14,7 @@ public class MaxisStore {
 	private static final String USER_DOMAIN_PREFIX = "user_domain_";
 	/** Keys of the signed-in user, cleared on sign-out. */
 	private static final String[] USER_KEYS = { "user_id", "user_name", "user_email", "user_mobile",
-			"logged_in", "registered", "new_user", "app_activated", "provider", "social_uid",
+			"logged_in", "registered", "new_user", "app_activated", "seller", "provider", "social_uid",
 			"gigya_provider_id", "gigya_session_secret", "gigya_session_token", "title", "designation",
 			"address", "live_in_city", "live_in_city_id", "live_in_locality", "live_in_locality_id" };
 
@@ -82,6 +82,7 @@ public class MaxisStore {
 	public void setAppActivated(boolean value) { put("app_activated", value); }
 
 	public boolean isSeller() { return prefs.getBoolean("seller", false); }
+	public void setSeller(boolean value) { put("seller", value); }
 
 	public String getProvider() { return get("provider"); }
 	public void setProvider(String value) { put("provider", value); }

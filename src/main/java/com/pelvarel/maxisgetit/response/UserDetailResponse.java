@@ -25,6 +25,8 @@ public class UserDetailResponse extends MaxisResponse implements Parcelable, IMo
 	private String localityName = "";
 	/** 1 when the mobile number was confirmed with a one-time password; -1 unset. */
 	private int otp = -1;
+	/** 1 for a sales agent, who adds businesses for their owners; -1 unset. */
+	private int seller = -1;
 
 	public UserDetailResponse() {
 		super();
@@ -52,6 +54,7 @@ public class UserDetailResponse extends MaxisResponse implements Parcelable, IMo
 		this.localityId = in.readString();
 		this.localityName = in.readString();
 		this.otp = in.readInt();
+		this.seller = in.readInt();
 	}
 
 	@Override
@@ -74,6 +77,7 @@ public class UserDetailResponse extends MaxisResponse implements Parcelable, IMo
 		dest.writeString(this.localityId);
 		dest.writeString(this.localityName);
 		dest.writeInt(this.otp);
+		dest.writeInt(this.seller);
 	}
 
 	@Override
@@ -90,6 +94,10 @@ public class UserDetailResponse extends MaxisResponse implements Parcelable, IMo
 			return new UserDetailResponse[size];
 		}
 	};
+
+	public boolean isSeller() {
+		return seller == 1;
+	}
 
 	public String getTitle() {
 		return title;

@@ -60,13 +60,16 @@ public class RegisterTest {
 		assertTrue(register.isFinishing());
 	}
 
+	/** The seeded accounts: the user and the sales agent. */
+	private static final int SEEDED_USERS = 2;
+
 	@Test
 	public void aRegisteredEmailGetsTheServersMessage() {
 		FindItRegisterActivity register = registerFromLanding();
 		fill(register, "Someone", "USER@example.com", "pass12", "");
 		assertEquals("This e-mail is already registered.", awaitAlert());
 		assertFalse(store.isLoogedInUser());
-		assertEquals(1, AppHost.server().store.objects("users").size());
+		assertEquals(SEEDED_USERS, AppHost.server().store.objects("users").size());
 	}
 
 	@Test
@@ -81,6 +84,6 @@ public class RegisterTest {
 		fill(register, "Ann", "ann@example.com", "pass12", "0123456789");
 		assertEquals(register.getString(R.string.mobile_number_validation), alert());
 		AppHost.settle(300);
-		assertEquals(1, AppHost.server().store.objects("users").size());
+		assertEquals(SEEDED_USERS, AppHost.server().store.objects("users").size());
 	}
 }

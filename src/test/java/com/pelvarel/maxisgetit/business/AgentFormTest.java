@@ -23,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.ui.activities.FindItAddABusinessAgentActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectDesignationAutoSuggestActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectOperatingRangeActivity;
@@ -48,6 +50,17 @@ public class AgentFormTest {
 	@Before
 	public void owner() {
 		Owner.signIn();
+	}
+
+	@Test
+	public void anAgentSignedInReachesThisFormFromTheDrawer() {
+		AppHost.reset();
+		FindItLoginActivity login = Owner.start(FindItLoginActivity.class, new Intent(Owner.app(), FindItLoginActivity.class));
+		((EditText) login.findViewById(R.id.et_email)).setText("agent@example.com");
+		((EditText) login.findViewById(R.id.et_password)).setText("secret2");
+		login.findViewById(R.id.btn_log_in).performClick();
+		Owner.next(login, FindItHomeActivity.class);
+		Owner.fromDrawer(R.string.add_a_business, FindItAddABusinessAgentActivity.class);
 	}
 
 	/** The agent form with its lists loaded and the category Restaurants chosen. */

@@ -33,13 +33,26 @@ import com.pelvarel.framework.model.Response;
 import com.pelvarel.framework.ui.BaseMainActivity;
 import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.controllers.AutoSuggestionController;
+import com.pelvarel.maxisgetit.controllers.CityAreaListController;
+import com.pelvarel.maxisgetit.controllers.CompanyDetailController;
 import com.pelvarel.maxisgetit.controllers.LocalSearchController;
+import com.pelvarel.maxisgetit.controllers.NearestCityController;
+import com.pelvarel.maxisgetit.controllers.NotifyLoginController;
 import com.pelvarel.maxisgetit.controllers.PopularCategoriesController;
+import com.pelvarel.maxisgetit.controllers.SearchResultController;
+import com.pelvarel.maxisgetit.controllers.UserDetailController;
+import com.pelvarel.maxisgetit.dao.CompanyDetail;
+import com.pelvarel.maxisgetit.dao.GPS_Data;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
-import com.pelvarel.maxisgetit.response.login.GigyaUserInfo;
-import com.pelvarel.maxisgetit.response.LocalSearchResponse;
-import com.pelvarel.maxisgetit.response.UserDetailResponse;
 import com.pelvarel.maxisgetit.requests.CombinedListRequest;
+import com.pelvarel.maxisgetit.requests.DetailRequest;
+import com.pelvarel.maxisgetit.response.CompanyListResponse;
+import com.pelvarel.maxisgetit.response.LocalSearchResponse;
+import com.pelvarel.maxisgetit.response.NearestCityResult;
+import com.pelvarel.maxisgetit.response.UserDetailResponse;
+import com.pelvarel.maxisgetit.response.login.GigyaUserInfo;
+import com.pelvarel.maxisgetit.service.AppSharedPreference;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItManageBusinessActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItManageMyClassifiedActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItSocialConnectionActivity;
@@ -47,6 +60,7 @@ import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 import com.pelvarel.maxisgetit.utils.SocialMediaUtility;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Base of the app's screens: the frame each screen fills, the handler that brings service replies
@@ -54,6 +68,7 @@ import java.util.ArrayList;
  * the services many screens share (search, detail openers, city and locality lists, suggestions,
  * sign-in bookkeeping).
  */
+
 public abstract class FindItMainActivity extends BaseMainActivity {
 
 	/** Id of the dialog that ends a flow (showFinalDialog, showSingleButtonConfirmationDialog). */
@@ -395,7 +410,8 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			screen = FindItPostADealActivity.class;
 			break;
 		case R.string.add_a_business:
-			screen = FindItAddABusinessActivity.class;
+			// an agent adds businesses with the full form; the short one is closed to them
+			screen = mStore.isSeller() ? FindItAddABusinessAgentActivity.class : FindItAddABusinessActivity.class;
 			break;
 		case R.string.join_forces_with_findit:
 			screen = FinditChannelPartnerActivity.class;
@@ -495,18 +511,18 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 	/** Requests the cities (event 21, a GenralListResponse of cities). */
 	public void setSearchCity() {
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.CityAreaListController(this, 21).requestService(null);
+		new CityAreaListController(this, 21).requestService(null);
 	}
 
 	/** Requests the localities of the city (event 22). */
 	public void setSearchLocality(int cityId) {
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.CityAreaListController(this, 22).requestService(cityId);
+		new CityAreaListController(this, 22).requestService(cityId);
 	}
 
 	/** Requests keyword suggestions (event 86). */
 	public void getAutoSuggestions(String keyword) {
-		new com.pelvarel.maxisgetit.controllers.AutoSuggestionController(this, 86).requestService(keyword);
+		new AutoSuggestionController(this, 86).requestService(keyword);
 	}
 
 	public void performSearch(String listType, String keyword, String locationJson, int event) {
@@ -531,21 +547,21 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		mListRequest.setSortType(sortType);
 		mListRequest.setPageNumber(1);
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.SearchResultController(this, event).requestService(mListRequest);
+		new SearchResultController(this, event).requestService(mListRequest);
 	}
 
 	/** Fetches a company's detail (event 68) and opens it. */
 	public void showCompanyDetail(String companyId, String catId, int event) {
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.CompanyDetailController(this, event)
-				.requestService(new com.pelvarel.maxisgetit.requests.DetailRequest(this, companyId, "company", catId));
+		new CompanyDetailController(this, event)
+				.requestService(new DetailRequest(this, companyId, "company", catId));
 	}
 
 	/** Fetches a deal's detail (events 69, 75) and opens it. */
 	public void showDealDetail(String dealId, int event) {
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.CompanyDetailController(this, event)
-				.requestService(new com.pelvarel.maxisgetit.requests.DetailRequest(this, dealId, "deal", ""));
+		new CompanyDetailController(this, event)
+				.requestService(new DetailRequest(this, dealId, "deal", ""));
 	}
 
 	/** Fetches the deals of a category (event 76) and opens them. */
@@ -556,7 +572,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		request.setPageNumber(1);
 		mListRequest = request;
 		startSppiner();
-		new com.pelvarel.maxisgetit.controllers.SearchResultController(this, event).requestService(request);
+		new SearchResultController(this, event).requestService(request);
 	}
 
 	/** Fetches the deals of a company, a category or related to a deal (events 91, 92, 96, 103, 113, 169). */
@@ -580,7 +596,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		request.setPageNumber(1);
 		// the listing screen pages on with this request
 		mListRequest = request;
-		new com.pelvarel.maxisgetit.controllers.SearchResultController(this, event).requestService(request);
+		new SearchResultController(this, event).requestService(request);
 	}
 
 	/** The replies of the search and detail services above: opens the screen each one names. */
@@ -590,8 +606,8 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			return;
 		}
 		if (msg.arg2 == 68 || msg.arg2 == 69 || msg.arg2 == 75) {
-			com.pelvarel.maxisgetit.dao.CompanyDetail detail = msg.obj instanceof com.pelvarel.maxisgetit.dao.CompanyDetail
-					? (com.pelvarel.maxisgetit.dao.CompanyDetail) msg.obj : null;
+			CompanyDetail detail = msg.obj instanceof CompanyDetail
+					? (CompanyDetail) msg.obj : null;
 			if (detail == null || detail.getErrorCode() != 0) {
 				showInfoDialog(getString(R.string.communication_failure));
 			} else if (StringUtil.isNullOrEmpty(detail.getId())) {
@@ -604,15 +620,15 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			}
 			return;
 		}
-		com.pelvarel.maxisgetit.response.CompanyListResponse list = msg.obj instanceof com.pelvarel.maxisgetit.response.CompanyListResponse
-				? (com.pelvarel.maxisgetit.response.CompanyListResponse) msg.obj : null;
+		CompanyListResponse list = msg.obj instanceof CompanyListResponse
+				? (CompanyListResponse) msg.obj : null;
 		if (list == null || list.getErrorCode() != 0) {
 			showInfoDialog(list != null && !StringUtil.isNullOrEmpty(list.getServerMessage()) ? list.getServerMessage()
 					: getString(R.string.communication_failure));
 		} else if (msg.arg2 == 4) {
 			// an empty list still opens the results, whose list shows the no-result view
 			Intent intent = new Intent(this, FindItSearchResultActivity.class);
-			com.pelvarel.maxisgetit.response.NearestCityResult cityLocality = new com.pelvarel.maxisgetit.response.NearestCityResult();
+			NearestCityResult cityLocality = new NearestCityResult();
 			cityLocality.setCityId(mStore.getCurrentCityId());
 			cityLocality.setCityName(mStore.getCurrentCityName());
 			cityLocality.setLocalityId(mStore.getCurrentLocalityId());
@@ -641,19 +657,19 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 
 	/** Looks up the city and locality of the user's position. */
 	public void getCurrentCityLocality() {
-		if (com.pelvarel.maxisgetit.dao.GPS_Data.getLatitude() != 0 && com.pelvarel.maxisgetit.dao.GPS_Data.getLongitude() != 0) {
-			new com.pelvarel.maxisgetit.controllers.NearestCityController(this, 70).requestService(null);
+		if (GPS_Data.getLatitude() != 0 && GPS_Data.getLongitude() != 0) {
+			new NearestCityController(this, 70).requestService(null);
 		}
 	}
 
 	/** Keeps the user's position where the requests read it. */
 	public void setUserLocationData() {
-		double latitude = com.pelvarel.maxisgetit.dao.GPS_Data.getLatitude();
-		double longitude = com.pelvarel.maxisgetit.dao.GPS_Data.getLongitude();
+		double latitude = GPS_Data.getLatitude();
+		double longitude = GPS_Data.getLongitude();
 		if (latitude != 0 && longitude != 0) {
 			// read by the requests that send the user's position
-			com.pelvarel.maxisgetit.service.AppSharedPreference.putFloat("latitude", (float) latitude, this);
-			com.pelvarel.maxisgetit.service.AppSharedPreference.putFloat("longitude", (float) longitude, this);
+			AppSharedPreference.putFloat("latitude", (float) latitude, this);
+			AppSharedPreference.putFloat("longitude", (float) longitude, this);
 		}
 	}
 
@@ -671,7 +687,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		mStore.setSocialUID(userInfo.getUID());
 		mStore.setUserID(userInfo.getUID());
 		mStore.setUserEmailId(userInfo.getEmail());
-		new com.pelvarel.maxisgetit.controllers.NotifyLoginController(this, 88).requestService("social");
+		new NotifyLoginController(this, 88).requestService("social");
 	}
 
 	/** Keeps the user a social sign-in gave. */
@@ -679,7 +695,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		if (userInfo == null) {
 			return;
 		}
-		com.pelvarel.framework.db.MyApplication.userInfo = userInfo;
+		MyApplication.userInfo = userInfo;
 		// A social user's id is the sign-in service's UID, as on the guest sign-in screens.
 		mStore.setUserID(userInfo.getUID());
 		mStore.setProvider(userInfo.getLoginProvider());
@@ -694,7 +710,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		mStore.setLoggedInUser(true);
 		if (!StringUtil.isNullOrEmpty(mStore.getUserEmail()) && !StringUtil.isNullOrEmpty(mStore.getUserName())) {
 			AnalyticsHelper.setUserID(mStore.getUserID());
-			java.util.HashMap<String, String> properties = new java.util.HashMap<String, String>();
+			HashMap<String, String> properties = new HashMap<String, String>();
 			properties.put("UserId", mStore.getUserID());
 			properties.put("UserName", mStore.getUserName());
 			properties.put("UserEmail", mStore.getUserEmail());
@@ -723,8 +739,9 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		mStore.setLiveInCityId(userDetail.getCityId());
 		mStore.setLiveInLocality(userDetail.getLocalityName());
 		mStore.setLiveInLocalityId(userDetail.getLocalityId());
+		mStore.setSeller(userDetail.isSeller());
 		AnalyticsHelper.setUserID(mStore.getUserID());
-		java.util.HashMap<String, String> properties = new java.util.HashMap<String, String>();
+		HashMap<String, String> properties = new HashMap<String, String>();
 		properties.put("UserId", mStore.getUserID());
 		properties.put("UserName", mStore.getUserName());
 		properties.put("UserEmail", mStore.getUserEmail());
@@ -765,7 +782,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 	public void onProfileClick() {
 		if (mStore.isLoogedInUser()) {
 			startSppiner();
-			new com.pelvarel.maxisgetit.controllers.UserDetailController(this, 11).requestService(mStore.getUserMobileNumber());
+			new UserDetailController(this, 11).requestService(mStore.getUserMobileNumber());
 		} else {
 			startActivity(new Intent(this, FindItLandingLoginActivity.class));
 		}
