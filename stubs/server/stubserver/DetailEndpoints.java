@@ -3,6 +3,9 @@
 // shapes of SearchEndpoints, which serves the detail, the related businesses, the gallery and the favourite marks.
 package stubserver;
 
+import static stubserver.SearchEndpoints.number;
+import static stubserver.SearchEndpoints.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -72,7 +75,7 @@ public class DetailEndpoints {
 					? store.findAll("outlets", "comp_id", request.param("comp_id"))
 					: store.findAll("outlets", "deal_id", request.param("deal_id"));
 			JsonArray page = new JsonArray();
-			for (JsonObject outlet : page(outlets, number(request.param("page_number"), 1), PAGE_SIZE)) {
+			for (JsonObject outlet : SearchEndpoints.slice(outlets, number(request.param("page_number"), 1), PAGE_SIZE)) {
 				JsonObject row = new JsonObject();
 				for (String key : new String[] { "Id", "Catid", "Name", "Address" }) {
 					row.addProperty(key, text(outlet, key));
@@ -100,10 +103,7 @@ public class DetailEndpoints {
 				}
 			}
 			Collections.reverse(listings);
-			JsonObject paging = new JsonObject();
-			paging.addProperty("page_number", number(request.param("page_number"), 1));
-			paging.addProperty("per_page", PAGE_SIZE);
-			return SearchEndpoints.page(store, listings, type, user, paging);
+			return SearchEndpoints.page(store, listings, type, user, number(request.param("page_number"), 1), PAGE_SIZE);
 		});
 
 		// the uploaded pictures join the listing's photos
@@ -148,26 +148,8 @@ public class DetailEndpoints {
 		return id.isEmpty() ? null : store.find(SearchEndpoints.collection(type), "Id", id);
 	}
 
-	static <T> List<T> page(List<T> all, int pageNumber, int perPage) {
-		int from = Math.max(0, (pageNumber - 1) * perPage);
-		return from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), from + perPage));
-	}
-
 	/** A plain sign-in is known by its user id, a social one by its social id. */
 	static String identity(String userId, String socialUid) {
 		return userId.isEmpty() ? socialUid : userId;
-	}
-
-	static String text(JsonObject object, String key) {
-		return object.has(key) && object.get(key).isJsonPrimitive() ? object.get(key).getAsString() : "";
-	}
-
-	/** A positive number, else the fallback. */
-	static int number(String text, int fallback) {
-		try {
-			return Integer.parseInt(text) > 0 ? Integer.parseInt(text) : fallback;
-		} catch (NumberFormatException e) {
-			return fallback;
-		}
 	}
 }

@@ -182,10 +182,8 @@ public class SearchEndpoints {
 				}
 			}
 			found.sort((a, b) -> number(text(b, "Paid"), 0) - number(text(a, "Paid"), 0));
-			JsonObject paging = new JsonObject();
-			paging.addProperty("page_number", number(request.param("page_number"), 1));
-			paging.addProperty("per_page", number(request.param("per_page"), 10));
-			return page(store, found, "company", request.param("uid"), paging);
+			return page(store, found, "company", request.param("uid"), number(request.param("page_number"), 1),
+					number(request.param("per_page"), 10));
 		});
 
 		// the detail of a business, deal or ad with its reviews and the user's favourite mark, or an owner's edit form
@@ -533,17 +531,28 @@ public class SearchEndpoints {
 
 	/** The page the request asks for (page_number, per_page) of what was found. */
 	static JsonObject page(Store store, List<JsonObject> found, String type, String uid, JsonObject request) {
-		int pageNumber = Math.max(1, request.has("page_number") ? request.get("page_number").getAsInt() : 1);
-		int perPage = request.has("per_page") && request.get("per_page").getAsInt() > 0 ? request.get("per_page").getAsInt() : 10;
+		return page(store, found, type, uid, request.has("page_number") ? request.get("page_number").getAsInt() : 1,
+				request.has("per_page") ? request.get("per_page").getAsInt() : 10);
+	}
+
+	/** A page of what was found as list rows (the first page below 1, 10 rows a page unless more than 0 are asked). */
+	static JsonObject page(Store store, List<JsonObject> found, String type, String uid, int pageNumber, int perPage) {
+		pageNumber = Math.max(1, pageNumber);
 		JsonArray records = new JsonArray();
-		for (int i = (pageNumber - 1) * perPage; i < Math.min(found.size(), pageNumber * perPage); i++) {
-			records.add(row(store, found.get(i), type, uid));
+		for (JsonObject listing : slice(found, pageNumber, perPage > 0 ? perPage : 10)) {
+			records.add(row(store, listing, type, uid));
 		}
 		JsonObject results = new JsonObject();
 		results.addProperty("Total_Records_Found", found.size());
 		results.addProperty("Page_Number", pageNumber);
 		results.add("Record", records);
 		return Replies.ok(results);
+	}
+
+	/** The records of a page (pages of perPage records, the first numbered 1). */
+	static List<JsonObject> slice(List<JsonObject> all, int pageNumber, int perPage) {
+		int from = Math.max(0, (pageNumber - 1) * perPage);
+		return from >= all.size() ? new ArrayList<JsonObject>() : all.subList(from, Math.min(all.size(), from + perPage));
 	}
 
 	/** The distance between two points in km (haversine). */

@@ -42,11 +42,6 @@ public class PhotoView extends ImageView {
 		});
 	}
 
-	/** The zoom of the picture, 1 when it is shown whole. */
-	public float getScale() {
-		return scale;
-	}
-
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);

@@ -137,14 +137,6 @@ public class CombinedListRequest implements Parcelable {
 		this.categoryId = categoryId;
 	}
 
-	public String getSelectedCategoryId() {
-		return selectedCategoryId;
-	}
-
-	public String getSelectedCategoryName() {
-		return selectedCategoryName;
-	}
-
 	public String getCompanyId() {
 		return companyId;
 	}

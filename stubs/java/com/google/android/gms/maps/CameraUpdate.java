@@ -1,17 +1,9 @@
-// Stand-in for the Google Maps CameraUpdate (play-services-maps), which no Maven registry serves: a move of the camera.
+// Stand-in for the Google Maps CameraUpdate (play-services-maps), which no Maven registry serves: a move of the camera,
+// which the map stand-in does not draw.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.CameraPosition;
 
 public final class CameraUpdate {
 
-	private final CameraPosition position;
-
-	CameraUpdate(CameraPosition position) {
-		this.position = position;
-	}
-
-	CameraPosition getPosition() {
-		return position;
+	CameraUpdate() {
 	}
 }

@@ -7,10 +7,10 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdateFactory {
 
 	public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-		return new CameraUpdate(new CameraPosition(latLng, zoom, 0, 0));
+		return new CameraUpdate();
 	}
 
 	public static CameraUpdate newCameraPosition(CameraPosition cameraPosition) {
-		return new CameraUpdate(cameraPosition);
+		return new CameraUpdate();
 	}
 }

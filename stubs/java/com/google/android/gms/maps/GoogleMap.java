@@ -1,13 +1,11 @@
 // Stand-in for the Google Maps GoogleMap (play-services-maps), which no Maven registry serves. A map is a renderer: this one
-// draws nothing. It keeps the markers and the camera the app sets and calls the app's listeners, and it has entry points
-// (clickMap, dragMarker, clickInfoWindow, clickMyLocationButton, setMyLocation) that play the user's touches and the
-// device's position.
+// draws nothing and moves no camera. It keeps the markers the app adds, and its entry points clickMap and clickInfoWindow
+// play the user's taps to the app's listeners; it reports no drags and no position of the device.
 package com.google.android.gms.maps;
 
 import android.location.Location;
 import android.view.View;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -49,14 +47,8 @@ public class GoogleMap {
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-	private boolean myLocationEnabled;
-	private Location myLocation;
 	private OnMapClickListener mapClickListener;
-	private OnMarkerDragListener markerDragListener;
-	private OnMyLocationButtonClickListener myLocationButtonClickListener;
 	private OnInfoWindowClickListener infoWindowClickListener;
-	private OnMyLocationChangeListener myLocationChangeListener;
 	private InfoWindowAdapter infoWindowAdapter;
 
 	public Marker addMarker(MarkerOptions options) {
@@ -71,23 +63,9 @@ public class GoogleMap {
 	}
 
 	public void animateCamera(CameraUpdate update) {
-		cameraPosition = update.getPosition();
-	}
-
-	public CameraPosition getCameraPosition() {
-		return cameraPosition;
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
@@ -95,11 +73,9 @@ public class GoogleMap {
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
 	public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-		myLocationButtonClickListener = listener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -107,7 +83,6 @@ public class GoogleMap {
 	}
 
 	public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
-		myLocationChangeListener = listener;
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -123,27 +98,12 @@ public class GoogleMap {
 		return window != null ? window : infoWindowAdapter.getInfoContents(marker);
 	}
 
-	// ---- the user's touches and the device's position ----
+	// ---- the user's taps ----
 
 	/** A tap on the map at the point. */
 	public void clickMap(LatLng point) {
 		if (mapClickListener != null) {
 			mapClickListener.onMapClick(point);
-		}
-	}
-
-	/** A drag of a (draggable) marker to the point. */
-	public void dragMarker(Marker marker, LatLng point) {
-		if (!marker.isDraggable()) {
-			return;
-		}
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDragStart(marker);
-		}
-		marker.setPosition(point);
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDrag(marker);
-			markerDragListener.onMarkerDragEnd(marker);
 		}
 	}
 
@@ -154,26 +114,6 @@ public class GoogleMap {
 		}
 		if (infoWindowClickListener != null) {
 			infoWindowClickListener.onInfoWindowClick(marker);
-		}
-	}
-
-	/** A tap on the my-location button: the listener's, or else the camera moves to the device's position. */
-	public void clickMyLocationButton() {
-		if (!myLocationEnabled) {
-			return;
-		}
-		boolean consumed = myLocationButtonClickListener != null && myLocationButtonClickListener.onMyLocationButtonClick();
-		if (!consumed && myLocation != null) {
-			cameraPosition = new CameraPosition(new LatLng(myLocation.getLatitude(), myLocation.getLongitude()),
-					cameraPosition.zoom, cameraPosition.tilt, cameraPosition.bearing);
-		}
-	}
-
-	/** A new position of the device, reported while my-location is on. */
-	public void setMyLocation(Location location) {
-		myLocation = location;
-		if (myLocationEnabled && myLocationChangeListener != null) {
-			myLocationChangeListener.onMyLocationChange(location);
 		}
 	}
 }

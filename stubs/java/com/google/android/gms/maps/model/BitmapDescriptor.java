@@ -1,15 +1,9 @@
-// Stand-in for the Google Maps BitmapDescriptor (play-services-maps), which no Maven registry serves: the image of a marker, as a drawable resource.
+// Stand-in for the Google Maps BitmapDescriptor (play-services-maps), which no Maven registry serves: the image of a
+// marker, which the map stand-in does not draw.
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-	private final int resourceId;
-
-	BitmapDescriptor(int resourceId) {
-		this.resourceId = resourceId;
-	}
-
-	public int getResourceId() {
-		return resourceId;
+	BitmapDescriptor() {
 	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for the Google Maps Marker (play-services-maps), which no Maven registry serves: a marker on the map, with its info window.
 package com.google.android.gms.maps.model;
 
-import android.view.View;
-
 import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
@@ -11,9 +9,6 @@ public final class Marker {
 	private LatLng position;
 	private String title;
 	private final String snippet;
-	private final boolean draggable;
-	private final BitmapDescriptor icon;
-	private View infoWindow;
 	private boolean infoWindowShown;
 
 	public Marker(GoogleMap map, MarkerOptions options) {
@@ -24,8 +19,6 @@ public final class Marker {
 		this.position = options.getPosition();
 		this.title = options.getTitle();
 		this.snippet = options.getSnippet();
-		this.draggable = options.isDraggable();
-		this.icon = options.getIcon();
 	}
 
 	public LatLng getPosition() {
@@ -51,31 +44,17 @@ public final class Marker {
 		return snippet;
 	}
 
-	public boolean isDraggable() {
-		return draggable;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
-	}
-
-	/** Opens the info window: the map's InfoWindowAdapter makes its view. */
+	/** Opens the info window: the map's InfoWindowAdapter makes its view (which the map does not draw). */
 	public void showInfoWindow() {
-		infoWindow = map.makeInfoWindow(this);
+		map.makeInfoWindow(this);
 		infoWindowShown = true;
 	}
 
 	public void hideInfoWindow() {
-		infoWindow = null;
 		infoWindowShown = false;
 	}
 
 	public boolean isInfoWindowShown() {
 		return infoWindowShown;
-	}
-
-	/** The view of the open info window, or null (the adapter gave none, or it is closed). */
-	public View getInfoWindowView() {
-		return infoWindow;
 	}
 }

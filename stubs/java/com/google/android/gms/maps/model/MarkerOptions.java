@@ -6,8 +6,6 @@ public final class MarkerOptions {
 	private LatLng position;
 	private String title;
 	private String snippet;
-	private boolean draggable;
-	private BitmapDescriptor icon;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -24,13 +22,13 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** This map reports no drags. */
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
+	/** This map draws no marker. */
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -44,13 +42,5 @@ public final class MarkerOptions {
 
 	public String getSnippet() {
 		return snippet;
-	}
-
-	public boolean isDraggable() {
-		return draggable;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 }
