@@ -870,7 +870,6 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 							// The row is removed from that static list when the favourites
 							// screen opened this one, and the flag tells the favourites screen the
 							// change came from here.
-							// only the favourites screen passes the row's index
 							String index = getIntent().getExtras() != null ? getIntent().getExtras().getString("index") : null;
 							if (index != null && Integer.parseInt(index) < FindItFavouriteListActivity.compListData.size())
 								FindItFavouriteListActivity.compListData.remove(Integer.parseInt(index));
