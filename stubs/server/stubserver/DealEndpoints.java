@@ -8,7 +8,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DealEndpoints {
 
@@ -153,8 +155,9 @@ public class DealEndpoints {
 			for (JsonObject deal : SearchEndpoints.listed(store, "deals")) {
 				for (JsonElement serial : serials == null ? new JsonArray() : serials) {
 					JsonObject beacon = store.find("beacons", "serial", serial.getAsString());
-					if (beacon != null && contains(beacon.getAsJsonArray("deals"), text(deal, "Id")) && !found.contains(deal)) {
+					if (beacon != null && contains(beacon.getAsJsonArray("deals"), text(deal, "Id"))) {
 						found.add(deal);
+						break;
 					}
 				}
 			}
@@ -175,6 +178,21 @@ public class DealEndpoints {
 		if (images == null) {
 			return Replies.error("Please upload deal image.");
 		}
+		// the saved images but those the body deletes, then the new ones; a refused deal changes nothing
+		Set<String> deleted = new HashSet<String>();
+		for (JsonElement gone : body.has("delete_image") ? body.getAsJsonArray("delete_image") : new JsonArray()) {
+			deleted.add(text(gone.getAsJsonObject(), "id"));
+		}
+		JsonArray kept = new JsonArray();
+		for (JsonElement image : deal != null && deal.has("Images") ? deal.getAsJsonArray("Images") : new JsonArray()) {
+			if (!deleted.contains(text(image.getAsJsonObject(), "Id"))) {
+				kept.add(image);
+			}
+		}
+		kept.addAll(toDealImages(images));
+		if (kept.size() == 0) {
+			return Replies.error("Please upload deal image.");
+		}
 		if (deal == null) {
 			deal = new JsonObject();
 			deal.addProperty("Id", store.nextId("deals", "Id"));
@@ -182,24 +200,9 @@ public class DealEndpoints {
 			deal.addProperty("Owner", uid);
 			deal.addProperty("DealType", text(body, "type_of_deal"));
 			deal.addProperty("Source", "");
-			deal.add("Images", new JsonArray());
 			store.add("deals", deal);
 		}
-		if (!deal.has("Images")) {
-			deal.add("Images", new JsonArray());
-		}
-		JsonArray deleted = body.getAsJsonArray("delete_image");
-		for (JsonElement gone : deleted == null ? new JsonArray() : deleted) {
-			for (JsonElement image : deal.getAsJsonArray("Images").deepCopy()) {
-				if (text(image.getAsJsonObject(), "Id").equals(text(gone.getAsJsonObject(), "id"))) {
-					deal.getAsJsonArray("Images").remove(image);
-				}
-			}
-		}
-		deal.getAsJsonArray("Images").addAll(toDealImages(images));
-		if (deal.getAsJsonArray("Images").size() == 0) {
-			return Replies.error("Please upload deal image.");
-		}
+		deal.add("Images", kept);
 		deal.addProperty("CatId", text(body, "cat_id"));
 		deal.addProperty("Title", text(body, "title"));
 		deal.addProperty("Description", text(body, "description"));

@@ -11,24 +11,12 @@ public class DownloadDealReq {
 	private String deal_id;
 	private String source;
 
-	public String getPhoneNo() {
-		return phoneNo;
-	}
-
 	public void setPhoneNo(String phoneNo) {
 		this.phoneNo = phoneNo;
 	}
 
-	public String getDeal_id() {
-		return deal_id;
-	}
-
 	public void setDeal_id(String deal_id) {
 		this.deal_id = deal_id;
-	}
-
-	public String getSource() {
-		return source;
 	}
 
 	public void setSource(String source) {

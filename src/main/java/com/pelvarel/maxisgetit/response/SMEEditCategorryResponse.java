@@ -15,20 +15,12 @@ public class SMEEditCategorryResponse implements IModel {
 		return Results;
 	}
 
-	public void setResults(SMEEditResult results) {
-		Results = results;
-	}
-
 	public static class SMEEditResult extends MaxisResponse {
 
 		private SMEDeal Info;
 
 		public SMEDeal getInfo() {
 			return Info;
-		}
-
-		public void setInfo(SMEDeal info) {
-			Info = info;
 		}
 	}
 

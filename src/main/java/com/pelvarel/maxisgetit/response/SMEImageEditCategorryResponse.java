@@ -17,20 +17,12 @@ public class SMEImageEditCategorryResponse implements IModel {
 		return Results;
 	}
 
-	public void setResults(SMEImageResult results) {
-		Results = results;
-	}
-
 	public static class SMEImageResult extends MaxisResponse {
 
 		private ArrayList<Image> Image;
 
 		public ArrayList<Image> getImage() {
 			return Image;
-		}
-
-		public void setImage(ArrayList<Image> image) {
-			Image = image;
 		}
 	}
 

@@ -37,7 +37,7 @@ public class BeaconAndTemplateTest {
 
 	@Before
 	public void setUp() {
-		Deals.reset();
+		AppHost.reset();
 	}
 
 	private FinditBriletroDealListActicity beaconDeals(String... beacons) {

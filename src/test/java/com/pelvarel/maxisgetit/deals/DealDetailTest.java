@@ -44,7 +44,7 @@ public class DealDetailTest {
 
 	@Before
 	public void setUp() {
-		Deals.reset();
+		AppHost.reset();
 	}
 
 	private void open(String id) {

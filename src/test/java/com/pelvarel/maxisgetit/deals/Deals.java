@@ -17,12 +17,6 @@ final class Deals {
 	private Deals() {
 	}
 
-	/** Seeded server data and a guest. */
-	static void reset() {
-		AppHost.reset();
-		MaxisStore.getStore(RuntimeEnvironment.getApplication()).clearUserData();
-	}
-
 	/** The seeded user (accounts' user@example.com, uid 1001) as the sign-in leaves it in the store. */
 	static void signIn() {
 		MaxisStore store = MaxisStore.getStore(RuntimeEnvironment.getApplication());

@@ -36,7 +36,7 @@ public class DealsListTest {
 
 	@Before
 	public void setUp() {
-		Deals.reset();
+		AppHost.reset();
 		// ten more restaurant deals in the city, so the listing has a second page
 		for (int i = 0; i < 10; i++) {
 			JsonObject deal = AppHost.server().store.find("deals", "Id", "102").deepCopy();

@@ -42,7 +42,7 @@ public class OwnerDealsTest {
 
 	@Before
 	public void setUp() {
-		Deals.reset();
+		AppHost.reset();
 		Deals.signIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FindItBusinessUserDealsActivity.class);
 		intent.putExtra("CompanyID", "1");

@@ -43,7 +43,7 @@ public class PostDealTest {
 
 	@Before
 	public void setUp() {
-		Deals.reset();
+		AppHost.reset();
 		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
 		home.findViewById(R.id.menu_drawer).performClick();
 		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
