@@ -23,9 +23,7 @@ public class PickerEndpoints {
 					cities.add(cityOrLocality(city));
 				}
 			}
-			JsonObject results = new JsonObject();
-			results.add("City", cities);
-			return Replies.ok(results);
+			return listed("City", cities);
 		});
 
 		// the localities of one city
@@ -37,9 +35,7 @@ public class PickerEndpoints {
 			for (JsonObject locality : byName(store.findAll("localities", "city_id", request.param("city_id")))) {
 				localities.add(cityOrLocality(locality));
 			}
-			JsonObject results = new JsonObject();
-			results.add("Locality", localities);
-			return Replies.ok(results);
+			return listed("Locality", localities);
 		});
 
 		// what changed in the cities since lastUpdated (epoch seconds): a city changed since then is New when it was
@@ -94,12 +90,7 @@ public class PickerEndpoints {
 					found.add(row);
 				}
 			}
-			if (found.size() == 0) {
-				return Replies.error("No area found.");
-			}
-			JsonObject results = new JsonObject();
-			results.add("Locality", found);
-			return Replies.ok(results);
+			return found.size() == 0 ? Replies.error("No area found.") : listed("Locality", found);
 		});
 
 		// businesses whose name starts with the typed text
@@ -114,12 +105,7 @@ public class PickerEndpoints {
 					found.add(row);
 				}
 			}
-			if (found.size() == 0) {
-				return Replies.error("No company found.");
-			}
-			JsonObject results = new JsonObject();
-			results.add("Company", found);
-			return Replies.ok(results);
+			return found.size() == 0 ? Replies.error("No company found.") : listed("Company", found);
 		});
 
 		// the position of a locality or city, by name
@@ -145,10 +131,15 @@ public class PickerEndpoints {
 				selector.remove("category_id");
 				selectors.add(selector);
 			}
-			JsonObject results = new JsonObject();
-			results.add("Selectors", selectors);
-			return Replies.ok(results);
+			return listed("Selectors", selectors);
 		});
+	}
+
+	/** A reply whose results hold the rows under the key. */
+	private static JsonObject listed(String key, JsonArray rows) {
+		JsonObject results = new JsonObject();
+		results.add(key, rows);
+		return Replies.ok(results);
 	}
 
 	private static JsonObject cityOrLocality(JsonObject record) {

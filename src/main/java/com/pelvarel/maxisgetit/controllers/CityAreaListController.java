@@ -48,9 +48,7 @@ public class CityAreaListController extends BaseServiceController {
 	public void requestService(Object requestData) {
 		try {
 			if (mEventType == 21) {
-				if (NativeHelper.isDataConnectionAvailable(mActivity)) {
-					new UpdateCityController(mScreen, mEventType).requestService(null);
-				}
+				new UpdateCityController(mScreen, mEventType).requestService(null);
 				ArrayList<BaseDbModel> cities = new CityTable((MyApplication) MyApplication.getAppContext()).getAllCityData();
 				if (cities.size() > 0) {
 					sendList(cities);

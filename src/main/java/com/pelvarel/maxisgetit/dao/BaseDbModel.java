@@ -43,10 +43,6 @@ public class BaseDbModel implements Parcelable, IModel {
 		this.name = name;
 	}
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
 	}

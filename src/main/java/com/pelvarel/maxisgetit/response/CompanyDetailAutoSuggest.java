@@ -11,10 +11,6 @@ public class CompanyDetailAutoSuggest implements IModel {
 	private String Id = "";
 	private String Name = "";
 
-	public String getId() {
-		return Id;
-	}
-
 	public void setId(String id) {
 		Id = id;
 	}

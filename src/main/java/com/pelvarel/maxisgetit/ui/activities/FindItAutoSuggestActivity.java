@@ -178,10 +178,7 @@ public class FindItAutoSuggestActivity extends FindItMainActivity {
 				row = getLayoutInflater().inflate(R.layout.filter_listview_row, parent, false);
 			}
 			((TextView) row.findViewById(R.id.filterOption_list_txt)).setText(getItem(position));
-			View tick = row.findViewById(R.id.tickImg);
-			if (tick != null) {
-				tick.setVisibility(View.GONE);
-			}
+			row.findViewById(R.id.tickImg).setVisibility(View.GONE);
 			return row;
 		}
 	}
