@@ -66,6 +66,7 @@ public class ClassifiedEndpoints {
 		// --- photos: uploads (119 ads, 150/175/176 temp, 161 user deal; the owner's company and menu images are
 		// BusinessEndpoints')
 		for (final String name : new String[] { "addClassifiedImage.json", "addTempImage.json", "addUserDealImage.json" }) {
+			final boolean dealImage = name.equals("addUserDealImage.json");
 			server.on(name, request -> {
 				JsonObject body = request.json();
 				JsonObject results = new JsonObject();
@@ -90,7 +91,6 @@ public class ClassifiedEndpoints {
 					store.add("uploadedImages", stored);
 					results.addProperty("Error_Code", "0");
 					results.addProperty("Error_Message", "Image uploaded successfully.");
-					boolean dealImage = name.equals("addUserDealImage.json");
 					results.addProperty(dealImage ? "Image_Name" : "ImageName", imageName);
 					results.addProperty(dealImage ? "Image_Url" : "ImageUrl", IMAGE_BASE + imageName);
 					if (dealImage) {
@@ -98,7 +98,7 @@ public class ClassifiedEndpoints {
 					}
 				}
 				// user deal images are answered at the top level, the others under "Results"
-				return name.equals("addUserDealImage.json") ? results : Replies.wrap(results);
+				return dealImage ? results : Replies.wrap(results);
 			});
 		}
 
@@ -114,7 +114,7 @@ public class ClassifiedEndpoints {
 				}
 				// a registered image of an ad
 				for (JsonObject ad : store.objects("classifieds")) {
-					JsonObject image = imageOf(ad, "ImageData", imageName, text(body, "imageId"));
+					JsonObject image = imageOf(ad.getAsJsonArray("ImageData"), imageName, text(body, "imageId"));
 					if (image != null) {
 						ad.getAsJsonArray("ImageData").remove(image);
 						return Replies.ok(new JsonObject(), "Image deleted successfully.");
@@ -147,22 +147,20 @@ public class ClassifiedEndpoints {
 			}
 			JsonObject template = template(store, request.param("category_id"), request.param("template_id"));
 			JsonObject results = new JsonObject();
-			if (template == null && !"company".equals(request.param("template_id"))) {
+			if (template == null) {
 				results.addProperty("Error_Code", "1");
 				results.addProperty("Error_Message", "No template found.");
 				return Replies.wrap(results);
 			}
 			results.addProperty("Error_Code", "0");
-			results.addProperty("TemplateId", template == null ? "" : text(template, "TemplateId"));
-			results.addProperty("TemplateName", template == null ? "" : text(template, "TemplateName"));
+			results.addProperty("TemplateId", text(template, "TemplateId"));
+			results.addProperty("TemplateName", text(template, "TemplateName"));
 			results.addProperty("TemplateDescription", "");
 			JsonArray selectors = new JsonArray();
-			if (template != null) {
-				for (JsonElement selector : template.getAsJsonArray("Selector")) {
-					JsonObject copy = selector.getAsJsonObject().deepCopy();
-					copy.remove("ChildValues");
-					selectors.add(copy);
-				}
+			for (JsonElement selector : template.getAsJsonArray("Selector")) {
+				JsonObject copy = selector.getAsJsonObject().deepCopy();
+				copy.remove("ChildValues");
+				selectors.add(copy);
 			}
 			results.add("Selector", selectors);
 			return Replies.wrap(results);
@@ -316,7 +314,7 @@ public class ClassifiedEndpoints {
 		}
 		JsonObject category = store.find("classifiedCategories", "id", text(ad, "CatId"));
 		detail.addProperty("L3Cat", category == null ? "" : text(category, "name"));
-		detail.addProperty("ShareDetailMsg", text(ad, "Title") + " - " + text(ad, "Price") + " RM on FindIt");
+		detail.addProperty("ShareDetailMsg", shareMessage(ad));
 		detail.addProperty("Favourite", SearchEndpoints.isFavourite(store, uid, "classified", text(ad, "Id")) ? 1 : 0);
 		JsonArray icons = new JsonArray();
 		for (JsonElement image : ad.getAsJsonArray("ImageData")) {
@@ -353,7 +351,7 @@ public class ClassifiedEndpoints {
 		row.addProperty("PostedTime", text(ad, "PostedOn"));
 		JsonArray images = ad.getAsJsonArray("ImageData");
 		row.addProperty("IconUrl", images.size() == 0 ? "" : text(images.get(0).getAsJsonObject(), "ImageUrl"));
-		row.addProperty("ShareDetailMsg", text(ad, "Title") + " - " + text(ad, "Price") + " RM on FindIt");
+		row.addProperty("ShareDetailMsg", shareMessage(ad));
 		row.addProperty("ContactNo", text(ad.getAsJsonObject("Advertiser"), "Mobile"));
 		row.addProperty("Paid", ad.get("Paid").getAsInt());
 		row.addProperty("Favourite", SearchEndpoints.isFavourite(store, uid, "classified", text(ad, "Id")) ? 1 : 0);
@@ -448,7 +446,7 @@ public class ClassifiedEndpoints {
 		if (body.has("image")) {
 			for (JsonElement element : body.getAsJsonArray("image")) {
 				String name = text(element.getAsJsonObject(), "name");
-				JsonObject image = ad == null ? null : imageOf(ad, "ImageData", name, null);
+				JsonObject image = ad == null ? null : imageOf(ad.getAsJsonArray("ImageData"), name, null);
 				JsonObject uploaded = store.find("uploadedImages", "ImageName", name);
 				if (image == null && uploaded == null) {
 					return adReply("1", "Photo " + name + " was not uploaded.", null);
@@ -463,9 +461,9 @@ public class ClassifiedEndpoints {
 		}
 		if (body.has("delete_image")) {
 			for (JsonElement element : body.getAsJsonArray("delete_image")) {
-				JsonObject gone = imageOf(ad == null ? new JsonObject() : ad, "ImageData", null, text(element.getAsJsonObject(), "id"));
+				JsonObject gone = ad == null ? null : imageOf(ad.getAsJsonArray("ImageData"), null, text(element.getAsJsonObject(), "id"));
 				if (gone != null) {
-					images.remove(imageOf(images, text(gone, "ImageName")));
+					images.remove(imageOf(images, text(gone, "ImageName"), null));
 				}
 			}
 		}
@@ -585,6 +583,10 @@ public class ClassifiedEndpoints {
 		return Replies.ok(results);
 	}
 
+	private static String shareMessage(JsonObject ad) {
+		return text(ad, "Title") + " - " + text(ad, "Price") + " RM";
+	}
+
 	private static JsonArray contacts(JsonObject ad) {
 		JsonObject advertiser = ad.getAsJsonObject("Advertiser");
 		JsonObject contact = new JsonObject();
@@ -641,26 +643,17 @@ public class ClassifiedEndpoints {
 		return null;
 	}
 
-	/** An image of a listing's list under key, by name (ImageName/image_name) or id (Id/imageId). */
-	private static JsonObject imageOf(JsonObject listing, String key, String name, String id) {
-		if (listing.has(key) && listing.get(key).isJsonArray()) {
-			for (JsonElement element : listing.getAsJsonArray(key)) {
-				JsonObject image = element.getAsJsonObject();
-				boolean byName = name != null && !name.isEmpty()
-						&& (name.equals(text(image, "ImageName")) || name.equals(text(image, "image_name")));
-				boolean byId = id != null && !id.isEmpty() && (id.equals(text(image, "Id")) || id.equals(text(image, "imageId")));
-				if (byName || byId) {
-					return image;
-				}
+	/** A photo of an ad's list by name (ImageName) or id (Id). */
+	private static JsonObject imageOf(JsonArray images, String name, String id) {
+		for (JsonElement element : images) {
+			JsonObject image = element.getAsJsonObject();
+			boolean byName = name != null && !name.isEmpty() && name.equals(text(image, "ImageName"));
+			boolean byId = id != null && !id.isEmpty() && id.equals(text(image, "Id"));
+			if (byName || byId) {
+				return image;
 			}
 		}
 		return null;
-	}
-
-	private static JsonObject imageOf(JsonArray images, String name) {
-		JsonObject holder = new JsonObject();
-		holder.add("ImageData", images);
-		return imageOf(holder, "ImageData", name, null);
 	}
 
 	/** The name of a city or locality by id ("" when the store has none). */

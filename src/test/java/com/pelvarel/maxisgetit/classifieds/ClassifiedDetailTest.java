@@ -90,7 +90,7 @@ public class ClassifiedDetailTest {
 		Ads.click(screen, R.id.cd_share_btn);
 		Intent share = org.robolectric.Shadows.shadowOf(Ads.app()).getNextStartedActivity();
 		Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Toyota Camry 2010 - 39000 RM on FindIt", sent.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Toyota Camry 2010 - 39000 RM", sent.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

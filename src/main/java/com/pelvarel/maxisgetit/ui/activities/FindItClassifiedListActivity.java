@@ -51,8 +51,8 @@ public class FindItClassifiedListActivity extends FindItMainActivity {
 	/** True while a page request is out, so only one runs at a time. */
 	private boolean isLoading = false;
 
+	/** The row whose favourite is being added or removed. */
 	private CompanyDesc favCompDesc;
-	private int favListIndex;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,25 +227,14 @@ public class FindItClassifiedListActivity extends FindItMainActivity {
 				startActivity(intent);
 			}
 			return;
-		} else if (msg.arg2 == 115) {
+		} else if (msg.arg2 == 115 || msg.arg2 == 105) {
 			stopSppiner();
 			if (msg.arg1 == 1) {
 				showInfoDialog((String) msg.obj);
 			} else {
-				mListData.get(favListIndex).setFavourite(1);
+				favCompDesc.setFavourite(msg.arg2 == 115 ? 1 : 0);
 				mAdapter.notifyDataSetChanged();
-				showToast(getString(R.string.classified_add_to_fav));
-			}
-			favCompDesc = null;
-			return;
-		} else if (msg.arg2 == 105) {
-			stopSppiner();
-			if (msg.arg1 == 1) {
-				showInfoDialog((String) msg.obj);
-			} else {
-				mListData.get(favListIndex).setFavourite(0);
-				mAdapter.notifyDataSetChanged();
-				showToast(getString(R.string.classified_remove_from_fav));
+				showToast(getString(msg.arg2 == 115 ? R.string.classified_add_to_fav : R.string.classified_remove_from_fav));
 			}
 			favCompDesc = null;
 			return;
@@ -259,7 +248,6 @@ public class FindItClassifiedListActivity extends FindItMainActivity {
 	 */
 	public void addRemoveFav(CompanyDesc compDesc, int position) {
 		favCompDesc = compDesc;
-		favListIndex = position;
 		if (!mStore.isLoogedInUser() || StringUtil.isNullOrEmpty(mStore.getUserID())) {
 			showConfirmationDialog(19, getString(compDesc.isFavourite() ? R.string.cd_msg_remove_from_fav
 					: R.string.cd_msg_add_to_fav));

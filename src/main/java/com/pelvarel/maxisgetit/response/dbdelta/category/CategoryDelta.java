@@ -10,8 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Category list (key "Category") for one delta part, the twin of GroupDelta. It starts empty
- * and is null only if set so.
+ * Category list (key "Category") for one delta part, the twin of GroupDelta. It starts empty.
  */
 public class CategoryDelta implements Parcelable, IModel{
 	
@@ -30,10 +29,6 @@ public class CategoryDelta implements Parcelable, IModel{
 
 	public List<SubCategory> getCategory() {
 		return Category;
-	}
-
-	public void setCategory(List<SubCategory> category) {
-		Category = category;
 	}
 
 	@Override
