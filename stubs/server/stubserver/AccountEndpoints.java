@@ -5,7 +5,6 @@
 // sent to a mobile number in "mobileCodes" ({"mobile","code"}).
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -42,26 +41,14 @@ public class AccountEndpoints {
 			JsonObject body = request.json();
 			String email = text(body, "email").trim();
 			if (email.isEmpty() || text(body, "name").trim().isEmpty() || text(body, "password").isEmpty()) {
-				JsonObject refused = Replies.error("Please fill in your name, e-mail and password.");
-				refused.getAsJsonObject("Results").addProperty("newUser", 0);
-				return refused;
+				return refusedSignUp("Please fill in your name, e-mail and password.");
 			}
 			if (userByEmail(store, email) != null) {
-				JsonObject refused = Replies.error("This e-mail is already registered.");
-				refused.getAsJsonObject("Results").addProperty("newUser", 0);
-				return refused;
+				return refusedSignUp("This e-mail is already registered.");
 			}
-			JsonObject user = new JsonObject();
-			user.addProperty("uid", store.nextId("users", "uid"));
-			for (String field : PROFILE) {
-				user.addProperty(field, "");
-			}
+			JsonObject user = addUser(store, store.nextId("users", "uid"), email, text(body, "password"));
 			user.addProperty("name", text(body, "name").trim());
-			user.addProperty("email", email);
 			user.addProperty("mobile", text(body, "mobile"));
-			user.addProperty("password", text(body, "password"));
-			user.addProperty("otp", 0);
-			store.add("users", user);
 			JsonObject results = new JsonObject();
 			results.addProperty("newUser", 1);
 			results.addProperty("userId", text(user, "uid"));
@@ -74,15 +61,7 @@ public class AccountEndpoints {
 		server.on("notifyLogin.json", request -> {
 			String uid = request.param("uid");
 			if ("social".equals(request.param("loginType")) && !uid.isEmpty() && store.find("users", "uid", uid) == null) {
-				JsonObject user = new JsonObject();
-				user.addProperty("uid", uid);
-				for (String field : PROFILE) {
-					user.addProperty(field, "");
-				}
-				user.addProperty("email", request.param("email"));
-				user.addProperty("password", "");
-				user.addProperty("otp", 0);
-				store.add("users", user);
+				addUser(store, uid, request.param("email"), "");
 				addSocialId(store, uid, request.param("provider"), request.param("provider_uid"));
 			}
 			JsonObject data = new JsonObject();
@@ -213,6 +192,26 @@ public class AccountEndpoints {
 			store.remove("mobileCodes", sent);
 			return Replies.ok(new JsonObject());
 		});
+	}
+
+	private static JsonObject refusedSignUp(String message) {
+		JsonObject refused = Replies.error(message);
+		refused.getAsJsonObject("Results").addProperty("newUser", 0);
+		return refused;
+	}
+
+	/** A new user with an empty profile but for the e-mail. */
+	private static JsonObject addUser(Store store, String uid, String email, String password) {
+		JsonObject user = new JsonObject();
+		user.addProperty("uid", uid);
+		for (String field : PROFILE) {
+			user.addProperty(field, "");
+		}
+		user.addProperty("email", email);
+		user.addProperty("password", password);
+		user.addProperty("otp", 0);
+		store.add("users", user);
+		return user;
 	}
 
 	private static JsonObject userByEmail(Store store, String email) {

@@ -2,28 +2,13 @@
 // a list of GSObjects that writes itself as a JSON array.
 package com.gigya.socialize;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.google.gson.JsonArray;
 
 public class GSArray {
 
-	private final List<GSObject> items = new ArrayList<GSObject>();
-
-	public GSArray() {
-	}
+	final JsonArray items = new JsonArray();
 
 	public void add(GSObject item) {
-		items.add(item);
-	}
-
-	void appendJson(StringBuilder json) {
-		json.append('[');
-		for (int i = 0; i < items.size(); i++) {
-			if (i > 0) {
-				json.append(',');
-			}
-			GSObject.appendValue(json, items.get(i));
-		}
-		json.append(']');
+		items.add(item.values);
 	}
 }

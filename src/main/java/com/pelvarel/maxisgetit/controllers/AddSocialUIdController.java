@@ -23,9 +23,9 @@ import org.json.JSONObject;
 
 /**
  * Tells the server which social accounts belong to the signed-in user. The request data is the
- * JSONObject {"provider_data":[{"provider_uid","provider"}, ...]}, posted as it is; the user and
- * the sign-in provider go into the query string. The screen gets a Message: arg1 0 with the
- * server's MaxisResponse, or arg1 1 with the text to show.
+ * JSONObject {"provider_data":[{"provider_uid","provider"}, ...]}, posted as it is to endpoint();
+ * the user and the sign-in provider go into the query string. The screen gets a Message: arg1 0
+ * with the server's MaxisResponse, or arg1 1 with the text to show.
  */
 public class AddSocialUIdController extends BaseServiceController {
 	private Context mActivity;
@@ -38,6 +38,10 @@ public class AddSocialUIdController extends BaseServiceController {
 	@Override
 	public void initService() {
 
+	}
+
+	protected String endpoint() {
+		return "http://webservice.directory.example/restapi/addSocialUid.json";
 	}
 
 	@Override
@@ -59,7 +63,7 @@ public class AddSocialUIdController extends BaseServiceController {
 				serviceRq.setHttpMethod(1);
 
 				MaxisStore store = MaxisStore.getStore(mActivity);
-				String url = "http://webservice.directory.example/restapi/addSocialUid.json";
+				String url = endpoint();
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, new GenralRequest(mActivity).getHeadersWithprovider(
 						store.getUserID(), "SocialConnectScreen", store.getProvider(),
@@ -70,7 +74,7 @@ public class AddSocialUIdController extends BaseServiceController {
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {
-			logRequestException(e, "AddSocialUIdController");
+			logRequestException(e, getClass().getSimpleName());
 			Response res = getErrorResponse(
 					mActivity.getResources().getString(
 							R.string.internal_error),
@@ -92,7 +96,7 @@ public class AddSocialUIdController extends BaseServiceController {
 			} else {
 				try {
 					String responseStr = res.getResponseText();
-					Log.d("Response String", "AddSocialUIdController: " + responseStr);
+					Log.d("Response String", getClass().getSimpleName() + ": " + responseStr);
 					JSONObject results = new JSONObject(responseStr).getJSONObject("Results");
 					MaxisResponse response = GsonUtil.mapFromJSONHanldeObject(
 							results.toString(), MaxisResponse.class);
@@ -105,7 +109,7 @@ public class AddSocialUIdController extends BaseServiceController {
 						message.obj = mActivity.getResources().getString(R.string.internal_error);
 					}
 				} catch (Exception e) {
-					logResponseException(e, "AddSocialUIdController");
+					logResponseException(e, getClass().getSimpleName());
 					message.obj = mActivity.getResources().getString(
 							R.string.internal_error);
 				}

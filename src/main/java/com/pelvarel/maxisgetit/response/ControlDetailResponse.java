@@ -7,7 +7,7 @@ import com.pelvarel.framework.model.IModel;
 
 /**
  * The template data a screen hands on through an Intent (TEMPLET_RESPONSE_DATA); it carries no
- * fields of its own yet.
+ * fields of its own.
  */
 public class ControlDetailResponse implements Parcelable, IModel {
 

@@ -10,14 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItEditProfileActivity;
-import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectLocalityActivity;
 
@@ -43,10 +41,7 @@ public class EditProfileTest {
 	}
 
 	private FindItEditProfileActivity myAccount() {
-		FindItHomeActivity home = start(FindItHomeActivity.class, new Intent(app(), FindItHomeActivity.class));
-		click(home, R.id.menu_drawer);
-		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
-		drawer.performItemClick(null, 0, 0);
+		fromDrawer(R.string.my_account);
 		return start(FindItEditProfileActivity.class, next(FindItEditProfileActivity.class));
 	}
 

@@ -45,6 +45,12 @@ public class GuestSignInTest {
 		return start(FindItGuestLoginActivity.class, intent);
 	}
 
+	/** The guest registration, as the guest sign-in's "register here" opens it. */
+	private FindItGuestRegisterActivity registerHere() {
+		click(guestLogin(), R.id.tv_register_here);
+		return start(FindItGuestRegisterActivity.class, next(FindItGuestRegisterActivity.class));
+	}
+
 	@Test
 	public void signInClosesBackToTheDetailScreenSignedIn() {
 		FindItGuestLoginActivity login = guestLogin();
@@ -59,9 +65,7 @@ public class GuestSignInTest {
 
 	@Test
 	public void registerHereOpensTheGuestRegistrationWhichClosesSignedIn() {
-		FindItGuestLoginActivity login = guestLogin();
-		click(login, R.id.tv_register_here);
-		FindItGuestRegisterActivity register = start(FindItGuestRegisterActivity.class, next(FindItGuestRegisterActivity.class));
+		FindItGuestRegisterActivity register = registerHere();
 		type(register, R.id.et_name, "Bo Tan");
 		type(register, R.id.et_email, "bo@example.com");
 		type(register, R.id.et_password, "pass12");
@@ -75,9 +79,7 @@ public class GuestSignInTest {
 
 	@Test
 	public void registeringAnExistingEmailShowsTheServersMessage() {
-		FindItGuestLoginActivity login = guestLogin();
-		click(login, R.id.tv_register_here);
-		FindItGuestRegisterActivity register = start(FindItGuestRegisterActivity.class, next(FindItGuestRegisterActivity.class));
+		FindItGuestRegisterActivity register = registerHere();
 		type(register, R.id.et_name, "Bo Tan");
 		type(register, R.id.et_email, "user@example.com");
 		type(register, R.id.et_password, "pass12");

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
@@ -78,6 +79,20 @@ final class Screens {
 	static String awaitAlert() {
 		AppHost.until(() -> alert() != null);
 		return alert();
+	}
+
+	/** Opens the home screen and taps the entry of its side drawer with the title; gives the home screen. */
+	static FindItHomeActivity fromDrawer(int title) {
+		FindItHomeActivity home = start(FindItHomeActivity.class, new Intent(app(), FindItHomeActivity.class));
+		click(home, R.id.menu_drawer);
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
+		for (int i = 0; i < drawer.getCount(); i++) {
+			if (home.getString(title).equals(drawer.getItemAtPosition(i))) {
+				drawer.performItemClick(null, i, 0);
+				return home;
+			}
+		}
+		throw new AssertionError("no drawer entry " + home.getString(title));
 	}
 
 	/** Signs the seeded user in on the e-mail sign-in screen, as the landing screen opens it. */

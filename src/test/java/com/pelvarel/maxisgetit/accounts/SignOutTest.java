@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
@@ -25,14 +24,7 @@ public class SignOutTest {
 	public void signOutForgetsTheUserAndOpensTheLandingScreen() {
 		MaxisStore store = fresh();
 		signIn("user@example.com", "secret1");
-		FindItHomeActivity home = start(FindItHomeActivity.class, new Intent(app(), FindItHomeActivity.class));
-		click(home, R.id.menu_drawer);
-		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
-		int last = drawer.getCount() - 1;
-		while (!home.getString(R.string.sign_out).equals(drawer.getItemAtPosition(last))) {
-			last--;
-		}
-		drawer.performItemClick(null, last, 0);
+		FindItHomeActivity home = fromDrawer(R.string.sign_out);
 		Intent landing = next(FindItLandingLoginActivity.class);
 		assertTrue((landing.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertFalse(store.isLoogedInUser());

@@ -34,15 +34,8 @@ public class SocialConnectionTest {
 		store = fresh();
 	}
 
-	private FindItSocialConnectionActivity fromDrawer() {
-		FindItHomeActivity home = start(FindItHomeActivity.class, new Intent(app(), FindItHomeActivity.class));
-		click(home, R.id.menu_drawer);
-		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
-		for (int i = 0; i < drawer.getCount(); i++) {
-			if (home.getString(R.string.setting_social_connect).equals(drawer.getItemAtPosition(i))) {
-				drawer.performItemClick(null, i, 0);
-			}
-		}
+	private FindItSocialConnectionActivity socialConnections() {
+		fromDrawer(R.string.setting_social_connect);
 		return start(FindItSocialConnectionActivity.class, next(FindItSocialConnectionActivity.class));
 	}
 
@@ -74,7 +67,7 @@ public class SocialConnectionTest {
 		click(landing, R.id.btn_fb_connect);
 		next(FindItHomeActivity.class);
 		String uid = store.getUserID();
-		FindItSocialConnectionActivity screen = fromDrawer();
+		FindItSocialConnectionActivity screen = socialConnections();
 		assertEquals(View.GONE, row(screen, "facebook").findViewById(R.id.tv_social_connected_to_disconnect_btn).getVisibility());
 		row(screen, "googleplus").findViewById(R.id.tv_social_disconnected_to_connect_btn).performClick();
 		AppHost.until(() -> socialId(uid, "googleplus") != null);
@@ -89,7 +82,7 @@ public class SocialConnectionTest {
 	@Test
 	public void anEmailUserHasNoSocialSession() {
 		signIn("user@example.com", "secret1");
-		FindItSocialConnectionActivity screen = fromDrawer();
+		FindItSocialConnectionActivity screen = socialConnections();
 		assertEquals(screen.getString(R.string.invalid_session), awaitAlert());
 		assertNull(((ListView) screen.findViewById(R.id.social_connection_list)).getAdapter());
 	}

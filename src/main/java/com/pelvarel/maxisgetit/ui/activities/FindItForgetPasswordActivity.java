@@ -90,11 +90,6 @@ public class FindItForgetPasswordActivity extends FindItMainActivity {
 	}
 
 	@Override
-	public void setScreenData(Object screenData, int event, long time) {
-		handler.sendMessage((Message) screenData);
-	}
-
-	@Override
 	public void updateUI(Message msg) {
 		stopSppiner();
 		if (msg.arg2 == 166) {

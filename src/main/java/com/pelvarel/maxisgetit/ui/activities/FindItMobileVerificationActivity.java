@@ -116,11 +116,6 @@ public class FindItMobileVerificationActivity extends FindItMainActivity {
 	}
 
 	@Override
-	public void setScreenData(Object screenData, int event, long time) {
-		handler.sendMessage((Message) screenData);
-	}
-
-	@Override
 	public void updateUI(Message msg) {
 		stopSppiner();
 		if (msg.arg2 == 171) {
