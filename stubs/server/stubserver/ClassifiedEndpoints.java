@@ -167,11 +167,11 @@ public class ClassifiedEndpoints {
 		});
 		server.on("getChildAttributeValues.json", request -> {
 			JsonObject child = childOf(store, request.param("field_id"));
-			JsonObject results = new JsonObject();
-			JsonArray values = child == null ? null : child.getAsJsonObject("ChildValues").getAsJsonArray(request.param("parent_value"));
-			if (values == null && child == null) {
+			if (child == null) {
 				return BusinessEndpoints.companyChildValues(store, request);
 			}
+			JsonObject results = new JsonObject();
+			JsonArray values = child.getAsJsonObject("ChildValues").getAsJsonArray(request.param("parent_value"));
 			if (values == null) {
 				results.addProperty("Error_Code", "1");
 				results.addProperty("Error_Message", "No values for " + request.param("parent_value") + ".");
@@ -225,7 +225,7 @@ public class ClassifiedEndpoints {
 					found.add(ad);
 				}
 			}
-			return page(store, found, request, "page_number", "per_page_record");
+			return page(store, found, request);
 		});
 		server.on("getRelatedClassifieds.json", request -> {
 			List<JsonObject> found = new ArrayList<JsonObject>();
@@ -236,7 +236,7 @@ public class ClassifiedEndpoints {
 					found.add(ad);
 				}
 			}
-			return page(store, found, request, "page_number", "per_page_record");
+			return page(store, found, request);
 		});
 		server.on("getSafetyTips.json", request -> {
 			JsonObject tips = store.find("safetyTips", "type", request.param("type"));
@@ -564,14 +564,13 @@ public class ClassifiedEndpoints {
 		return Replies.wrap(results);
 	}
 
-	/** A page of ads as the app's list ({"Results": CompanyListResponse}). */
-	private static JsonObject page(Store store, List<JsonObject> ads, StubServer.Request request, String pageKey, String sizeKey) {
-		JsonObject body = request.json();
-		String pageText = body.has(pageKey) ? text(body, pageKey) : request.param(pageKey);
-		String sizeText = body.has(sizeKey) ? text(body, sizeKey) : request.param(sizeKey);
+	/** The page (page_number, per_page_record) of ads as the app's list ({"Results": CompanyListResponse}). */
+	private static JsonObject page(Store store, List<JsonObject> ads, StubServer.Request request) {
+		String pageText = request.param("page_number");
+		String sizeText = request.param("per_page_record");
 		int pageNo = Math.max(1, pageText.isEmpty() ? 1 : Integer.parseInt(pageText));
 		int size = sizeText.isEmpty() || Integer.parseInt(sizeText) < 1 ? PER_PAGE : Integer.parseInt(sizeText);
-		String uid = user(request, body);
+		String uid = user(request, new JsonObject());
 		JsonArray rows = new JsonArray();
 		for (int i = (pageNo - 1) * size; i < Math.min(ads.size(), pageNo * size); i++) {
 			rows.add(row(store, ads.get(i), uid));
