@@ -131,7 +131,7 @@ public class BusinessEndpoints {
 			String uid = company.has("Uid") ? text(company, "Uid") : request.param("uid");
 			JsonObject owned = owned(store, uid, text(company, "Cid"));
 			if (owned == null) {
-				return edited("1", "You can only change your own business.");
+				return Replies.error("You can only change your own business.");
 			}
 			JsonObject listing = store.find("businesses", "Id", text(owned, "Id"));
 			String message = "Your changes are saved.";
@@ -151,7 +151,7 @@ public class BusinessEndpoints {
 			}
 			if (body.has("logo")) {
 				if (!isImage(text(body.getAsJsonObject("logo"), "image"))) {
-					return edited("1", "The logo is not an image.");
+					return Replies.error("The logo is not an image.");
 				}
 				listing.addProperty("LogoURL", IMAGES + "logo_" + text(owned, "Id") + "_" + System.nanoTime() + ".jpg");
 				message = "Logo updated.";
@@ -160,7 +160,7 @@ public class BusinessEndpoints {
 				for (JsonElement element : body.getAsJsonArray("Video")) {
 					JsonObject sent = element.getAsJsonObject();
 					if (!text(sent, "VideoUrl").contains("youtube.com/embed/")) {
-						return edited("1", "Only YouTube embed links can be saved.");
+						return Replies.error("Only YouTube embed links can be saved.");
 					}
 					JsonObject video = null;
 					for (JsonElement old : owned.getAsJsonArray("Videos")) {
@@ -181,7 +181,7 @@ public class BusinessEndpoints {
 			if (body.has("ContactPerson")) {
 				JsonObject person = body.getAsJsonObject("ContactPerson").getAsJsonObject(text(owned, "ContactId"));
 				if (person == null) {
-					return edited("1", "Unknown contact person.");
+					return Replies.error("Unknown contact person.");
 				}
 				owned.add("DesignationId", person.get("Designation"));
 				owned.add("Name", person.get("Person_Name"));
@@ -194,10 +194,10 @@ public class BusinessEndpoints {
 			if (body.has("Category")) {
 				String refused = saveAttributes(store, text(owned, "Id"), body.getAsJsonArray("Category"));
 				if (refused != null) {
-					return edited("1", refused);
+					return Replies.error(refused);
 				}
 			}
-			return edited("0", message);
+			return Replies.ok(new JsonObject(), message);
 		});
 
 		// the menu categories of a company (101): an array, or an error object
@@ -504,13 +504,6 @@ public class BusinessEndpoints {
 		JsonObject values = new JsonObject();
 		values.add("Value", list);
 		return values;
-	}
-
-	private static JsonObject edited(String code, String message) {
-		JsonObject results = new JsonObject();
-		results.addProperty("Error_Code", code);
-		results.addProperty("Error_Message", message);
-		return Replies.wrap(results);
 	}
 
 	private static JsonObject template(JsonArray selectors, String message) {

@@ -52,9 +52,6 @@ public class StartUp extends BroadcastReceiver {
         }
         else if(Intent.ACTION_POWER_CONNECTED.equals(intent.getAction())){
             Random r = new Random();
-            String random = "" + r.nextFloat();
-            // One random digit 0-9; the float's text is too short for a sixth character at times
-            // (e.g. "0.5"), so the digit is drawn directly.
             String _rr = "" + r.nextInt(10);
             //since input 0-9, multiply by 1 second for interval
             long delay = 1000 * Long.parseLong(_rr);

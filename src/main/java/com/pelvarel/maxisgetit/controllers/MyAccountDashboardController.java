@@ -84,7 +84,6 @@ public class MyAccountDashboardController extends BaseServiceController {
 			}
 			if (response == null || response.getError_code() == null) {
 				response = new MyAccountDashboardResponse();
-				response.setError_code("1");
 			}
 			mScreen.setScreenData(response, mEventType, 0L);
 		}

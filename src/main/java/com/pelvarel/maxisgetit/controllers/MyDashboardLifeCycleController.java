@@ -85,7 +85,6 @@ public class MyDashboardLifeCycleController extends BaseServiceController {
 			}
 			if (response == null || response.getError_code() == null) {
 				response = new MyAccountLifecycleResponse();
-				response.setError_code("1");
 			}
 			mScreen.setScreenData(response, mEventType, 0L);
 		}

@@ -17,10 +17,6 @@ public class MyAccountDashboardResponse {
 		return error_code;
 	}
 
-	public void setError_code(String error_code) {
-		this.error_code = error_code;
-	}
-
 	public List<CompanyData> getData() {
 		return data;
 	}

@@ -13,10 +13,6 @@ public class MyAccountLifecycleResponse {
 		return error_code;
 	}
 
-	public void setError_code(String error_code) {
-		this.error_code = error_code;
-	}
-
 	public Data getData() {
 		return data;
 	}

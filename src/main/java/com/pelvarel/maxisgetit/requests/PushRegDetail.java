@@ -9,9 +9,6 @@ public class PushRegDetail {
 	private String registrationId;
 	private String apiVersion;
 
-	public PushRegDetail() {
-	}
-
 	public String getRegistrationId() {
 		return registrationId;
 	}

@@ -64,7 +64,6 @@ public class PagesTest {
 
 	@Test
 	public void aboutUsFromTheDrawerShowsTheServersText() throws Exception {
-		AppHost.server().store.reset();
 		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
 		home.findViewById(R.id.menu_drawer).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.drawer_list_right);
@@ -79,15 +78,11 @@ public class PagesTest {
 	@Test
 	public void aboutUsWithoutATextSaysNoResult() throws Exception {
 		AppHost.server().store.list("webTexts").remove(0);
-		try {
-			Robolectric.buildActivity(FindItAboutUsActivity.class).setup();
-			AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(app.getString(R.string.no_result_found),
-					((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		} finally {
-			AppHost.server().store.reset();
-		}
+		Robolectric.buildActivity(FindItAboutUsActivity.class).setup();
+		AppHost.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.no_result_found),
+				((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 	}
 
 	@Test

@@ -74,7 +74,6 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 	private HashMap<String, Spinner> mySpinners = new HashMap<String, Spinner>();
 	private int mselectedCatIndex;
 	private String mSeletedFeildId;
-	private boolean flag;
 	private EditText nameEdt,emailEdt,mobileEdt,phoneEdt,faxEdt,companyNameEdt,aboutCompanyEdt,streetEdt,
 	cityEdt,landmarkEdt,buildingNoEdt,localityEdt,postCodeEdt;
 	private String companyId;
