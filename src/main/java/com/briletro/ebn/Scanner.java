@@ -115,7 +115,6 @@ public class Scanner extends Service {
 		String uuid;
 		int major;
 		int minor;
-		int txPower;
 		String serial;
 		String proximity;
 		long firstSeen;
@@ -538,7 +537,6 @@ public class Scanner extends Service {
 			beacon.firstSeen = now;
 			beacons.put(key, beacon);
 		}
-		beacon.txPower = txPower;
 		beacon.lastSeen = now;
 		boolean changed = !proximity.equals(beacon.proximity);
 		beacon.proximity = proximity;

@@ -83,12 +83,14 @@ public class EditCompanyTest {
 		FindItEditCompanyDetails edit = edit();
 		LinearLayout main = (LinearLayout) edit.findViewById(R.id.layout_main);
 		main.getChildAt(main.getChildCount() - 2).performClick();
-		AppHost.settle(100);
 		ViewGroup table = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
-		((Spinner) table.getChildAt(0).findViewById(R.id.category_sp)).setSelection(1);
 		Spinner dish = (Spinner) table.getChildAt(1).findViewById(R.id.category_sp);
-		AppHost.until(() -> "Nasi Lemak".equals(dish.getAdapter().getItem(0)));
-		AppHost.settle(100);
+		// the opened section is laid out with its saved values before another cuisine is picked
+		AppHost.until(() -> "Pad Thai".equals(dish.getSelectedItem()));
+		((Spinner) table.getChildAt(0).findViewById(R.id.category_sp)).setSelection(1);
+		// the dishes of the new cuisine are shown, the first one chosen
+		AppHost.until(() -> dish.getSelectedView() != null
+				&& "Nasi Lemak".equals(((TextView) dish.getSelectedView()).getText().toString()));
 		edit.findViewById(R.id.button_save).performClick();
 		Owner.dialog();
 		assertEquals("Malay", selected(0).get(0).getAsString());
