@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -232,7 +233,8 @@ public class AgentFormTest {
 		designation(form, "man", 0);
 		fill(form);
 		((Spinner) form.findViewById(R.id.sp_category)).setSelection(0);
-		AppHost.settle(50);
+		// the hint row chosen: the category's attributes go
+		AppHost.until(() -> form.findViewById(R.id.medTable).getVisibility() == View.GONE);
 		form.findViewById(R.id.button_submit).performClick();
 		assertEquals("Please select Category.", Owner.dialog());
 		Owner.type(form, R.id.et_pincode, "430");
