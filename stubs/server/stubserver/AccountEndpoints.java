@@ -5,6 +5,8 @@
 // sent to a mobile number in "mobileCodes" ({"mobile","code"}).
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -250,8 +252,4 @@ public class AccountEndpoints {
 		return results;
 	}
 
-	private static String text(JsonObject object, String field) {
-		JsonElement value = object.get(field);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
-	}
 }

@@ -5,6 +5,8 @@
 // "channelPartners".
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -384,10 +386,6 @@ public class BusinessEndpoints {
 	}
 
 	// ---- helpers ----
-
-	private static String text(JsonObject object, String key) {
-		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
 
 	private static boolean validEmail(String email) {
 		return email.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");

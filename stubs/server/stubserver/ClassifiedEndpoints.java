@@ -11,6 +11,8 @@
 // turn an ad into the app's reply shapes for SearchEndpoints, which serves the detail, the search and the favourites.
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -707,7 +709,4 @@ public class ClassifiedEndpoints {
 		return list;
 	}
 
-	static String text(JsonObject object, String key) {
-		return object == null || !object.has(key) || object.get(key).isJsonNull() ? "" : object.get(key).getAsString();
-	}
 }

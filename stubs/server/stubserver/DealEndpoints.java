@@ -3,6 +3,8 @@
 // SearchEndpoints'.
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -261,7 +263,4 @@ public class DealEndpoints {
 		return false;
 	}
 
-	private static String text(JsonObject object, String key) {
-		return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-	}
 }

@@ -3,18 +3,16 @@
 // shapes of SearchEndpoints, which serves the detail, the related businesses, the gallery and the favourite marks.
 package stubserver;
 
+import static stubserver.Replies.text;
 import static stubserver.SearchEndpoints.number;
-import static stubserver.SearchEndpoints.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.UUID;
 
 public class DetailEndpoints {
 

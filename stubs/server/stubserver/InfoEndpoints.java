@@ -3,6 +3,8 @@
 // the uninstall tracker's server (api.notifypassive.example).
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -221,11 +223,6 @@ public class InfoEndpoints {
 			}
 		}
 		return null;
-	}
-
-	private static String text(JsonObject object, String key) {
-		JsonElement value = object.get(key);
-		return value == null || value.isJsonNull() ? "" : value.getAsString();
 	}
 
 	/** Adds a copy of the body with a new id; returns the id. */

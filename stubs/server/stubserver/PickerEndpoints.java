@@ -3,6 +3,8 @@
 // nearest locality of a point, the refine categories and the search are SearchEndpoints'.
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -169,11 +171,6 @@ public class PickerEndpoints {
 			}
 		}
 		return null;
-	}
-
-	/** A field of a record as text, "" when it has none. */
-	private static String text(JsonObject record, String key) {
-		return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
 	}
 
 	private static String lower(String text) {

@@ -26,6 +26,14 @@ public class Replies {
 		return wrap(results);
 	}
 
+	/** The field as text; "" when the object or the field is missing, null or not a plain value. */
+	public static String text(JsonObject object, String key) {
+		if (object == null || !object.has(key) || object.get(key).isJsonNull() || !object.get(key).isJsonPrimitive()) {
+			return "";
+		}
+		return object.get(key).getAsString();
+	}
+
 	public static JsonObject wrap(JsonObject results) {
 		JsonObject reply = new JsonObject();
 		reply.add("Results", results);

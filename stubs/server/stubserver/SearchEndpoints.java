@@ -9,6 +9,8 @@
 // photos; the gallery shows the Active ones).
 package stubserver;
 
+import static stubserver.Replies.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -385,13 +387,6 @@ public class SearchEndpoints {
 			detail.remove(field);
 		}
 		return detail;
-	}
-
-	static String text(JsonObject object, String key) {
-		if (object == null || !object.has(key) || object.get(key).isJsonNull() || !object.get(key).isJsonPrimitive()) {
-			return "";
-		}
-		return object.get(key).getAsString();
 	}
 
 	static int number(String value, int otherwise) {

@@ -30,7 +30,6 @@ import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -275,29 +274,7 @@ public class FindItClassifiedListActivity extends FindItMainActivity {
 			return null;
 		}
 		try {
-			JSONObject postJson = new JSONObject();
-			String userId = mStore.getUserID();
-			if (isRemove) {
-				postJson.put("user_id", userId);
-				postJson.put("uid", userId);
-				JSONObject comIdCatId = new JSONObject();
-				comIdCatId.put("company_id", compDesc.getId());
-				comIdCatId.put("category_id", compDesc.getCat_id());
-				JSONArray companyCategoryArr = new JSONArray();
-				companyCategoryArr.put(comIdCatId);
-				postJson.put("company_category", companyCategoryArr);
-			} else {
-				postJson.put("uid", userId);
-				postJson.put("cid", compDesc.getId());
-				postJson.put("cat_id", compDesc.getCat_id());
-			}
-			if (!StringUtil.isNullOrEmpty(mStore.getSocialUID())) {
-				postJson.put("social_uid", mStore.getSocialUID());
-				postJson.put("provider_uid", mStore.getGigyaProviderID());
-				postJson.put("provider", mStore.getProvider());
-			}
-			postJson.put("type", "classified");
-			return postJson;
+			return favouriteBody(compDesc, "classified", isRemove);
 		} catch (JSONException e) {
 			showAlertDialog(getResources().getString(R.string.internal_error));
 			return null;

@@ -24,7 +24,6 @@ import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 
 import java.util.ArrayList;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -221,28 +220,7 @@ public abstract class FindItDealRowsActivity extends FindItMainActivity {
 		if (StringUtil.isNullOrEmpty(compDesc.getId()) || StringUtil.isNullOrEmpty(compDesc.getCat_id())) {
 			return null;
 		}
-		JSONObject postJson = new JSONObject();
-		if (remove) {
-			postJson.put("user_id", userId);
-			postJson.put("uid", userId);
-			JSONObject comIdCatId = new JSONObject();
-			comIdCatId.put("company_id", compDesc.getId());
-			comIdCatId.put("category_id", compDesc.getCat_id());
-			JSONArray companyCategoryArr = new JSONArray();
-			companyCategoryArr.put(comIdCatId);
-			postJson.put("company_category", companyCategoryArr);
-		} else {
-			postJson.put("uid", userId);
-			postJson.put("cid", compDesc.getId());
-			postJson.put("cat_id", compDesc.getCat_id());
-		}
-		if (!StringUtil.isNullOrEmpty(mStore.getSocialUID())) {
-			postJson.put("social_uid", mStore.getSocialUID());
-			postJson.put("provider_uid", mStore.getGigyaProviderID());
-			postJson.put("provider", mStore.getProvider());
-		}
-		postJson.put("type", "deal");
-		return postJson;
+		return favouriteBody(compDesc, "deal", remove);
 	}
 
 	@Override

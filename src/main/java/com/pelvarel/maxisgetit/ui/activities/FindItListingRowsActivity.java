@@ -18,7 +18,6 @@ import com.pelvarel.maxisgetit.dao.GPS_Data;
 import com.pelvarel.maxisgetit.response.CompanyListResponse;
 import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -100,12 +99,7 @@ public abstract class FindItListingRowsActivity extends FindItMainActivity {
 					: R.string.cd_msg_add_to_fav));
 		} else if (!compDesc.isFavourite()) {
 			try {
-				JSONObject postJson = new JSONObject();
-				postJson.put("uid", mStore.getUserID());
-				postJson.put("cid", compDesc.getId());
-				postJson.put("cat_id", compDesc.getCat_id());
-				putSocialIdentity(postJson);
-				postJson.put("type", mListType);
+				JSONObject postJson = favouriteBody(compDesc, mListType, false);
 				startSppiner();
 				new CompanyDetailAddFavController(this, 41).requestService(postJson);
 			} catch (JSONException e) {
@@ -118,31 +112,13 @@ public abstract class FindItListingRowsActivity extends FindItMainActivity {
 
 	private void removeFavourite() {
 		try {
-			JSONObject postJson = new JSONObject();
-			postJson.put("user_id", mStore.getUserID());
-			postJson.put("uid", mStore.getUserID());
-			putSocialIdentity(postJson);
-			JSONArray companyCategory = new JSONArray();
-			JSONObject comIdCatId = new JSONObject();
-			comIdCatId.put("company_id", mFavCompDesc.getId());
-			comIdCatId.put("category_id", mFavCompDesc.getCat_id());
-			companyCategory.put(comIdCatId);
-			postJson.put("company_category", companyCategory);
-			postJson.put("type", mListType);
+			JSONObject postJson = favouriteBody(mFavCompDesc, mListType, true);
 			startSppiner();
 			CompanyDetailRemoveFavController controller = new CompanyDetailRemoveFavController(this, 42);
 			controller.fromComapnyList = true;
 			controller.requestService(postJson);
 		} catch (JSONException e) {
 			showAlertDialog(getResources().getString(R.string.internal_error));
-		}
-	}
-
-	private void putSocialIdentity(JSONObject postJson) throws JSONException {
-		if (!StringUtil.isNullOrEmpty(mStore.getSocialUID())) {
-			postJson.put("social_uid", mStore.getSocialUID());
-			postJson.put("provider_uid", mStore.getGigyaProviderID());
-			postJson.put("provider", mStore.getProvider());
 		}
 	}
 

@@ -42,6 +42,7 @@ import com.pelvarel.maxisgetit.controllers.NotifyLoginController;
 import com.pelvarel.maxisgetit.controllers.PopularCategoriesController;
 import com.pelvarel.maxisgetit.controllers.SearchResultController;
 import com.pelvarel.maxisgetit.controllers.UserDetailController;
+import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.GPS_Data;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
@@ -58,6 +59,10 @@ import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItManageMyClassifiedA
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItSocialConnectionActivity;
 import com.pelvarel.maxisgetit.utils.AnalyticsHelper;
 import com.pelvarel.maxisgetit.utils.SocialMediaUtility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -488,6 +493,33 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 	}
 
 	// ---- shared services ----
+
+	/**
+	 * The body of a favourite request for a listing row: to add {"uid","cid","cat_id"}, to remove {"user_id","uid",
+	 * "company_category":[{"company_id","category_id"}]}; both with the user's social ids when there are any, and
+	 * the listing type.
+	 */
+	protected JSONObject favouriteBody(CompanyDesc row, String type, boolean remove) throws JSONException {
+		JSONObject body = new JSONObject();
+		body.put("uid", mStore.getUserID());
+		if (remove) {
+			body.put("user_id", mStore.getUserID());
+			JSONObject companyCategory = new JSONObject();
+			companyCategory.put("company_id", row.getId());
+			companyCategory.put("category_id", row.getCat_id());
+			body.put("company_category", new JSONArray().put(companyCategory));
+		} else {
+			body.put("cid", row.getId());
+			body.put("cat_id", row.getCat_id());
+		}
+		if (!StringUtil.isNullOrEmpty(mStore.getSocialUID())) {
+			body.put("social_uid", mStore.getSocialUID());
+			body.put("provider_uid", mStore.getGigyaProviderID());
+			body.put("provider", mStore.getProvider());
+		}
+		body.put("type", type);
+		return body;
+	}
 
 	/** Preloads the popular search categories into mStore and MyApplication.popularCategoryList. */
 	public void getAutoSuggestPopularCategories() {
