@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class CompanyDetailAddFavController extends BaseServiceController {
 
-	private Context mActivity;
+	protected Context mActivity;
 
 	public CompanyDetailAddFavController(IActionController screen, int eventType) {
 		super(screen, eventType);
@@ -36,6 +36,12 @@ public class CompanyDetailAddFavController extends BaseServiceController {
 	@Override
 	public void initService() {
 
+	}
+
+	/** The service and the query string it is called with. */
+	protected String endpoint() {
+		return "http://webservice.directory.example/restapi/addFavourite.json"
+				+ new GenralRequest(mActivity).getDefaultParameterString("AddFavouriteScreen");
 	}
 
 	@Override
@@ -48,8 +54,7 @@ public class CompanyDetailAddFavController extends BaseServiceController {
 				responseService(res);
 			} else {
 				JSONObject postJson = (JSONObject) requestData;
-				String url = "http://webservice.directory.example/restapi/addFavourite.json"
-						+ new GenralRequest(mActivity).getDefaultParameterString("AddFavouriteScreen");
+				String url = endpoint();
 				ServiceRequest serviceRq = new ServiceRequest();
 				serviceRq.setRequestData(requestData);
 				serviceRq.setServiceController(this);
@@ -63,7 +68,7 @@ public class CompanyDetailAddFavController extends BaseServiceController {
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Throwable e) {
-			logRequestException(e, "CompanyDetailAddFavController");
+			logRequestException(e, getClass().getSimpleName());
 			responseService(getErrorResponse(mActivity.getResources().getString(R.string.internal_error), 111));
 		}
 	}
@@ -93,7 +98,7 @@ public class CompanyDetailAddFavController extends BaseServiceController {
 						}
 					}
 				} catch (Exception e) {
-					logResponseException(e, "CompanyDetailAddFavController");
+					logResponseException(e, getClass().getSimpleName());
 					message.obj = mActivity.getResources().getString(R.string.internal_error);
 				}
 			}
