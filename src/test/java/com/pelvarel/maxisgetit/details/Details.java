@@ -18,6 +18,7 @@ import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItHomeActivity;
 
 /** What the tests of the detail's sub-screens share: the signed-in user, the detail screen, the next screen. */
 final class Details {
@@ -39,13 +40,16 @@ final class Details {
 		store.setUserMobileNumber("60123456789");
 	}
 
-	/** The favourites, opened from the side drawer, once the first tab's reply is shown. */
+	/** The favourites, opened from the home screen's side drawer with the first page it fetched. */
 	static FindItFavouriteListActivity favourites() {
-		FindItFavouriteListActivity favourites = Robolectric.buildActivity(FindItFavouriteListActivity.class,
-				new Intent(app(), FindItFavouriteListActivity.class)).setup().get();
-		AppHost.until(() -> rows(favourites).getAdapter().getCount() > 0
-				|| ShadowAlertDialog.getLatestAlertDialog() != null);
-		return favourites;
+		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
+		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			if (home.getString(R.string.acc_my_fav).equals(drawer.getAdapter().getItem(i))) {
+				drawer.performItemClick(null, i, i);
+			}
+		}
+		return next(FindItFavouriteListActivity.class);
 	}
 
 	static ListView rows(FindItFavouriteListActivity favourites) {
@@ -64,12 +68,6 @@ final class Details {
 			}
 		}
 		throw new AssertionError("no favourite " + id);
-	}
-
-	/** No one signed in. */
-	static void signOut() {
-		MaxisStore.getStore(app()).clearUserData();
-		MaxisStore.getStore(app()).setLoggedInUser(false);
 	}
 
 	/** A favourite business's detail, opened from the favourites (the signed-in user's business 5 or 6). */

@@ -13,6 +13,7 @@ import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
+import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
 
@@ -95,10 +96,11 @@ public class FavouritesTest {
 	}
 
 	@Test
-	public void aGuestHasNoFavourites() {
-		Details.signOut();
+	public void aUserWithoutFavouritesGetsTheEmptyListAndNoResult() {
+		Details.signIn();
+		MaxisStore.getStore(Details.app()).setUserID("1002");
 		FindItFavouriteListActivity favourites = Details.favourites();
-		assertEquals("No favourite Business available.", Details.dialogText());
+		assertEquals(favourites.getString(R.string.no_result_found), Details.dialogText());
 		assertEquals(0, Details.rows(favourites).getAdapter().getCount());
 	}
 }

@@ -67,7 +67,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	private ClassifiedListAdapter mClassifiedAdapter;
 	private String companyId;
 	private String categoryId;
-	private String myListType = "company";
+	private String myListType ;
 	private ArrayList<CompanyDesc> favCompanyList;
 	private ArrayList<CompanyDesc> favDealList;
 	private ArrayList<CompanyDesc> favClassifiedList;
@@ -142,9 +142,9 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		mHomeIconView = (ImageView) view.findViewById(R.id.goto_home_icon);
 		mHomeIconView.setOnClickListener(this);
-		// The starter's user id, else (no extras) the stored one. It is sent as user_id and uid on
-		// removal for non-social logins.
-		userId = getIntent().getExtras() != null ? getIntent().getExtras().getString("UserID") : mStore.getUserID();
+		// The extras bundle must be present. This userId is sent as user_id and uid on removal for
+		// non-social logins.
+		userId = getIntent().getExtras().getString("UserID");
 
 		mSearchBtn = (ImageView) view.findViewById(R.id.search_icon_button);
 		mSearchBtn.setOnClickListener(this);
@@ -154,13 +154,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		mHeaderTitle.setText(Html.fromHtml(getResources().getString(R.string.acc_my_fav)));
 
-		mClResponse = bundle != null ? (CompanyListResponse) bundle.getParcelable("COMP_LIST_DATA") : null;
-		// Opened without the first page (the side drawer): an empty list until getFavourites'
-		// reply at the end of onCreate fills it.
-		boolean firstPageGiven = mClResponse != null;
-		if (!firstPageGiven) {
-			mClResponse = new CompanyListResponse();
-		}
+		mClResponse = bundle.getParcelable("COMP_LIST_DATA");
 
 		mListRequest = new FavCompanyListRequest();
 		mDealListRequest = new FavCompanyListRequest();
@@ -168,11 +162,11 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 
 		header = findViewById(R.id.fav_company_edit_layout);
 		
-		// An empty list hides the edit header.
+		// The lines below read mClResponse without a null check, so the intent must carry
+		// COMP_LIST_DATA. An empty list hides the edit header.
 		if (mClResponse != null && mClResponse.getCompanyArrayList().size() < 1) {		
 			header.setVisibility(View.GONE);
-			if (firstPageGiven)
-				showInfoDialog(getResources().getString(R.string.no_result_found));
+			showInfoDialog(getResources().getString(R.string.no_result_found));
 		}else{
 			header.setVisibility(View.VISIBLE);
 		}
@@ -572,9 +566,6 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			public void afterTextChanged(Editable arg0) {
 			}
 		});
-		if (!firstPageGiven) {
-			getFavourites(ListType.business);
-		}
 
 	}
 	
@@ -785,16 +776,11 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			switch(listType){
 			case business:
 				if (msg.arg1 == 1) {
-					header.setVisibility(View.GONE);
 					showInfoDialog("No favourite Business available.");
 				} else {
 					mClResponse = (CompanyListResponse) msg.obj;
-					compListData = mClResponse.getCompanyArrayList();
-					record = mClResponse.getTotalrecordFound();
 					mCompListAdapter.setData(mClResponse.getCompanyArrayList());
 					mCompListAdapter.notifyDataSetChanged();
-					mCompanyList.setAdapter(mCompListAdapter);
-					header.setVisibility(View.VISIBLE);
 				}
 				break;
 			case deal:

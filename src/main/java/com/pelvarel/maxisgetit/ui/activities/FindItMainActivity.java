@@ -36,6 +36,7 @@ import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.controllers.AutoSuggestionController;
 import com.pelvarel.maxisgetit.controllers.CityAreaListController;
 import com.pelvarel.maxisgetit.controllers.CompanyDetailController;
+import com.pelvarel.maxisgetit.controllers.FavouriteController;
 import com.pelvarel.maxisgetit.controllers.LocalSearchController;
 import com.pelvarel.maxisgetit.controllers.NearestCityController;
 import com.pelvarel.maxisgetit.controllers.NotifyLoginController;
@@ -48,6 +49,7 @@ import com.pelvarel.maxisgetit.dao.GPS_Data;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.requests.CombinedListRequest;
 import com.pelvarel.maxisgetit.requests.DetailRequest;
+import com.pelvarel.maxisgetit.requests.FavCompanyListRequest;
 import com.pelvarel.maxisgetit.response.CompanyListResponse;
 import com.pelvarel.maxisgetit.response.LocalSearchResponse;
 import com.pelvarel.maxisgetit.response.NearestCityResult;
@@ -171,6 +173,19 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		case 11:
 		case 88:
 			onAccountServiceReply(msg);
+			break;
+		case 81:
+			// an empty first page opens the favourites too; the screen tells there is no result
+			if (msg.arg1 == 1) {
+				showInfoDialog((String) msg.obj);
+			} else if (((CompanyListResponse) msg.obj).getErrorCode() != 0) {
+				showInfoDialog(((CompanyListResponse) msg.obj).getServerMessage());
+			} else {
+				Intent favourites = new Intent(this, FindItFavouriteListActivity.class);
+				favourites.putExtra("UserID", mStore.getUserID());
+				favourites.putExtra("COMP_LIST_DATA", (CompanyListResponse) msg.obj);
+				startActivity(favourites);
+			}
 			break;
 		case 187:
 			if (msg.arg1 == 0) {
@@ -392,8 +407,21 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			screen = FindItLandingLoginActivity.class;
 			break;
 		case R.string.acc_my_fav:
-			screen = FindItFavouriteListActivity.class;
-			break;
+			// the first page of the user's favourite businesses comes back as event 81 (the screens
+			// hand 81 to this base) and opens the favourites with it
+			startSppiner();
+			FavCompanyListRequest favourites = new FavCompanyListRequest();
+			favourites.setType("company");
+			if (StringUtil.isNullOrEmpty(mStore.getProvider())) {
+				favourites.setUserId(mStore.getUserID());
+			} else {
+				favourites.setProviderUID(mStore.getGigyaProviderID());
+				favourites.setSocialUID(mStore.getSocialUID());
+				favourites.setProvider(mStore.getProvider());
+			}
+			favourites.setPageNumber(1);
+			new FavouriteController(this, 81).requestService(favourites);
+			return;
 		case R.string.acc_my_classified:
 			screen = FindItManageMyClassifiedActivity.class;
 			break;
