@@ -16,8 +16,8 @@ public class Selector {
 	private String Searchable;
 	private String ParentId;
 	/**
-	 * MasterValues and SelectedValues are separate Values objects; one the reply left out is
-	 * made empty when first asked for.
+	 * MasterValues and SelectedValues are separate Values objects, and either stays null until
+	 * set.
 	 */
 	private Values MasterValues;
 	private Values SelectedValues;
@@ -162,9 +162,6 @@ public class Selector {
 	 */
 	public Values getMasterValues() {
 		// Returns the stored instance, not a copy, so changes made through it reach this Selector.
-		if (MasterValues == null) {
-			MasterValues = new Values();
-		}
 		return MasterValues;
 	}
 
@@ -182,9 +179,6 @@ public class Selector {
 	 */
 	public Values getSelectedValues() {
 		// Also returns the stored instance, shared with whoever set it.
-		if (SelectedValues == null) {
-			SelectedValues = new Values();
-		}
 		return SelectedValues;
 	}
 
