@@ -948,6 +948,14 @@ public final class R {
         public static final int reset=0x7f070312;
         public static final int delete=0x7f070313;
         public static final int sign_out=0x7f070314;
+        public static final int add=0x7f070315;
+        public static final int edit_company=0x7f070316;
+        public static final int manage_ads=0x7f070317;
+        public static final int manage_logo=0x7f070318;
+        public static final int none=0x7f070319;
+        public static final int special_days=0x7f07031a;
+        public static final int start_underline=0x7f07031b;
+        public static final int upload_menu=0x7f07031c;
     }
 
     public static final class raw {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
@@ -56,9 +57,12 @@ public class HomeTest {
 	}
 
 	@Test
-	public void opensSearchAndCarriesTheDrawer() {
+	public void showsItsWordsOpensSearchAndCarriesTheDrawer() {
 		AppHost.server();
 		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
+		assertEquals("I am looking for", String.valueOf(((TextView) home.findViewById(R.id.et_search)).getHint()));
+		assertEquals("Search", ((TextView) home.findViewById(R.id.button_find_it)).getText().toString());
+		assertEquals("Add", ((TextView) home.findViewById(R.id.button_add)).getText().toString());
 		home.findViewById(R.id.et_search).performClick();
 		assertEquals(FindItSearchActivity.class.getName(), next());
 
