@@ -1,8 +1,9 @@
 // Part of the server replacement (see StubServer): the endpoints of the account screens. Users are kept in
 // "users" ({"uid","email","password","name","mobile","title","designation","address","cityId","cityName",
-// "localityId","localityName","otp"}), the social ids of a user in "socialIds" ({"uid","provider",
-// "provider_uid"}), password-reset tokens in "resetTokens" ({"token","uid"}) and the last one-time code
-// sent to a mobile number in "mobileCodes" ({"mobile","code"}).
+// "localityId","localityName","otp", and for a popup on the home screen "popupAvailable": 1 and "popupLink"}),
+// the social ids of a user in "socialIds" ({"uid","provider","provider_uid"}), password-reset tokens in
+// "resetTokens" ({"token","uid"}) and the last one-time code sent to a mobile number in "mobileCodes"
+// ({"mobile","code"}).
 package stubserver;
 
 import static stubserver.Replies.text;
@@ -54,8 +55,8 @@ public class AccountEndpoints {
 			JsonObject results = new JsonObject();
 			results.addProperty("newUser", 1);
 			results.addProperty("userId", text(user, "uid"));
-			results.addProperty("popupAvailable", 0);
-			results.addProperty("popupLink", "");
+			results.addProperty("popupAvailable", user.has("popupAvailable") ? user.get("popupAvailable").getAsInt() : 0);
+			results.addProperty("popupLink", text(user, "popupLink"));
 			return Replies.ok(results);
 		});
 
@@ -247,8 +248,8 @@ public class AccountEndpoints {
 		}
 		results.addProperty("seller", user.has("seller") ? user.get("seller").getAsInt() : 0);
 		results.addProperty("otp", user.has("otp") ? user.get("otp").getAsInt() : 0);
-		results.addProperty("popupAvailable", 0);
-		results.addProperty("popupLink", "");
+		results.addProperty("popupAvailable", user.has("popupAvailable") ? user.get("popupAvailable").getAsInt() : 0);
+		results.addProperty("popupLink", text(user, "popupLink"));
 		return results;
 	}
 

@@ -60,8 +60,8 @@ public class RegisterTest {
 		assertTrue(register.isFinishing());
 	}
 
-	/** The seeded accounts: the user and the sales agent. */
-	private static final int SEEDED_USERS = 2;
+	/** The seeded accounts: the user, the sales agent and the user with a popup. */
+	private static final int SEEDED_USERS = 3;
 
 	@Test
 	public void aRegisteredEmailGetsTheServersMessage() {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.webkit.WebView;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** E-mail sign-in (issue 8, job 1): the landing screen's "log in", the sign-in screen's checks and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,19 @@ public class SignInTest {
 		assertEquals("Test User", store.getUserName());
 		assertEquals("user@example.com", store.getUserEmail());
 		assertEquals("60123456789", store.getUserMobileNumber());
+	}
+
+	@Test
+	public void aUserWithAPopupSeesItOnHome() {
+		FindItLoginActivity login = loginFromLanding();
+		type(login, R.id.et_email, "offer@example.com");
+		type(login, R.id.et_password, "secret3");
+		click(login, R.id.btn_log_in);
+		start(FindItHomeActivity.class, next(FindItHomeActivity.class));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup.isShowing());
+		WebView page = (WebView) popup.findViewById(R.id.dynamic_webview);
+		assertEquals("https://www.portal.example/welcome-offer", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test
