@@ -486,6 +486,7 @@ public class ClassifiedEndpoints {
 			ad.addProperty("PostedOn", LocalDate.now().toString());
 			ad.addProperty("Paid", 0);
 			ad.addProperty("VisitorCount", 0);
+			ad.addProperty("State", "");
 			store.add("classifieds", ad);
 		}
 		ad.addProperty("CatId", text(body, "cat_id"));
@@ -498,7 +499,6 @@ public class ClassifiedEndpoints {
 		ad.addProperty("City", nameOf(store, "cities", text(body, "city_id")));
 		ad.addProperty("LocalityId", text(body, "locality_id"));
 		ad.addProperty("Locality", nameOf(store, "localities", text(body, "locality_id")));
-		ad.addProperty("State", "");
 		JsonArray selectors = body.has("selectors") ? body.getAsJsonArray("selectors") : new JsonArray();
 		ad.add("Selectors", selectors);
 		ad.addProperty("Price", "");

@@ -60,6 +60,7 @@ public class EditAdTest {
 		assertEquals("Your ad CL000501 has been updated.", Ads.text(success, R.id.tv_posted_success));
 		JsonObject ad = Ads.store().find("classifieds", "Id", "501");
 		assertEquals("Toyota Vios 2015 price reduced", ad.get("Title").getAsString());
+		assertEquals("Selangor", ad.get("State").getAsString());
 		assertEquals("[{\"Id\":\"1\",\"ImageName\":\"vios1.jpg\",\"IsCover\":\"y\",\"ImageUrl\":\"https://webservice.classifieds.example/images/vios1.jpg\"}]",
 				ad.get("ImageData").toString());
 		assertEquals("free", ad.get("Type").getAsString());
