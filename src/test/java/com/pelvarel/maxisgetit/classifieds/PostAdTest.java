@@ -195,7 +195,7 @@ public class PostAdTest {
 	public void stepTwoBuildsTemplateRowsFillsChildValuesAndPassesCleanText() {
 		FindItPostAdsDetailsActivity screen = stepTwo(toDetails("Vehicles", "Cars"));
 		TableLayout rows = (TableLayout) screen.findViewById(R.id.medTable);
-		assertEquals(3, rows.getChildCount());
+		assertEquals(5, rows.getChildCount());
 		assertEquals("Toyota", ((EditText) rows.findViewWithTag(102)).getText().toString());
 		// the model's values depend on the make chosen above it
 		rows.findViewWithTag(103).performClick();
@@ -203,6 +203,9 @@ public class PostAdTest {
 		ListView values = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv);
 		assertEquals("[Vios, Camry]", names(values).toString());
 		values.performItemClick(null, 1, 1);
+		// the value fills the model's row, not the template's other child row (Doors)
+		assertEquals("Camry", ((EditText) rows.findViewWithTag(103)).getText().toString());
+		assertEquals("Doors", ((EditText) rows.findViewWithTag(107)).getText().toString());
 		describe(screen, "Toyota Camry for sale", "30500");
 		Ads.click(screen, R.id.button_next);
 		Intent next = Ads.started(FindItPostAdsUserDetailsActivity.class);

@@ -72,8 +72,8 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 	private EditText etTitle, etDescribe;
 	private Button buttonNext;
 	/**
-	 * Static holder for the child-row EditText last built by addData. The event-121 response
-	 * always fills this field, whichever child row was tapped.
+	 * Static holder for the child-row EditText last tapped (set again by its click). The event-121
+	 * response fills this field.
 	 */
 	private static EditText editText;
 	private RadioButton radioButton1, radioButton2;
@@ -786,6 +786,7 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 
 					@Override
 					public void onClick(View v) {
+						editText = et;
 						// look up the parent field and fetch the child values for its current selection
 						for (Map.Entry<String, Attributes> et : localSelectorMap.entrySet()) {
 
