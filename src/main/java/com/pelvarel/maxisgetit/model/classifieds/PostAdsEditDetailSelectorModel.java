@@ -1,13 +1,12 @@
 package com.pelvarel.maxisgetit.model.classifieds;
 
 import com.pelvarel.framework.model.MaxisResponse;
-import com.pelvarel.maxisgetit.model.editCompany.Selector;
 
 import java.util.ArrayList;
 
 /**
  * The classified ad being edited, as the detail service gives it for "edit_classified": the ad,
- * its photos, its template with the attributes (editCompany Selector: master and selected values)
+ * its photos, its template with the attributes (Selector: master and selected values)
  * and the advertiser's details.
  */
 public class PostAdsEditDetailSelectorModel {
@@ -155,6 +154,10 @@ public class PostAdsEditDetailSelectorModel {
 		public ArrayList<Selector> getSelector() {
 			return Selector;
 		}
+	}
+
+	/** An attribute of the ad's template, as the company edit form's Selector gives it. */
+	public static class Selector extends com.pelvarel.maxisgetit.model.editCompany.Selector {
 	}
 
 	public static class AdvertiserDetail {

@@ -44,7 +44,6 @@ import com.pelvarel.maxisgetit.model.classifieds.CategoryType;
 import com.pelvarel.maxisgetit.model.classifieds.FindItPostAdsModel;
 import com.pelvarel.maxisgetit.model.classifieds.PostAdsEditDetailSelectorModel;
 import com.pelvarel.maxisgetit.model.classifieds.UploadImageResults;
-import com.pelvarel.maxisgetit.model.editCompany.Selector;
 import com.pelvarel.maxisgetit.requests.DetailRequest;
 import com.pelvarel.maxisgetit.response.SubCategoryResponse;
 import com.pelvarel.maxisgetit.ui.widgets.CameraFragmentDialog;
@@ -719,7 +718,7 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 		myPostModel.setUser(usr);
 		// Selectors are keyed by column id; if a column id repeats, the last one wins.
 		HashMap<String, Attributes> myselectorshHashMap = new HashMap<String, Attributes>();
-		for (Selector selectors : mClassifiedDatsa
+		for (PostAdsEditDetailSelectorModel.Selector selectors : mClassifiedDatsa
 				.getTemplateData().getSelector())
 		{
 			Attributes myAttributes = new Attributes();
