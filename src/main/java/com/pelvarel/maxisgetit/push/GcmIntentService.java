@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.text.TextUtils;
 
@@ -240,7 +241,7 @@ public class GcmIntentService extends IntentService {
 			 
 
 				Bitmap bigPicture = bitmap_url;
-				Notification myNotification = new Notification.Builder(
+				Notification myNotification = new NotificationCompat.Builder(
 						ctx)
 						.setSmallIcon(getNotificationIcon())
 						.setColor(
@@ -257,7 +258,7 @@ public class GcmIntentService extends IntentService {
 						.setContentText(setFirstLineText(msg))
 						.setSubText(setSecondLineText(msg))
 						.setVisibility(
-								Notification.VISIBILITY_PUBLIC)
+								NotificationCompat.VISIBILITY_PUBLIC)
 						.setStyle(setNotificationStyle(msg, bigPicture))
 						.build();
 
@@ -278,13 +279,13 @@ public class GcmIntentService extends IntentService {
 		 * A downloaded picture always wins. Without one, only messages longer than 100 characters
 		 * get expanded text. Otherwise null keeps the default style.
 		 */
-		private Notification.Style setNotificationStyle(String msg2, Bitmap bigPicture) {
-			Notification.Style style = null;
+		private NotificationCompat.Style setNotificationStyle(String msg2, Bitmap bigPicture) {
+			NotificationCompat.Style style = null;
 			if (bigPicture != null) {
-				style = new Notification.BigPictureStyle()
+				style = new NotificationCompat.BigPictureStyle()
 						.bigPicture(bigPicture);
 			} else if (bigPicture == null && msg.length() > 100) {
-				style = new Notification.BigTextStyle().bigText(msg)
+				style = new NotificationCompat.BigTextStyle().bigText(msg)
 						.setSummaryText("");
 			}
 

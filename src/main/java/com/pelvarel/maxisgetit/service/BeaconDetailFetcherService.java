@@ -1,7 +1,6 @@
 package com.pelvarel.maxisgetit.service;
 
 import android.app.IntentService;
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Vibrator;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
@@ -260,7 +260,7 @@ public class BeaconDetailFetcherService extends IntentService {
             {
                 Bitmap icon = bitmap;
                 Bitmap largeIcon=BitmapFactory.decodeResource(getResources(),R.drawable.app_icon);
-                Notification.Builder mBuilder = new Notification.Builder(ctx)
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx)
                         .setSmallIcon(getNotificationIcon())
                         .setLargeIcon(largeIcon)
                         .setColor(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getColor(R.color.listing_text_grey):getResources().getColor(R.color.transparent))
@@ -270,7 +270,7 @@ public class BeaconDetailFetcherService extends IntentService {
                         .setContentTitle(title)
                         .setContentText(setFirstLineText(msg))
                         .setSubText(setSecondLineText(msg))
-                        .setVisibility(Notification.VISIBILITY_PUBLIC)
+                        .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                         .setStyle(setNotificationStyle(msg,icon));
 
                 NotificationManager mNotificationManager =
@@ -313,14 +313,14 @@ public class BeaconDetailFetcherService extends IntentService {
             return resultPendingIntent;
         }
 
-        private Notification.Style setNotificationStyle(String msg,Bitmap bitmap)
+        private NotificationCompat.Style setNotificationStyle(String msg,Bitmap bitmap)
         {
             if(bitmap!=null){
-                return  new Notification.BigPictureStyle().bigPicture(bitmap);
+                return  new NotificationCompat.BigPictureStyle().bigPicture(bitmap);
             }else if(bitmap==null && msg.length()<=100){
                 return null;
             }else{
-                return  new Notification.BigTextStyle().bigText(msg).setSummaryText("");
+                return  new NotificationCompat.BigTextStyle().bigText(msg).setSummaryText("");
             }
 
 
