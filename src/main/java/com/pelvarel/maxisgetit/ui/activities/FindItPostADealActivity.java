@@ -84,17 +84,20 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.HttpURLConnection;
 import java.net.URI;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Scanner;
 import java.util.TimeZone;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1551,24 +1554,20 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 			serviceRq.setHttpMethod(0);
 			String urlNew = serviceRq.getUrl();
 
-			// The platform's HTTP connection, as the controllers' requests use it: the bundled
-			// Apache client cannot open HTTPS connections here.
-			HttpURLConnection request = (HttpURLConnection) new URL(urlNew).openConnection();
+			BasicHttpParams httpParameters = new BasicHttpParams();
+			HttpGet request = new HttpGet(urlNew);
 			String[] value = getApiHeaderValuesArray2(this);
 			for (int i = 0; i < value.length; i++) {
-				request.setRequestProperty(BaseServiceController.API_HEADER_NAMES_ARRAY_2[i], value[i]);
+				request.addHeader(BaseServiceController.API_HEADER_NAMES_ARRAY_2[i], value[i]);
 			}
 
 			// Only the socket read timeout is set, at 30 seconds. The connection timeout keeps the
 			// client default.
 			int timeoutConnection = 30000;
-			request.setReadTimeout(timeoutConnection);
-			String response;
-			try (Scanner body = new Scanner(request.getInputStream(), "UTF-8")) {
-				response = body.useDelimiter("\\A").hasNext() ? body.next() : "";
-			} finally {
-				request.disconnect();
-			}
+			HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
+			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+			HttpResponse HttpResponse = client.execute(request);
+			String response = EntityUtils.toString(HttpResponse.getEntity());
 			CompanyAutoSuggestResponse autoSuggestResponse = GsonUtil.mapFromJSONHanldeObject(response, CompanyAutoSuggestResponse.class);
 
 			if (autoSuggestResponse != null){
