@@ -1510,8 +1510,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 					if (constraint != null) {
 						resultList = autocomplete(constraint.toString());
 						filterResults.values = resultList;
-						// no company found (null) counts as no suggestions
-						filterResults.count = resultList == null ? 0 : resultList.size();
+						filterResults.count = resultList.size();
 					}
 					return filterResults;
 				}
