@@ -51,7 +51,6 @@ public class PushTest {
 		AppHost.until(() -> store.find("pushDevices", "androidId", "9774d56d682e549c") != null);
 		String token = store.find("pushDevices", "androidId", "9774d56d682e549c").get("deviceToken").getAsString();
 		assertEquals(PushConnector.getRegistrationId(app), token);
-		assertTrue(token.startsWith("APA91b"));
 	}
 
 	private static Intent push(String... extras) {

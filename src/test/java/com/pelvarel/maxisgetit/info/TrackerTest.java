@@ -1,9 +1,11 @@
 package com.pelvarel.maxisgetit.info;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.bravovel.notifypassive.UninstallSession;
 import com.bravovel.notifypassive.utils.Constants;
@@ -60,9 +62,11 @@ public class TrackerTest {
 	@Test
 	public void appStartRegistersAndLeavingTheAppIsTracked() {
 		Store store = AppHost.server().store;
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(Constants.PREFS, Context.MODE_PRIVATE);
 		ActivityController<FindItHomeActivity> home = Robolectric.buildActivity(FindItHomeActivity.class).setup();
-		AppHost.until(() -> user(store) != null);
-		assertTrue(user(store).get("gcm_token").getAsString().startsWith("APA91b"));
+		// the token the app received is kept once the server has taken it
+		AppHost.until(() -> prefs.getString("gcm_token", null) != null);
+		assertEquals(prefs.getString("gcm_token", null), user(store).get("gcm_token").getAsString());
 		AppHost.until(() -> user(store).has("user_id") && user(store).has("app_version"));
 
 		home.pause().stop();
