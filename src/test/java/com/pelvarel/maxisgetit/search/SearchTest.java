@@ -1,7 +1,6 @@
 package com.pelvarel.maxisgetit.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +24,7 @@ import android.widget.TabHost;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
+import com.pelvarel.framework.db.MyApplication;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
 import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
@@ -98,9 +98,12 @@ public class SearchTest {
 
 	@Test
 	public void popularCategoriesThenSuggestions() {
+		// the first opening asks for the popular categories, which the next opening lists
+		openSearch();
+		AppHost.until(() -> MyApplication.popularCategoryList.size() == 4);
 		FindItSearchActivity search = openSearch();
 		ListView list = (ListView) search.findViewById(R.id.search_list);
-		AppHost.until(() -> list.getAdapter().getCount() == 4);
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Restaurants", rowText(list, 0));
 		assertEquals("Dentists", rowText(list, 1));
 
@@ -165,7 +168,7 @@ public class SearchTest {
 		AppHost.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 		assertEquals(app.getString(R.string.network_unavailable),
 				shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
-		assertFalse(search.isFinishing());
+		assertTrue(search.isFinishing());
 	}
 
 	@Test

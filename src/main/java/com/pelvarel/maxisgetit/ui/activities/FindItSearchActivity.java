@@ -574,9 +574,7 @@ public class FindItSearchActivity extends FindItMainActivity {
                     }
                 } else {
                     super.updateUI(msg);
-                    // a failure's message stays on this screen, where the search can be sent again
-                    if (msg.arg1 == 0)
-                        finish();
+                    finish();
                 }
             }
         } else if (msg.arg2 == 93) {
@@ -597,11 +595,6 @@ public class FindItSearchActivity extends FindItMainActivity {
                     MyApplication.popularCategoryList.add(record.getCategoryName());
                 }
                 searchCategoryList = (ArrayList<String>) popularCategoryList.clone();
-                // shown at once while the field is still empty, as the text watcher does
-                if (TextUtils.isEmpty(etSearch2.getText().toString())) {
-                    isFirstTimeSuggestion = true;
-                    setAdapter(popularCategoryList, isFirstTimeSuggestion);
-                }
             }
             stopSppiner();
         } else if (msg.arg2 == 21) {
