@@ -2,7 +2,6 @@ package com.pelvarel.maxisgetit.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserLogoActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserMenuActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItBusinessUserUploadMenuCategoryListActivity;
 import com.pelvarel.maxisgetit.ui.activities.myaccount.FindItImageUploadActivity;
@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
@@ -56,8 +55,7 @@ public class MenuTest {
 		assertEquals(1, shown(menu));
 
 		menu.findViewById(R.id.my_button).performClick();
-		IntentForResult opened = Owner.opened(menu, FindItImageUploadActivity.class);
-		FindItImageUploadActivity upload = Owner.start(FindItImageUploadActivity.class, opened.intent);
+		FindItImageUploadActivity upload = Owner.start(FindItImageUploadActivity.class, Owner.next(menu, FindItImageUploadActivity.class));
 		upload.findViewById(R.id.add_img).performClick();
 		Owner.pickPhoto(upload);
 		AppHost.until(() -> ((ViewGroup) upload.findViewById(R.id.image_container)).getChildCount() == 1);
@@ -65,19 +63,21 @@ public class MenuTest {
 		assertEquals(upload.getString(R.string.txtv_image_uploaded_successfully), Owner.dialog());
 		Owner.ok();
 		assertTrue(upload.isFinishing());
-		// back on the menu screen, which reloads (a new page adapter) before another filter is chosen
-		ViewPager pager = (ViewPager) menu.findViewById(R.id.comp_image_pager);
-		Object loaded = pager.getAdapter();
-		shadowOf(menu).receiveResult(opened.intent, shadowOf(upload).getResultCode(), shadowOf(upload).getResultIntent());
-		AppHost.until(() -> pager.getAdapter() != loaded);
+		// the business's images and logo screen opens; back on the menu screen, the new image waits for approval
+		assertEquals("1", Owner.next(upload, FindItBusinessUserLogoActivity.class).getStringExtra("CompanyID"));
 		menu.findViewById(R.id.tv_deals_under_moderation).performClick();
 		AppHost.until(() -> shown(menu) == 2);
 		assertEquals(3, Owner.store().list("menuImages").size());
 
+		// under "Select All" the second image (one waiting for approval) is deleted; all the others stay listed
+		menu.findViewById(R.id.tv_deals_select_all).performClick();
+		AppHost.until(() -> shown(menu) == 3);
+		((ViewPager) menu.findViewById(R.id.comp_image_pager)).setCurrentItem(1, false);
 		menu.findViewById(R.id.deals_menu_delete).performClick();
 		Owner.dialog();
 		Owner.ok();
-		AppHost.until(() -> shown(menu) == 1);
+		AppHost.until(() -> shown(menu) < 3);
+		assertEquals(2, shown(menu));
 		assertEquals(2, Owner.store().list("menuImages").size());
 	}
 

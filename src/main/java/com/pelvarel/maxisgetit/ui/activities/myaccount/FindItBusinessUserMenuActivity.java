@@ -194,7 +194,18 @@ public class FindItBusinessUserMenuActivity extends FindItMainActivity {
 				showInfoDialog((String)msg.obj);
 			
 			}else{
-				reloadMenuImages();
+				// After a delete, the list is reloaded with the filter matching the current title:
+				// "Active" (case ignored) the approved list, "Select All" every image, any other
+				// title the under-moderation list.
+				if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
+					getListMenuImageByCategory("approved");
+						
+					}else if (tvTitle.getText().toString().equals(getString(R.string.select_all))) {
+						getListMenuImageByCategory("");
+					}else{
+						getListMenuImageByCategory("undermoderation");
+					}
+				
 			}
 		
 	}
@@ -256,32 +267,9 @@ public class FindItBusinessUserMenuActivity extends FindItMainActivity {
 			myIntent.putExtra("cid", companyId);
 			myIntent.putExtra("catId", categoryId);
 			myIntent.putExtra("isfrom", "uploadMenu");
-			startActivityForResult(myIntent, 1);
+			startActivity(myIntent);
 
 			break;
-		}
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// images were saved on the upload screen
-		if (requestCode == 1 && resultCode == RESULT_OK) {
-			reloadMenuImages();
-		}
-	}
-
-	/**
-	 * Reloads the list with the filter matching the current title: "Active" (case ignored) the
-	 * approved images, "Select all" every image, any other title the under-moderation list.
-	 */
-	private void reloadMenuImages() {
-		if (tvTitle.getText().toString().equalsIgnoreCase("Active")) {
-			getListMenuImageByCategory("approved");
-		} else if (tvTitle.getText().toString().equalsIgnoreCase(getString(R.string.select_all))) {
-			getListMenuImageByCategory("");
-		} else {
-			getListMenuImageByCategory("undermoderation");
 		}
 	}
 	

@@ -554,15 +554,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	}
 	@Override
 	public void onPositiveDialogButton(int pDialogId) {
-		// Reached from the success dialog shown after a save. Menu images go back to the menu
-		// screen that opened this one, which reloads on RESULT_OK.
-		if (!"companyImage".equals(isFrom)) {
-			setResult(RESULT_OK);
-			finish();
-			return;
-		}
-		// Company images: CLEAR_TOP removes any activities above an existing logo screen, and
-		// this screen finishes.
+		// Reached from the success dialog shown after a save. CLEAR_TOP removes any activities
+		// above an existing logo screen, and this screen finishes.
 		Intent intent = new Intent(this, FindItBusinessUserLogoActivity.class);
 		intent.putExtra("CompanyID",cid);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
