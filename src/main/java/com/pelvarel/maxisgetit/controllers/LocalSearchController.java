@@ -30,7 +30,8 @@ public class LocalSearchController extends BaseServiceController {
 
 	public LocalSearchController(IActionController screen, int eventType) {
 		super(screen, eventType);
-		mActivity = (Context) screen;
+		// the drawer's requests come from a reply taker that is no Context itself
+		mActivity = screen instanceof Context ? (Context) screen : screen.getMyActivityReference();
 	}
 
 	@Override

@@ -42,7 +42,12 @@ final class Details {
 
 	/** The favourites, opened from the home screen's side drawer with the first page it fetched. */
 	static FindItFavouriteListActivity favourites() {
-		FindItHomeActivity home = Robolectric.buildActivity(FindItHomeActivity.class).setup().get();
+		return favourites(FindItHomeActivity.class);
+	}
+
+	/** The favourites, opened from the side drawer of the given screen. */
+	static FindItFavouriteListActivity favourites(Class<? extends Activity> screen) {
+		Activity home = Robolectric.buildActivity(screen).setup().get();
 		ListView drawer = (ListView) home.findViewById(R.id.drawer_list_right);
 		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
 			if (home.getString(R.string.acc_my_fav).equals(drawer.getAdapter().getItem(i))) {

@@ -16,6 +16,7 @@ import com.pelvarel.maxisgetit.dao.CompanyDetail;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
 import com.pelvarel.maxisgetit.ui.activities.FindItBusinessDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItFavouriteListActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItHelpActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -102,5 +103,11 @@ public class FavouritesTest {
 		FindItFavouriteListActivity favourites = Details.favourites();
 		assertEquals(favourites.getString(R.string.no_result_found), Details.dialogText());
 		assertEquals(0, Details.rows(favourites).getAdapter().getCount());
+	}
+
+	@Test
+	public void theDrawerOfAScreenThatTakesOnlyItsOwnRepliesOpensThemToo() {
+		Details.signIn();
+		assertEquals("5,6", ids(Details.rows(Details.favourites(FindItHelpActivity.class))));
 	}
 }

@@ -31,6 +31,7 @@ import com.navdrawer.SimpleSideDrawer;
 import com.pelvarel.framework.db.MyApplication;
 import com.pelvarel.framework.model.Response;
 import com.pelvarel.framework.ui.BaseMainActivity;
+import com.pelvarel.framework.ui.IActionController;
 import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.controllers.AutoSuggestionController;
@@ -137,6 +138,10 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 	 */
 	@Override
 	public void setScreenData(Object screenData, int eventType, long time) {
+		handler.sendMessage(toMessage(screenData, eventType));
+	}
+
+	private static Message toMessage(Object screenData, int eventType) {
 		Message message;
 		if (screenData instanceof Message) {
 			message = (Message) screenData;
@@ -152,8 +157,30 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 				message.obj = screenData;
 			}
 		}
-		handler.sendMessage(message);
+		return message;
 	}
+
+	/**
+	 * Takes the replies of the drawer's own requests (81, 187) to this base's onDrawerReply, whatever
+	 * events the screen the drawer is on hands on.
+	 */
+	private final IActionController drawerReplies = new IActionController() {
+		@Override
+		public void setScreenData(Object screenData, int eventType, long time) {
+			final Message message = toMessage(screenData, eventType);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					onDrawerReply(message);
+				}
+			});
+		}
+
+		@Override
+		public Activity getMyActivityReference() {
+			return FindItMainActivity.this;
+		}
+	};
 
 	/** The replies of the services this base runs; subclasses hand on the events they leave. */
 	public void updateUI(Message msg) {
@@ -174,6 +201,15 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		case 88:
 			onAccountServiceReply(msg);
 			break;
+		default:
+			break;
+		}
+	}
+
+	/** Opens the screen of a drawer entry that waited for its first page: the favourites or the owner's businesses. */
+	private void onDrawerReply(Message msg) {
+		stopSppiner();
+		switch (msg.arg2) {
 		case 81:
 			// an empty first page opens the favourites too; the screen tells there is no result
 			if (msg.arg1 == 1) {
@@ -407,8 +443,8 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 			screen = FindItLandingLoginActivity.class;
 			break;
 		case R.string.acc_my_fav:
-			// the first page of the user's favourite businesses comes back as event 81 (the screens
-			// hand 81 to this base) and opens the favourites with it
+			// the first page of the user's favourite businesses comes back as event 81 and opens the
+			// favourites with it
 			startSppiner();
 			FavCompanyListRequest favourites = new FavCompanyListRequest();
 			favourites.setType("company");
@@ -420,7 +456,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 				favourites.setProvider(mStore.getProvider());
 			}
 			favourites.setPageNumber(1);
-			new FavouriteController(this, 81).requestService(favourites);
+			new FavouriteController(drawerReplies, 81).requestService(favourites);
 			return;
 		case R.string.acc_my_classified:
 			screen = FindItManageMyClassifiedActivity.class;
@@ -428,7 +464,7 @@ public abstract class FindItMainActivity extends BaseMainActivity {
 		case R.string.manage_businesses:
 			// the owner's businesses come back as event 187 and open the manage screen
 			startSppiner();
-			new LocalSearchController(this, 187).requestService("");
+			new LocalSearchController(drawerReplies, 187).requestService("");
 			return;
 		case R.string.setting_social_connect:
 			screen = FindItSocialConnectionActivity.class;
