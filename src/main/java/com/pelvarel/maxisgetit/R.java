@@ -2249,6 +2249,11 @@ public final class R {
         public static final int findit_rounded_grey_btn_selected=0x7f020225;
         public static final int google_plus_connect=0x7f020226;
         public static final int skip_btn_word=0x7f020227;
+        public static final int back_arrow=0x7f020228;
+        public static final int close_icon=0x7f020229;
+        public static final int home_icon=0x7f02022a;
+        public static final int remove_icon=0x7f02022b;
+        public static final int video_icon=0x7f02022c;
     }
 
     public static final class dimen {

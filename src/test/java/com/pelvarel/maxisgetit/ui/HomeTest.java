@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,7 @@ public class HomeTest {
 		home.findViewById(R.id.et_search).performClick();
 		assertEquals(FindItSearchActivity.class.getName(), next());
 
+		assertNotNull(((ImageView) home.findViewById(R.id.menu_drawer)).getDrawable());
 		home.findViewById(R.id.menu_drawer).performClick();
 		ListView menu = (ListView) home.findViewById(R.id.drawer_list_right);
 		assertEquals(View.VISIBLE, menu.getVisibility());
