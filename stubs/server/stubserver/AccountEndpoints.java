@@ -7,6 +7,7 @@
 package stubserver;
 
 import static stubserver.Replies.text;
+import static stubserver.SearchEndpoints.number;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,7 +56,7 @@ public class AccountEndpoints {
 			JsonObject results = new JsonObject();
 			results.addProperty("newUser", 1);
 			results.addProperty("userId", text(user, "uid"));
-			results.addProperty("popupAvailable", user.has("popupAvailable") ? user.get("popupAvailable").getAsInt() : 0);
+			results.addProperty("popupAvailable", number(text(user, "popupAvailable"), 0));
 			results.addProperty("popupLink", text(user, "popupLink"));
 			return Replies.ok(results);
 		});
@@ -248,7 +249,7 @@ public class AccountEndpoints {
 		}
 		results.addProperty("seller", user.has("seller") ? user.get("seller").getAsInt() : 0);
 		results.addProperty("otp", user.has("otp") ? user.get("otp").getAsInt() : 0);
-		results.addProperty("popupAvailable", user.has("popupAvailable") ? user.get("popupAvailable").getAsInt() : 0);
+		results.addProperty("popupAvailable", number(text(user, "popupAvailable"), 0));
 		results.addProperty("popupLink", text(user, "popupLink"));
 		return results;
 	}
