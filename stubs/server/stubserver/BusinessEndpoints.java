@@ -464,9 +464,31 @@ public class BusinessEndpoints {
 					}
 					selector.add("SelectedValues", values(selected));
 				}
+				childMasterValues(store.find("businessTemplates", "category_id", text(details, "cat_id")),
+						category.getAsJsonObject().getAsJsonArray("Selector"));
 			}
 		}
 		return null;
+	}
+
+	/** Gives each child attribute (ParentId not 0) the template's values for its parent's selected value. */
+	private static void childMasterValues(JsonObject template, JsonArray selectors) {
+		for (JsonElement item : template == null ? new JsonArray() : selectors) {
+			JsonObject child = item.getAsJsonObject();
+			for (JsonElement parent : selectors) {
+				JsonArray chosen = parent.getAsJsonObject().getAsJsonObject("SelectedValues").getAsJsonArray("Value");
+				if (!text(parent.getAsJsonObject(), "FieldId").equals(text(child, "ParentId")) || chosen.size() == 0) {
+					continue;
+				}
+				for (JsonElement field : template.getAsJsonArray("Selector")) {
+					JsonObject byParent = field.getAsJsonObject().getAsJsonObject("ValuesByParent");
+					if (text(field.getAsJsonObject(), "FieldId").equals(text(child, "FieldId")) && byParent != null
+							&& byParent.has(chosen.get(0).getAsString())) {
+						child.add("MasterValues", values(byParent.getAsJsonArray(chosen.get(0).getAsString()).deepCopy()));
+					}
+				}
+			}
+		}
 	}
 
 	private static JsonObject uploaded(Store store, JsonObject body, boolean company) {

@@ -91,10 +91,17 @@ public class EditCompanyTest {
 		// the dishes of the new cuisine are shown, the first one chosen
 		AppHost.until(() -> dish.getSelectedView() != null
 				&& "Nasi Lemak".equals(((TextView) dish.getSelectedView()).getText().toString()));
+		dish.setSelection(1);
+		AppHost.until(() -> "Satay".equals(((TextView) dish.getSelectedView()).getText().toString()));
 		edit.findViewById(R.id.button_save).performClick();
 		Owner.dialog();
 		assertEquals("Malay", selected(0).get(0).getAsString());
-		assertEquals("Nasi Lemak", selected(1).get(0).getAsString());
+		assertEquals("Satay", selected(1).get(0).getAsString());
+		// reopened, the dish is found among the new cuisine's dishes
+		main = (LinearLayout) edit().findViewById(R.id.layout_main);
+		main.getChildAt(main.getChildCount() - 2).performClick();
+		Spinner saved = (Spinner) ((ViewGroup) main.getChildAt(main.getChildCount() - 1)).getChildAt(1).findViewById(R.id.category_sp);
+		AppHost.until(() -> "Satay".equals(saved.getSelectedItem()));
 	}
 
 	@Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TableLayout;
 
 import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Editing an ad: the post-an-ad screens filled with the ad, opened from my classifieds. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +68,23 @@ public class EditAdTest {
 				ad.get("ImageData").toString());
 		assertEquals("free", ad.get("Type").getAsString());
 		assertEquals("45000", ad.get("Price").getAsString());
+	}
+
+	@Test
+	public void anEditedAdsChildListFollowsItsSavedParentValue() {
+		Activity manage = ManageMyClassifiedsTest.open();
+		ListView rows = ManageMyClassifiedsTest.rows(manage);
+		int honda = ManageMyClassifiedsTest.titles(manage).indexOf("Honda City 2012");
+		rows.getAdapter().getView(honda, null, rows).findViewById(R.id.tv_edit_btn).performClick();
+		FindItPostAdsActivity edit = PostAdTest.stepOne(Ads.started(FindItPostAdsActivity.class));
+		AppHost.until(() -> "Cars".equals(Ads.text(edit, R.id.subcategorytxt)));
+		Ads.click(edit, R.id.button_next);
+		Activity details = PostAdTest.stepTwo(Ads.started(FindItPostAdsDetailsActivity.class));
+		TableLayout table = (TableLayout) details.findViewById(R.id.medTable);
+		assertEquals("Honda", ((EditText) table.findViewWithTag(102)).getText().toString());
+		table.findViewWithTag(103).performClick();
+		AppHost.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv) != null);
+
+		assertEquals("[City, Civic]", PostAdTest.names((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv)).toString());
 	}
 }

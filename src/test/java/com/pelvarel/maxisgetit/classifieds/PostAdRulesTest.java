@@ -54,6 +54,7 @@ public class PostAdRulesTest {
 	@Test
 	public void stepOneNeedsCategoryAndSubcategoryOfIt() {
 		FindItPostAdsActivity screen = PostAdTest.stepOne(new android.content.Intent(Ads.app(), FindItPostAdsActivity.class));
+		assertEquals("Subcategory", String.valueOf(((android.widget.TextView) screen.findViewById(R.id.subcategorytxt)).getHint()));
 		assertEquals("Please select Category", Ads.dialogAfter(() -> Ads.click(screen, R.id.button_next)));
 		PostAdTest.pick(screen, R.id.categorytxt, "Vehicles");
 		PostAdTest.pick(screen, R.id.subcategorytxt, "Cars");

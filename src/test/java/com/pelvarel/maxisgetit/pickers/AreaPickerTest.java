@@ -52,6 +52,7 @@ public class AreaPickerTest {
 		MaxisStore.getStore(app).setCurrentCityId("1");
 		search = Robolectric.buildActivity(FindItSearchActivity.class,
 				new Intent(app, FindItSearchActivity.class).putExtra("LISTING_TYPE", "company")).setup().get();
+		assertEquals("Area", String.valueOf(((Button) search.findViewById(R.id.et_look_search)).getHint()));
 		search.findViewById(R.id.et_look_search).performClick();
 		pickerIntent = next(FindItSelectLocalityAutoSuggestActivity.class);
 		picker = Robolectric.buildActivity(FindItSelectLocalityAutoSuggestActivity.class, pickerIntent).setup().get();

@@ -716,7 +716,6 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 				et.setText(attrib.getMaster_attr_value().get(0));
 				ArrayList<String> val= new ArrayList<String>();
 				val.add(attrib.getMaster_attr_value().get(0));
-				parentValue.put(attrib.getFieldId(), et.getText().toString());
 				setEditTextEditableFalse(et);
 				if (myPostModel.getSelectors().get(attrib.getColumnId()).getSelected_attr_value() != null
 						&& myPostModel.getSelectors().get(attrib.getColumnId()).getSelected_attr_value().size() > 0) {
@@ -724,6 +723,7 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 				}else{
 					myPostModel.getSelectors().get(attrib.getColumnId()).setSelected_attr_value(val);
 				}
+				parentValue.put(attrib.getFieldId(), et.getText().toString());
 				et.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -735,7 +735,6 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 			} else if ((controlType == 2 || controlType == 4) && parentId == 0) {
 				// combine id 2 and 4 as checkbox
 				et.setText(attrib.getMaster_attr_value().get(0));
-				parentValue.put(attrib.getFieldId(), et.getText().toString());
 				setEditTextEditableFalse(et);
 				ArrayList<String> val= new ArrayList<String>();
 				
@@ -746,6 +745,7 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 				}else{
 					myPostModel.getSelectors().get(attrib.getColumnId()).setSelected_attr_value(val);
 				}
+				parentValue.put(attrib.getFieldId(), et.getText().toString());
 				et.setOnClickListener(new OnClickListener() {
 
 					@Override
