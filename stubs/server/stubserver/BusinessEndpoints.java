@@ -368,21 +368,29 @@ public class BusinessEndpoints {
 	/** The values of a business attribute for its parent's value (121), asked through getChildAttributeValues.json. */
 	static JsonObject companyChildValues(Store store, StubServer.Request request) {
 		for (JsonObject template : store.objects("businessTemplates")) {
-			for (JsonElement element : template.getAsJsonArray("Selector")) {
-				JsonObject selector = element.getAsJsonObject();
-				JsonObject byParent = selector.getAsJsonObject("ValuesByParent");
-				if (request.param("field_id").equals(text(selector, "ParentId")) && byParent != null
-						&& byParent.has(request.param("parent_value"))) {
-					JsonObject child = selector.deepCopy();
-					child.remove("ValuesByParent");
-					child.add("Values", values(byParent.getAsJsonArray(request.param("parent_value"))));
-					JsonArray selectors = new JsonArray();
-					selectors.add(child);
-					return template(selectors, "");
-				}
+			JsonObject selector = childSelector(template, request.param("field_id"), request.param("parent_value"));
+			if (selector != null) {
+				JsonObject child = selector.deepCopy();
+				child.remove("ValuesByParent");
+				child.add("Values", values(selector.getAsJsonObject("ValuesByParent").getAsJsonArray(request.param("parent_value"))));
+				JsonArray selectors = new JsonArray();
+				selectors.add(child);
+				return template(selectors, "");
 			}
 		}
 		return template(null, "No values for " + request.param("parent_value"));
+	}
+
+	/** The template's child attribute of the parent field that has values for the parent's value, or null. */
+	private static JsonObject childSelector(JsonObject template, String parentField, String parentValue) {
+		for (JsonElement element : template.getAsJsonArray("Selector")) {
+			JsonObject selector = element.getAsJsonObject();
+			JsonObject byParent = selector.getAsJsonObject("ValuesByParent");
+			if (parentField.equals(text(selector, "ParentId")) && byParent != null && byParent.has(parentValue)) {
+				return selector;
+			}
+		}
+		return null;
 	}
 
 	// ---- helpers ----
@@ -471,21 +479,16 @@ public class BusinessEndpoints {
 		return null;
 	}
 
-	/** Gives each child attribute (ParentId not 0) the template's values for its parent's selected value. */
+	/** Gives each child attribute (ParentId not 0) the values that 121 gives for its parent's selected value. */
 	private static void childMasterValues(JsonObject template, JsonArray selectors) {
 		for (JsonElement item : template == null ? new JsonArray() : selectors) {
 			JsonObject child = item.getAsJsonObject();
 			for (JsonElement parent : selectors) {
 				JsonArray chosen = parent.getAsJsonObject().getAsJsonObject("SelectedValues").getAsJsonArray("Value");
-				if (!text(parent.getAsJsonObject(), "FieldId").equals(text(child, "ParentId")) || chosen.size() == 0) {
-					continue;
-				}
-				for (JsonElement field : template.getAsJsonArray("Selector")) {
-					JsonObject byParent = field.getAsJsonObject().getAsJsonObject("ValuesByParent");
-					if (text(field.getAsJsonObject(), "FieldId").equals(text(child, "FieldId")) && byParent != null
-							&& byParent.has(chosen.get(0).getAsString())) {
-						child.add("MasterValues", values(byParent.getAsJsonArray(chosen.get(0).getAsString()).deepCopy()));
-					}
+				JsonObject field = chosen.size() == 0 || !text(parent.getAsJsonObject(), "FieldId").equals(text(child, "ParentId"))
+						? null : childSelector(template, text(child, "ParentId"), chosen.get(0).getAsString());
+				if (field != null) {
+					child.add("MasterValues", values(field.getAsJsonObject("ValuesByParent").getAsJsonArray(chosen.get(0).getAsString()).deepCopy()));
 				}
 			}
 		}
