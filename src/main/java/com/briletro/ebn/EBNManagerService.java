@@ -26,6 +26,8 @@ public class EBNManagerService extends Service {
 
 	@Override
 	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		handler.getLooper().quit();
 		super.onDestroy();
 		RUNNING = false;
 	}
