@@ -33,6 +33,7 @@ public class Manager {
 	private Handler handler;
 	private boolean receiverRegistered;
 	private static boolean background = false;
+	private static HandlerThread thread;
 	private LocalBroadcastManager broadcast;
 	private IntentFilter filter;
 
@@ -131,8 +132,12 @@ public class Manager {
 		SharedPreferences.Editor editor = preference.edit();
 		editor.putString("token", token);
 		editor.commit();
-		HandlerThread thread = new HandlerThread(Scanner.class.getName(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
-		thread.start();
+		synchronized (Manager.class) {
+			if (thread == null) {
+				thread = new HandlerThread(Scanner.class.getName(), android.os.Process.THREAD_PRIORITY_BACKGROUND);
+				thread.start();
+			}
+		}
 		handler = new Handler(thread.getLooper());
 		this.context = context;
 		this.token = token;
