@@ -413,6 +413,12 @@ public class Scanner extends Service {
 			// Bluetooth may already be off; the scan is over either way
 		}
 		scanCallback = null;
+		long now = SystemClock.elapsedRealtime();
+		for (Beacon beacon : beacons.values()) {
+			if (beacon.serial != null) {
+				exit(beacon, now);
+			}
+		}
 		beacons.clear();
 		if (API.DEBUG || API.SYS_DEBUG) Logger.d(TAG, "Scanning stopped");
 	}

@@ -2,6 +2,7 @@ package com.pelvarel.maxisgetit.info;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -136,6 +137,15 @@ public class BeaconTest {
 		AppHost.settle(0);
 		Started.run(BeaconNotificationClearService.class);
 		AppHost.until(() -> BeaconsNotificationTable.getAllNotifications(db).isEmpty());
+	}
+
+	@Test
+	public void bluetoothTurnedOffEndsTheVisit() {
+		hear(1);
+		broadcast(Manager.ACTION_ON_REGION_ENTERED);
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+		assertEquals("EBN-0001", broadcast(Manager.ACTION_ON_REGION_EXITED).getStringExtra("serial"));
+		assertTrue(store.find("beaconVisits", "serial", "EBN-0001").has("duration"));
 	}
 
 	@Test
