@@ -399,8 +399,10 @@ public class CompanyListAdapter extends BaseAdapter implements CompoundButton.On
         }
 
         // The listener is replaced on every bind so that a toggle updates the row now at this
-        // position and not the row this recycled view showed before. It is attached before
-        // setChecked below, so restoring a recycled checkbox's state can itself fire it.
+        // position and not the row this recycled view showed before. The stored state is restored
+        // with no listener attached, so restoring a recycled checkbox's state does not fire it.
+        modelObj.checkbox.setOnCheckedChangeListener(null);
+        modelObj.checkbox.setChecked(list.get(position).isChecked());
         modelObj.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
@@ -417,7 +419,7 @@ public class CompanyListAdapter extends BaseAdapter implements CompoundButton.On
                     }
                 }
                 list.get(position).setChecked(arg1);
-                if(count>0 && !FindItFavouriteListActivity.isDeleteAllPressed){
+                if(!FindItFavouriteListActivity.isDeleteAllPressed){
 
                     // This is true only when every item in the list is checked. The loop stops at
                     // the first unchecked item.
