@@ -409,6 +409,8 @@ public class DealListAdapter extends BaseAdapter {
 			model.checkbox.setVisibility(View.GONE);
 		}
 
+		model.checkbox.setOnCheckedChangeListener(null);
+		model.checkbox.setChecked(list.get(position).isChecked());
 		// check change listener
 		model.checkbox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -416,7 +418,7 @@ public class DealListAdapter extends BaseAdapter {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						// The host must be FindItFavouriteListActivity, because every branch below
-						// casts to it without checking. count tracks checked rows and is zeroed
+						// casts to it without checking. count tracks the row toggles and is zeroed
 						// while that activity's static isDeleteAllPressed flag is set.
 						if (FindItFavouriteListActivity.isDeleteAllPressed) {
 							count = 0;
@@ -429,8 +431,7 @@ public class DealListAdapter extends BaseAdapter {
 							}
 						}
 						list.get(position).setChecked(isChecked);
-						if (count > 0
-								&& !FindItFavouriteListActivity.isDeleteAllPressed) {
+						if (!FindItFavouriteListActivity.isDeleteAllPressed) {
 							// allChecked ends true only if every item in the list is checked,
 							// since the first unchecked one breaks out with false.
 							// textChange(true) is sent only then.
@@ -456,8 +457,8 @@ public class DealListAdapter extends BaseAdapter {
 						}
 					}
 				});
-		// The listener is attached first, so restoring the saved state here runs onCheckedChanged
-		// whenever the recycled checkbox held a different value, and that changes count.
+		// The saved state was already restored above before the listener was attached, so this
+		// call finds the same value and does not run onCheckedChanged or change count.
 		model.checkbox.setChecked(list.get(position).isChecked());
 
 		// Only the four listed activities open the map. In any other host, tapping the distance
