@@ -76,11 +76,18 @@ public class FindItAdsImageAdapter extends BaseAdapter {
 		imageView.setTag(position);
 		deletePicture.setTag(position);
 
-		imageAdd.add(imageView);
+		while (imageAdd.size() <= position) {
+			imageAdd.add(null);
+		}
+		imageAdd.set(position, imageView);
 
-		 imageView.setImageBitmap(bitmapArray.get(position));
+		if (position < bitmapArray.size()) {
+			imageView.setImageBitmap(bitmapArray.get(position));
+		}
 
-		imageAdd.get(position).setImageBitmap(bitmapArray.get(position));
+		if (position < bitmapArray.size()) {
+			imageAdd.get(position).setImageBitmap(bitmapArray.get(position));
+		}
 		
 			
 		return layOuter;
