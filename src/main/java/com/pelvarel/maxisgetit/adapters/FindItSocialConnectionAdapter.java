@@ -107,11 +107,10 @@ public class FindItSocialConnectionAdapter extends BaseAdapter{
 		
 		if(null != mGigyaProvidersInfo && !StringUtil.isNullOrEmpty(mGigyaProvidersInfo.getProvider())){
 		    
-		    // The name is never empty here: a null first or last name gives text like "null
-		    // Smith", and two empty names give " ", so the hidden-name branch in updateData is not
-		    // reached from this call.
+		    // A missing first or last name is left out, so a row with no name hides the name
+		    // view in updateData.
 		    updateData(mGigyaProvidersInfo.isAssociated(),
-	                mGigyaProvidersInfo.getFirstName() + " " + mGigyaProvidersInfo.getLastName(),
+	                joinName(mGigyaProvidersInfo.getFirstName(), mGigyaProvidersInfo.getLastName()),
 	                mGigyaProvidersInfo.getEmail(),
 	                mGigyaProvidersInfo.getDate(),
 	                mGigyaProvidersInfo.getProvider(),
@@ -268,6 +267,12 @@ public class FindItSocialConnectionAdapter extends BaseAdapter{
 	            }
 	        }
 	    }	
+	private static String joinName(String first, String last) {
+		String f = StringUtil.isNullOrEmpty(first) ? "" : first;
+		String l = StringUtil.isNullOrEmpty(last) ? "" : last;
+		return (f + " " + l).trim();
+	}
+
    	/**
    	 * View holder for one row. It is an inner class, so each instance holds a reference to its
    	 * adapter.
