@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelvarel.framework.utils.StringUtil;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.CompanyDesc;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 	}
 
 	@Override
-	public View getInfoContents(Marker marker) {
+	public View getInfoContents(final Marker marker) {
 		if (StringUtil.isNullOrEmpty(marker.getSnippet())) {
 			return null;
 		}
@@ -73,8 +74,21 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
 		}
 		ImageView icon = (ImageView) view.findViewById(R.id.contact_avatar);
 		if (parts.length > 2 && !StringUtil.isNullOrEmpty(parts[2]) && !"null".equals(parts[2])) {
-			Picasso.with(mContext).load(parts[2]).placeholder(R.drawable.default_businesses_listing).fit().centerInside()
-					.into(icon);
+			final boolean[] returned = {false};
+			Picasso.with(mContext).load(parts[2]).placeholder(R.drawable.default_businesses_listing)
+					.into(icon, new Callback() {
+						@Override
+						public void onSuccess() {
+							if (returned[0] && marker.isInfoWindowShown()) {
+								marker.showInfoWindow();
+							}
+						}
+
+						@Override
+						public void onError() {
+						}
+					});
+			returned[0] = true;
 		} else {
 			icon.setImageResource(R.drawable.default_businesses_listing);
 		}
