@@ -107,7 +107,8 @@ public class AddABusinessController extends BaseServiceController {
 				if (((Response) object).isError()) {
 					message.obj = ((Response) object).getErrorText();
 				} else if (responseObject == null || responseObject.isErrorFromServer()) {
-					message.obj = responseObject.getServerMessage();
+					message.obj = responseObject == null ? mActivity.getResources().getString(
+							R.string.internal_error) : responseObject.getServerMessage();
 				} else {
 					message.obj = responseObject;
 					message.arg1 = 0;
