@@ -87,7 +87,8 @@ public class BusinessDetailImagesController extends BaseServiceController {
 				BusinessDetailImageResponse response = GsonUtil.mapFromJSONHanldeObject(res.getResponseText(),
 						BusinessDetailImageResponse.class);
 				ArrayList<IconUrl> images = new ArrayList<IconUrl>();
-				if (response != null && response.getResults() != null && response.getResults().getImages() != null) {
+				if (response != null && response.getResults() != null && response.getResults().getImages() != null
+						&& response.getResults().getImages().getImage() != null) {
 					for (BusinessDetailImages image : response.getResults().getImages().getImage()) {
 						IconUrl iconUrl = new IconUrl();
 						iconUrl.setDealIconUrl(StringUtil.isNullOrEmpty(image.getDetail_Url()) ? image.getIcon_Url()
