@@ -92,7 +92,8 @@ public class ChannelPartnerController extends BaseServiceController {
 				if (((Response) object).isError()) {
 					message.obj = ((Response) object).getErrorText();
 				} else if (responseObject == null || responseObject.isErrorFromServer()) {
-					message.obj = responseObject.getError_Message();
+					message.obj = responseObject != null ? responseObject.getError_Message()
+							: mContext.getResources().getString(R.string.internal_error);
 				} else {
 					message.obj = responseObject.getError_Message();
 					message.arg1 = 0;
