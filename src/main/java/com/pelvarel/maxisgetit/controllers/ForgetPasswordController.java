@@ -88,7 +88,7 @@ public class ForgetPasswordController extends BaseServiceController {
 			} else {
 				try {
 					String responseStr = res.getResponseText();
-					Log.d("Response String", "ForgetPasswordController: " + responseStr);
+					Log.d("Response String", "ForgetPasswordController: response received");
 					JSONObject results = new JSONObject(responseStr).getJSONObject("Results");
 					MaxisResponse response = GsonUtil.mapFromJSONHanldeObject(
 							results.toString(), MaxisResponse.class);
