@@ -137,8 +137,8 @@ public class PopularCategoriesController extends BaseServiceController {
                     message.obj = mActivity.getResources().getString(R.string.no_result_found);
                 }
 
-                if ((Activity) mActivity instanceof FindItMainActivity) {
-                    // The static list is replaced, not appended to, on each response.
+                if (message.arg1 == 0 && (Activity) mActivity instanceof FindItMainActivity) {
+                    // The static list is replaced, not appended to, on each response with records.
                     MyApplication.popularCategoryList = new ArrayList<String>();
                     for (PopularCategoriesRecord record : response.getResults().getRecord()) {
                         Log.d("maxis", "PopularCategoriesController: " + record.getCategoryName() + MyApplication.popularCategoryList.size());
