@@ -107,7 +107,7 @@ public class PostAdsUserDetailsController extends BaseServiceController {
 
                 // An Error_Code of 0 is success, and the screen gets getResults(), not the whole
                 // model. Other codes pass Error_Message as text. A null or non-numeric code
-                // throws, leaving arg1 at 1 and obj null.
+                // throws, leaving arg1 at 1 and obj set to the internal error text.
                 if (Integer.parseInt(mPostAdsModel.getResults().getError_Code()) != 0) {
                     message.obj = mPostAdsModel.getResults().getError_Message();
                 } else {
@@ -116,6 +116,7 @@ public class PostAdsUserDetailsController extends BaseServiceController {
                 }
             } catch (Exception e) {
                 logResponseException(e, "EditProfileController");
+                message.obj = mActivity.getResources().getString(R.string.internal_error);
             }
         }
 
