@@ -97,6 +97,7 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                 // groups before categories in each. A null response, null results or an error code
                 // skips all of them.
                 if (null != response && null != response.getResults() && response.getResults().getErrorCode() == 0) {
+                    boolean appliedInFull = true;
 		// for inserting new rows
                     if (null != response.getResults().getNew() && null != response.getResults().getNew().getGroups() && null != response.getResults().getNew().getGroups().getGroup() && response.getResults().getNew().getGroups().getGroup().size() > 0) {
                         // The cast requires the parsed list to be an ArrayList. The whole list
@@ -107,8 +108,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             ClassifiedTable classifiedTable = new ClassifiedTable((MyApplication) MyApplication.getAppContext());
                             boolean status = classifiedTable.insert(groupInsertDelta);
                             Log.e("DB::classified Table Insert",""+status);
+                            appliedInFull &= status;
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            appliedInFull = false;
                         }
                     }
                     if (null != response.getResults().getNew() && null != response.getResults().getNew().getCategories() && null != response.getResults().getNew().getCategories().getCategory() && response.getResults().getNew().getCategories().getCategory().size() > 0) {
@@ -119,8 +122,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             ClassifiedTable classifiedTable = new ClassifiedTable((MyApplication) MyApplication.getAppContext());
                             boolean status = classifiedTable.insert(categoryInsertDelta);
                             Log.e("DB::classified Table Insert", ""+status);
+                            appliedInFull &= status;
                         } catch (SQLException e) {
                             e.printStackTrace();
+                            appliedInFull = false;
                         }
                     }
 		
@@ -133,8 +138,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             try {
                                 boolean status =  new ClassifiedTable((MyApplication) MyApplication.getAppContext()).update(model,"group");
                                 Log.e("DB::classified Table Update Status", ""+status);
+                                appliedInFull &= status;
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                appliedInFull = false;
                             }
                         }
                     }
@@ -145,8 +152,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             try {
                                 boolean status = new ClassifiedTable((MyApplication) MyApplication.getAppContext()).update(model,"category");
                                 Log.e("DB::classified Table Update Status", ""+status);
+                                appliedInFull &= status;
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                appliedInFull = false;
                             }
                         }
                     }
@@ -160,8 +169,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             try {
                                 boolean status = new ClassifiedTable((MyApplication) MyApplication.getAppContext()).delete(model,"group");
                                 Log.e("DB::classified Table Delete Status", ""+status);
+                                appliedInFull &= status;
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                appliedInFull = false;
                             }
                         }
                     }
@@ -172,8 +183,10 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             try {
                                 boolean status = new ClassifiedTable((MyApplication) MyApplication.getAppContext()).delete(model,"category");
                                 Log.e("DB::classified Table Delete Status", ""+status);
+                                appliedInFull &= status;
                             } catch (SQLException e) {
                                 e.printStackTrace();
+                                appliedInFull = false;
                             }
                         }
                     }
@@ -185,8 +198,12 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                             && response.getResults().getLastChanged().trim().matches("\\d+")) {
                         lastChanged = Long.parseLong(response.getResults().getLastChanged().trim());
                     }
-                    AppSharedPreference.putLong("classifiedLastUpdated", lastChanged, MyApplication.getAppContext());
-                    message.arg1 = 0;
+                    if (appliedInFull) {
+                        AppSharedPreference.putLong("classifiedLastUpdated", lastChanged, MyApplication.getAppContext());
+                        message.arg1 = 0;
+                    } else {
+                        message.obj = mActivity.getResources().getString(R.string.internal_error);
+                    }
                 } else {
                     message.obj = res.isError() ? res.getErrorText() : mActivity.getResources().getString(R.string.communication_failure);
                 }
