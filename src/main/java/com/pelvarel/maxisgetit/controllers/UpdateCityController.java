@@ -99,6 +99,7 @@ public class UpdateCityController extends BaseServiceController {
 			// A null results block applies nothing. Each of the three sections is applied only
 			// when present and non-empty, in the order insert, update, delete.
 			if(response != null && response.getResults() != null){
+				boolean dbFailed = false;
 				if(response.getResults().getNew() != null && response.getResults().getNew().getCity() != null && response.getResults().getNew().getCity().size() > 0){
 					//Insert cities
 					ArrayList<BaseDbModel> cityInsertDelta = (ArrayList)response.getResults().getNew().getCity();
@@ -106,8 +107,9 @@ public class UpdateCityController extends BaseServiceController {
 					// still run.
 					try {
 						CityTable cityTable = new CityTable((MyApplication)MyApplication.getAppContext());
-						cityTable.insert(cityInsertDelta);	
+						dbFailed = !cityTable.insert(cityInsertDelta);
 					} catch (SQLException e) {
+						dbFailed = true;
 						e.printStackTrace();
 					}
 				}
@@ -121,7 +123,9 @@ public class UpdateCityController extends BaseServiceController {
 							CityTable cityTable = new CityTable((MyApplication)MyApplication.getAppContext());
 							boolean status = cityTable.updateCity(city);
 							Log.e("DB::City Table", ""+status);
+							dbFailed |= !status;
 						} catch (SQLException e) {
+							dbFailed = true;
 							e.printStackTrace();
 						}
 					}
@@ -134,15 +138,18 @@ public class UpdateCityController extends BaseServiceController {
 							CityTable cityTable = new CityTable((MyApplication)MyApplication.getAppContext());
 							boolean status = cityTable.deleteCityByStatus(city);
 							Log.e("DB::City Table", ""+status);
+							dbFailed |= !status;
 						} catch (SQLException e) {
+							dbFailed = true;
 							e.printStackTrace();
 						}
 					}
 				}				
-				// Only a delta the server sent without error marks the sync done: the time of this
+				// Only a delta the server sent without error, and applied without a database error,
+				// marks the sync done: the time of this
 				// delta (lastChanged, epoch seconds) becomes the sync point of the next request, or
 				// "currentCityTimeStamp" when the reply has none.
-				if (!response.getResults().isErrorFromServer()) {
+				if (!response.getResults().isErrorFromServer() && !dbFailed) {
 					String lastChanged = response.getResults().getLastChanged();
 					long syncPoint = lastChanged != null && lastChanged.trim().matches("\\d+") ? Long.parseLong(lastChanged.trim())
 							: AppSharedPreference.getLong("currentCityTimeStamp", 1431053450L, MyApplication.getAppContext());
