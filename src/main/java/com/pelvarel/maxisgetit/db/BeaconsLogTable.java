@@ -105,6 +105,7 @@ public class BeaconsLogTable {
 	 * and rolls back the whole batch, and nothing is thrown to the caller.
 	 */
 	public static void insertBeacon(SQLiteDatabase db, ArrayList<Entry> beaconEntries) {
+		SQLiteStatement statement = null;
 		try {
 			db.beginTransaction();
 
@@ -120,7 +121,7 @@ public class BeaconsLogTable {
 					+ COLUMN_EXPIRY_TIMESTAMP 
 					+ ") VALUES (?, ?, ?, ?)";
 
-			SQLiteStatement statement = db.compileStatement(sql);
+			statement = db.compileStatement(sql);
 
 			// Every entry in the batch shares these times. If now is 12:00:01, detection is
 			// 12:00:00 and expiry is 12:00:00 the next day.
@@ -148,6 +149,9 @@ public class BeaconsLogTable {
 		} catch (Exception e) {
 			Log.e("BeaconsLogTable", e.toString());
 		} finally {
+			if (statement != null) {
+				statement.close();
+			}
 			db.endTransaction();
 		}
 	}
@@ -171,8 +175,9 @@ public class BeaconsLogTable {
 					+ COLUMN_DEAL_ID + " =? AND "
 					+ COLUMN_BEACON_ID + " =?";
 			
+			SQLiteStatement statement = null;
 			try {
-				SQLiteStatement statement = db.compileStatement(sql);
+				statement = db.compileStatement(sql);
 				db.beginTransaction();
 				
 				for (Entry beaconEntry : expiredBeacons) {
@@ -190,6 +195,9 @@ public class BeaconsLogTable {
 			} catch (Exception e) {
 				Log.e("", e.toString());
 			} finally {
+				if (statement != null) {
+					statement.close();
+				}
 				db.endTransaction();
 			}
 			
