@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
+import android.util.Log;
 
 import com.pelvarel.maxisgetit.dao.Record;
 
@@ -59,7 +60,7 @@ public class BeaconsNotificationTable {
 			db.setTransactionSuccessful();
 
 		} catch (Exception e) {
-
+			Log.e(TABLE_NAME, "Batch insert of beacon notifications rolled back", e);
 		} finally {
 			db.endTransaction();
 		}
