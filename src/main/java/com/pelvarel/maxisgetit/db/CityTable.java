@@ -119,6 +119,7 @@ public class CityTable {
 					null,
 					null, 
 					null);
+			try {
 			if(mCursor.moveToFirst()){
 				
 				int cityId = mCursor.getInt(mCursor.getColumnIndex(CITY_ID));
@@ -126,6 +127,9 @@ public class CityTable {
 				
 			}
 
+			} finally {
+				mCursor.close();
+			}
 		} catch (Exception e) {
 			Log.e("city", "" + e);
 			e.printStackTrace();
@@ -204,6 +208,7 @@ public class CityTable {
 					null, "status=?", new String[] { "1" }, CITY_ID, null, "city_name ASC",
 					null);
 
+			try {
 			if (mCursor.moveToFirst()) {
 				do {
 					cityOrLocality = new BaseDbModel();
@@ -215,6 +220,9 @@ public class CityTable {
 							.getColumnIndex(CITY_STATUS)));
 					cityOrLocalityList.add(cityOrLocality);
 				} while (mCursor.moveToNext());
+			}
+			} finally {
+				mCursor.close();
 			}
 		} catch (Exception e) {
 			Log.e("city", "" + e);
