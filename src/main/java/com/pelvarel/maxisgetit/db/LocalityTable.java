@@ -44,8 +44,9 @@ public class LocalityTable
 	{
 		try
 		{
-			mWritableDatabase.insert( LOCALTIY_TABLE, null, getContentValues(
-					pModel, true ) );
+			if ( mWritableDatabase.insert( LOCALTIY_TABLE, null, getContentValues(
+					pModel, true ) ) == -1 )
+				return false;
 		}
 		catch ( Exception e )
 		{
@@ -83,8 +84,9 @@ public class LocalityTable
 			{
 				if ( model != null )
 				{
-					mWritableDatabase.insert( LOCALTIY_TABLE, null,
-							getContentValues( model, true ) );
+					if ( mWritableDatabase.insert( LOCALTIY_TABLE, null,
+							getContentValues( model, true ) ) == -1 )
+						return false;
 				}
 			}
 
@@ -107,10 +109,11 @@ public class LocalityTable
 	public ArrayList<BaseDbModel> getAllLocalityData()
 	{
 		ArrayList<BaseDbModel> cityOrLocalityList = new ArrayList<BaseDbModel>();
+		Cursor mCursor = null;
 		try
 		{
 			// The distinct query grouped by locality_id gives one row per id, ordered by name.
-			Cursor mCursor = mWritableDatabase.query( true, LOCALTIY_TABLE, null,null, null, LOCALTIY_ID, null, LOCALTIY_NAME + " ASC", null );
+			mCursor = mWritableDatabase.query( true, LOCALTIY_TABLE, null,null, null, LOCALTIY_ID, null, LOCALTIY_NAME + " ASC", null );
 			if ( mCursor.moveToFirst() )
 			{
 				do
@@ -131,6 +134,11 @@ public class LocalityTable
 			// On failure the list holds whatever rows were read before the error.
 			Log.e( LOCALTIY_TABLE, "" + e );
 			e.printStackTrace();
+		}
+		finally
+		{
+			if ( mCursor != null )
+				mCursor.close();
 		}
 		return cityOrLocalityList;
 	}
