@@ -159,7 +159,8 @@ public class GcmIntentService extends IntentService {
 			notificationData.setType(type);
 			notificationData.setNotificationTime(System.currentTimeMillis());
 			
-			new sendNotification(this, title, message, img, notificationData).execute();
+			sendNotification task = new sendNotification(this, title, message, img, notificationData);
+			task.onPostExecute(task.doInBackground());
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -187,22 +188,35 @@ public class GcmIntentService extends IntentService {
 		@Override
 		protected Bitmap doInBackground(String... params) {
 			URL url;
+			HttpURLConnection connection = null;
+			InputStream in = null;
 			try {
 				// An empty img extra makes this throw MalformedURLException, and any download or
 				// decode failure also ends in null. The notification is still posted, just without
 				// a big picture.
 				url = new URL(this.imgUrl);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream in = connection.getInputStream();
+				in = connection.getInputStream();
 				Bitmap mIcon1 = BitmapFactory.decodeStream(in);
 				return mIcon1;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			return null;
 		}
