@@ -110,14 +110,16 @@ public class PushConnector extends IntentService {
 						.getInstance(getApplicationContext());
 			}
 			// register blocks on the network, which is allowed because onHandleIntent runs on a
-			// worker thread. Any failure is swallowed, so nothing is stored and no server call is
-			// made.
+			// worker thread. Any failure is reported to analytics; nothing is stored and no server
+			// call is made.
 			regid = gcm.register(SENDER_ID_AL);
 			// The token is stored before the server confirms it, and stored again when the server
 			// reports success.
 			storeRegIdandApiVersion(getApplicationContext(), regid);
 			callGCMAPI();
 		} catch (Exception e) {
+			AnalyticsHelper.onError(TAG, PushConnector.class.getSimpleName()
+					+ " : GCM registration failed.", e);
 		}
 	}
 
