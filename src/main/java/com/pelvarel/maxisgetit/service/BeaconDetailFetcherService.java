@@ -230,19 +230,21 @@ public class BeaconDetailFetcherService extends IntentService {
         public sendNotification(Context ctx,String title,String msg, String imgUrl, ArrayList<Record> allNotifications) {
             this.ctx = ctx;
             this.imgUrl = imgUrl;
-            this.msg=msg;
+            this.msg=msg != null ? msg : "";
             this.title=title;
             this.allNotifications = allNotifications;
         }
 
         protected Bitmap doInBackground(String... args) {
 
+            HttpURLConnection connection = null;
+            InputStream input = null;
             try {
                 URL url = new URL(imgUrl);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                InputStream input = connection.getInputStream();
+                input = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(input);
                 return myBitmap;
 
@@ -250,6 +252,17 @@ public class BeaconDetailFetcherService extends IntentService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             return null;
         }
