@@ -71,8 +71,8 @@ public class PagesTest {
 		menu.performItemClick(null, last, last);
 		FindItAboutUsActivity about = open(next());
 		WebView page = (WebView) about.findViewById(R.id.about_us_text);
-		AppHost.until(() -> shadowOf(page).getLastLoadData() != null);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<h2>About us</h2>"));
+		AppHost.until(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h2>About us</h2>"));
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public class FindItAboutUsActivity extends FindItMainActivity {
 		
 		// The HTML string itself is loaded, not a URL; links tapped inside it go through
 		// overrideWebViewUrlLoading.
-		aboutUsTxtView.loadData(aboutUsData, "text/html", "utf-8");
+		aboutUsTxtView.loadDataWithBaseURL(null, aboutUsData, "text/html", "utf-8", null);
 	}
 	
 	protected void onResume() {
