@@ -42,6 +42,7 @@ import com.pelvarel.maxisgetit.utils.BitmapCalculation;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -104,10 +105,14 @@ public class FindItAddABusinessActivity extends FindItMainActivity implements Vi
 		        try {
 		            // The stream is opened only to check that the image is reachable; on failure
 		            // the error is logged and the earlier preview stays.
-		            getContentResolver().openInputStream(selectedImage);
+		            InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+		            if (imageStream != null)
+		                imageStream.close();
 		        } catch (FileNotFoundException e) {
 		                AnalyticsHelper.onError("IMG NOT FOUND", "DealPostActivity : Post deal upload image not found.", e);
 		           return;
+		        } catch (IOException e) {
+		            e.printStackTrace();
 		        }
 
 		        // Decoded at about half the screen width and 1.3 times that in height, e.g. width
