@@ -142,7 +142,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 	private HashMap <View,ImageData> menuMap = new HashMap<View,ImageData>();
 	
 	private Bitmap bitmap,menuBitmap;
-	private static EditText editText;
+	private EditText editText;
 	private String picturePath = "";
 	private int event = -1;
 	private ImageView videoImgView;
@@ -230,11 +230,15 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				Uri photoUri = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(photoUri,filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath;
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				picturePath = filePath;
-				cursor.close();
 				Log.e("File","filePath: " + filePath);
 				filePath = filePath.replaceAll(" ", "%20");
 				File mDestFile = new File(new URI("file://"+filePath));
@@ -1224,7 +1228,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 			}
 			else if(controlType == 1 || controlType == 3 && parentId != 0) {
 				final int fieldId = Integer.parseInt(attrib.getParentId());
-				// The static field holds the child row last tapped (set again by its click). The
+				// The field holds the child row last tapped (set again by its click). The
 				// request 121 response fills its popup into that row.
 				FindItAddABusinessAgentActivity.this.editText = et;
 				et.setText(attrib.getDisplayName());
@@ -1523,11 +1527,15 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
         Uri filePathUri = uri;
         if (uri.getScheme().toString().compareTo("content")==0){
             Cursor cursor =getContentResolver().query(uri, null, null, null, null);
-            if (cursor.moveToFirst()) {
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                filePathUri = Uri.parse(cursor.getString(column_index));
-                fileName = filePathUri.getLastPathSegment().toString();
-                
+            try {
+                if (cursor.moveToFirst()) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    filePathUri = Uri.parse(cursor.getString(column_index));
+                    fileName = filePathUri.getLastPathSegment().toString();
+                    
+                }
+            } finally {
+                cursor.close();
             }
         }
         else if (uri.getScheme().compareTo("file")==0){
