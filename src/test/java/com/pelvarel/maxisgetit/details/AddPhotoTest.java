@@ -43,8 +43,12 @@ public class AddPhotoTest {
 		return Details.next(FindItAddAPhotoActivity.class);
 	}
 
-	/** Picks "gallery" in the picker, and the gallery hands back a photo; the upload's reply is shown. */
 	private static void pickPhoto(FindItAddAPhotoActivity screen) throws Exception {
+		pickPhoto(screen, "photo");
+	}
+
+	/** Picks "gallery" in the picker, and the gallery hands back a photo whose file name starts with name; the upload's reply is shown. */
+	private static void pickPhoto(FindItAddAPhotoActivity screen, String name) throws Exception {
 		LinearLayout cells = (LinearLayout) screen.findViewById(R.id.image_container);
 		int before = cells.getChildCount();
 		((ViewGroup) screen.findViewById(R.id.ll_container)).getChildAt(1).performClick();
@@ -53,7 +57,7 @@ public class AddPhotoTest {
 				.findFragmentByTag(CameraFragmentDialog.class.getSimpleName());
 		picker.getView().findViewById(R.id.galleryBtn).performClick();
 		Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
-		File photo = File.createTempFile("photo", ".jpg");
+		File photo = File.createTempFile(name, ".jpg");
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		Uri picked = Uri.parse("content://com.example.gallery/photos/7");
 		// the media store's row of the picked photo: its file
@@ -92,6 +96,13 @@ public class AddPhotoTest {
 		List<JsonObject> photos = AppHost.server().store.findAll("businessImages", "company_id", "6");
 		assertEquals(1, photos.size());
 		assertEquals("1001", photos.get(0).get("uid").getAsString());
+	}
+
+	@Test
+	public void aPhotoWhoseFileNameHasAHashIsUploaded() throws Exception {
+		FindItAddAPhotoActivity screen = fromDetail();
+		pickPhoto(screen, "shop #2 ");
+		assertEquals(1, AppHost.server().store.list("uploadedImages").size());
 	}
 
 	@Test

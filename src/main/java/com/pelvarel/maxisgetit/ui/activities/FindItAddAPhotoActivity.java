@@ -120,6 +120,7 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 					uploadImagetoServer(originalImage);
 				}
 			} catch (Exception e) {
+				showInfoDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
 		}else if (resultCode == RESULT_OK && reqCode == 2000) {
@@ -130,17 +131,20 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 				// Get the cursor
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
+				String filePath;
+				try {
+					// Move to first row
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				picturePath = filePath;
-				cursor.close();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+					picturePath = filePath;
+				} finally {
+					cursor.close();
+				}
 				Log.e("File", "filePath: " + filePath);
-				// The URI constructor rejects raw spaces, so they are escaped as %20. No other
-				// characters are escaped.
-				URI uri = new URI("file://" + filePath.replaceAll(" ", "%20"));
+				// The URI is built from the File, so every character of the path is escaped.
+				URI uri = new File(filePath).toURI();
 				File file = new File(uri);
 				if(!isLargeImage(file)){
 					int maxImageSize = BitmapUtils.getMaxSize(FindItAddAPhotoActivity.this);
@@ -416,7 +420,9 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 					}
 					i++;
 				}
-				imageList.remove(i);
+				if (i < imageList.size()) {
+					imageList.remove(i);
+				}
 				showInfoDialog((String)msg.obj);
 			}
 		}else if(msg.arg2 == 152){
@@ -483,6 +489,7 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 				filePathUri = Uri.parse(cursor.getString(column_index));
 				filename = filePathUri.getLastPathSegment().toString();
 			}
+			cursor.close();
 		}
 		else if(uri.getScheme().compareTo("file")==0)         
 		{
@@ -562,6 +569,7 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 			exif = new ExifInterface(photo);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return resizeBitmap;
 		}
 		int orientation = exif.getAttributeInt(
 				ExifInterface.TAG_ORIENTATION, 1);
