@@ -1056,12 +1056,13 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 	}
 
 	/**
-	 * Each call sets the container's visibility, so after the loop in setData it reflects the last
-	 * group only. An empty last group hides groups already added.
+	 * Each call sets the container's visibility. An empty group hides the container only while no
+	 * group has been added to it.
 	 */
 	private void inflateAttributeGroup(AttributeGroup attrGroup) {
 		if (attrGroup.getValues().size() == 0) {
-			mAttributeGroupContainer.setVisibility(View.GONE);
+			if (mAttributeGroupContainer.getChildCount() == 0)
+				mAttributeGroupContainer.setVisibility(View.GONE);
 		} else {
 			mAttributeGroupContainer.setVisibility(View.VISIBLE);
 
