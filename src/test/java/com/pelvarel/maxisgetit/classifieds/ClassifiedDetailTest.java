@@ -34,10 +34,9 @@ public class ClassifiedDetailTest {
 		Ads.reset();
 	}
 
-	/** Opens the ad as a notification does (by id) and waits for the detail its fetch opens and its related ads. */
+	/** Opens the ad as a notification does (by id) and waits for the detail its fetch fills in and its related ads. */
 	static Activity openAd(String id) {
-		Ads.open(Ads.fromNotification(4, id, "", FindItClassifiedDetailActivity.class));
-		Activity screen = Ads.open(Ads.started(FindItClassifiedDetailActivity.class));
+		Activity screen = Ads.open(Ads.fromNotification(4, id, "", FindItClassifiedDetailActivity.class));
 		AppHost.until(() -> list(screen, R.id.cd_paid_company_list).getAdapter() != null);
 		return screen;
 	}
@@ -106,6 +105,16 @@ public class ClassifiedDetailTest {
 		Ads.dialogAfter(() -> Ads.click(screen, R.id.cd_fav_btn));
 		Ads.confirm();
 		AppHost.until(() -> favourites().isEmpty());
+	}
+
+	@Test
+	public void favouriteAdOpenedByIdShowsItIsAFavourite() {
+		Ads.signIn();
+		Activity first = openAd("503");
+		Ads.click(first, R.id.cd_fav_btn);
+		AppHost.until(() -> favourites().size() == 1);
+		Activity again = openAd("503");
+		assertEquals(again.getString(R.string.remove_items_confirmation), Ads.dialogAfter(() -> Ads.click(again, R.id.cd_fav_btn)));
 	}
 
 	@Test

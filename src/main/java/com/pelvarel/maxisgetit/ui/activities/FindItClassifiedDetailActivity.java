@@ -154,7 +154,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 		currentCity.setOnClickListener(this);
 		currentLocality.setOnClickListener(this);
 		// Either a full detail is passed in COMP_DETAIL_DATA and shown at once, or only the ids
-		// are passed and the detail is fetched under event 130.
+		// are passed and the detail is fetched under event 3.
 		Bundle bundle = getIntent().getExtras();
 		mCompanyDetail = bundle.getParcelable("COMP_DETAIL_DATA");
 		currentCity.setText(Html.fromHtml("in <b>" + selectedCity + "</b>"));
@@ -170,7 +170,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 					.getString("COMP_ID");
 			mCategoryid = getIntent().getStringExtra("category_id_key");
 			CompanyDetailController controller = new CompanyDetailController(
-					this, 130);
+					this, 3);
 
 			DetailRequest detailRequest = new DetailRequest(this, id,
 					"classified",mCategoryid);
@@ -606,6 +606,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 
 
 			super.updateUI(msg);
+			return;
 		} else if (msg.arg2 == 3) {
 			if (msg.arg1 == 1) {
 				showFinalDialog((String) msg.obj);
@@ -615,6 +616,11 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 				// again.
 				mCompanyDetail = (CompanyDetail) msg.obj;
 				setData();
+				// the heart shows the fetched ad's state, as onResume does for a parcelled one
+				if (mStore.isLoogedInUser()) {
+					mIsAddedToFav = mCompanyDetail.isFavourite();
+					mFavBtnView.setCompoundDrawablesWithIntrinsicBounds(0, 0, mIsAddedToFav ? R.drawable.selector_cd_fav_remove_btn : R.drawable.selector_cd_fav_btn, 0);
+				}
 			}
 		} else if (msg.arg2 == 41) {
 			stopSppiner();
@@ -633,8 +639,11 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 				showInfoDialog(obj);
 			} else {
 
-				paidCompanyListData.get(favListIndex).setFavourite(1);
-				mPaidCompListAdapter.notifyDataSetChanged();
+				favCompDesc.setFavourite(1);
+				if (mPaidCompListAdapter != null)
+					mPaidCompListAdapter.notifyDataSetChanged();
+				if (mCompListDealAdapter != null)
+					mCompListDealAdapter.notifyDataSetChanged();
 			}
 		} else if (msg.arg2 == 42) {
 			stopSppiner();
@@ -651,11 +660,11 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 
 					if (FindItFavouriteListActivity.compListData != null) {
 
-						if (FindItFavouriteListActivity.compListData.size() > 0) {
+						if (FindItFavouriteListActivity.compListData.size() > 0
+								&& getIntent().getStringExtra("index") != null) {
 
-							// This requires an "index" extra holding a number whenever the
-							// favourites list is non-empty. Integer.parseInt throws if the extra
-							// is missing or not numeric.
+							// The "index" extra, when present, must hold a number.
+							// Integer.parseInt throws if it is not numeric.
 							int index = Integer.parseInt(getIntent()
 									.getExtras().getString("index"));
 							FindItFavouriteListActivity.compListData
@@ -894,7 +903,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 				showInfoDialog(obj);
 			} else {
 				// A detail fetched under event 130 is always opened in a new instance of this
-				// screen. This includes the fetch started from onCreate.
+				// screen. The fetch started from onCreate uses event 3 instead.
 				CompanyDetail compListResp = (CompanyDetail) msg.obj;
 				if (!StringUtil.isNullOrEmpty(compListResp.getId())) {
 					Intent intent = new Intent(this,
@@ -1175,6 +1184,8 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 				} else {
 					// Dialog id 20 removes the favourite in onPositiveDialogButton. With
 					// favCompDesc null, the removal applies to the ad on this screen.
+					favCompDesc = null;
+					isForCompanyList = false;
 					showConfirmationDialog(20, getString(R.string.remove_items_confirmation));
 				}
 				break;
@@ -1568,7 +1579,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 			boolean isfromRelatedAds) {
 		favCompDesc = compDesc;
 		favListIndex = listIndex;
-		// isForCompanyList is not reset anywhere in this class once it is set here.
+		// isForCompanyList is reset when the main ad's favourite button is tapped to remove it.
 		isForCompanyList = true;
 
 		if (!compDesc.isFavourite())
