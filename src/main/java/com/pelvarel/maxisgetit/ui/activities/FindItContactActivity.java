@@ -66,7 +66,7 @@ public class FindItContactActivity extends FindItMainActivity {
 		frameLayout.addView(view);
 		
 		// log screen event
-		AnalyticsHelper.logEvent("My Favourite(s) Screen", true);
+		AnalyticsHelper.logEvent("Contact Screen", true);
 		
 		// Without extras every field stays null. The null-or-empty checks below then hide the call
 		// icon and the detail rows, and the header keeps its layout text.
