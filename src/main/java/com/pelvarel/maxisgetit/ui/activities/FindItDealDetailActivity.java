@@ -606,6 +606,7 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 		case R.id.viewOnMap_view: {
 			latitude = compDetailResponse.getLatitude();
 			longitude = compDetailResponse.getLongitude();
+			currentEvent = -1;
 			if (isDialogToBeShown()) {
 				showConfirmationDialog(11,
 						getResources().getString(R.string.cd_msg_data_usage));
@@ -619,6 +620,7 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 			if (!mIsAddedToFav) {
 				handleAddFavourites();
 			} else {
+				favCompDesc = null;
 				showConfirmationDialog(20,
 						getString(R.string.remove_items_confirmation));
 			}
@@ -2248,6 +2250,7 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 	public void showMap(final double selectedLatitude, final double selectedLongitude) {
 		latitude = selectedLatitude;
 		longitude = selectedLongitude;
+		currentEvent = -1;
 		if (isDialogToBeShown()) {
 			showConfirmationDialog(11,
 					getResources().getString(R.string.cd_msg_data_usage));
