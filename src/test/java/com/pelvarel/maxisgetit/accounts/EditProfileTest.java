@@ -78,6 +78,7 @@ public class EditProfileTest {
 		String locality = pick(edit, R.id.et_locality, FindItSelectLocalityActivity.class, 0);
 		click(edit, R.id.epa_save);
 		assertEquals(edit.getString(R.string.details_updated_succ), awaitAlert());
+		assertEquals("60187654321", store.getUserMobileNumber());
 		JsonObject user = user();
 		assertEquals("Test Person", user.get("name").getAsString());
 		assertEquals("60187654321", user.get("mobile").getAsString());

@@ -151,7 +151,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 		mEdEmail.setText(!StringUtil.isNullOrEmpty(mUserDetail.getEmail())?mUserDetail.getEmail():mStore.getUserEmail());
 		// The field shows the number without the "60" prefix, which verifyAndSave adds back. For
 		// example, "60123456789" is shown as "123456789".
-		mEdMobile.setText(mUserDetail.getMobile().replaceFirst("60", ""));
+		mEdMobile.setText(mUserDetail.getMobile().replaceFirst("^60", ""));
 		mEdAddress.setText(mUserDetail.getAddress());
 		mEdLocality.setText(mUserDetail.getLocalityName());
 		tvDesignation.setText(mUserDetail.getDesignation());
@@ -588,8 +588,10 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				mUserDetail1.setCityId(""+city_id);
 				mUserDetail1.setDesignation(tvDesignation.getText().toString());
 				mUserDetail1.setEmail(mEdEmail.getText().toString());
-				// The field holds the number without the "60" prefix.
-				mUserDetail1.setMobile(mEdMobile.getText().toString());
+				// The field holds the number without the "60" prefix, so it is added back as sent.
+				String savedMobile = mEdMobile.getText().toString().trim();
+				savedMobile = savedMobile.length() > 0 ? "60" + savedMobile : "";
+				mUserDetail1.setMobile(savedMobile);
 				if(locality_id!=-1){
 					mUserDetail1.setLocalityName(mEdLocality.getText().toString());
 					mUserDetail1.setLocalityId(""+String.valueOf(locality_id));
@@ -607,7 +609,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				mStore.setTitle(title);
 				mStore.setUserName(mEdUserName.getText().toString());
 				mStore.setUserEmailId(mEdEmail.getText().toString());
-				mStore.setUserMobileNumber(mEdMobile.getText().toString());
+				mStore.setUserMobileNumber(savedMobile);
 				mStore.setDesignation( tvDesignation.getText().toString());
 				mStore.setAddress(mEdAddress.getText().toString());
 				mStore.setLiveInCity(tvCity.getText().toString());
@@ -615,6 +617,8 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				// The "Choose your Area" placeholder is never stored as a locality.
 				if(!StringUtil.isNullOrEmpty(mEdLocality.getText().toString()) && !mEdLocality.getText().toString().equals("Choose your Area")){
 					mStore.setLiveInLocality(mEdLocality.getText().toString());
+				}else{
+					mStore.setLiveInLocality("");
 				}
 				
 				mStore.setLiveInLocalityId(!StringUtil.isNullOrEmpty(mUserDetail1.getLocalityId())?mUserDetail1.getLocalityId():"");
