@@ -97,6 +97,20 @@ public class FavouritesTest {
 	}
 
 	@Test
+	public void aLongPressAfterACancelledDeleteRemovesOnlyThePressedRow() {
+		Details.signIn();
+		FindItFavouriteListActivity favourites = Details.favourites();
+		ListView list = Details.rows(favourites);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox).performClick();
+		favourites.findViewById(R.id.fav_company_delete_btn).performClick();
+		Details.dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+		Details.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.until(() -> ids(Details.rows(favourites)).equals("5"));
+		assertEquals("5", AppHost.server().store.findAll("favourites", "type", "company").get(0).get("id").getAsString());
+	}
+
+	@Test
 	public void aUserWithoutFavouritesGetsTheEmptyListAndNoResult() {
 		Details.signIn();
 		MaxisStore.getStore(Details.app()).setUserID("1002");

@@ -67,7 +67,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	private ClassifiedListAdapter mClassifiedAdapter;
 	private String companyId;
 	private String categoryId;
-	private String myListType ;
+	private String myListType = "company";
 	private ArrayList<CompanyDesc> favCompanyList;
 	private ArrayList<CompanyDesc> favDealList;
 	private ArrayList<CompanyDesc> favClassifiedList;
@@ -380,6 +380,7 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 		mCompanyList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View itemView, int pos, long id) {
+				isDeleteAllPressed = false;
 				
 				switch(listType){
 				case business:
@@ -1479,20 +1480,6 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	private  void removeFromFav(ArrayList<CompanyDesc> favList, String listtype) {
 		// Rows are removed locally, from the current tab's list, before the server answers. The 42
 		// reply then refetches the list with id 43.
-		switch (listType) {
-		case business:
-			compListData.removeAll(favList);
-			mCompListAdapter.notifyDataSetChanged();
-			break;
-		case deal:
-			mSearchDealResponse.getCompanyArrayList().removeAll(favList);
-			mCompListDealAdapter.notifyDataSetChanged();
-			break;
-		case classified:
-			mClassifiedResponse.getCompanyArrayList().removeAll(favList);
-			mClassifiedAdapter.notifyDataSetChanged();
-			break;
-		}
 		JSONObject postJson = null;
 		try {
 			// A JSONException leaves postJson null, so no request follows the error dialog.
@@ -1502,7 +1489,24 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			AnalyticsHelper.onError("DATA VALIDATION",
 					"CompanyDetailActivity : Error occurred while validating jason data.", e);
 		}
+		if (postJson == null) {
+			stopSppiner();
+		}
 		if (postJson != null) {
+			switch (listType) {
+			case business:
+				compListData.removeAll(favList);
+				mCompListAdapter.notifyDataSetChanged();
+				break;
+			case deal:
+				mSearchDealResponse.getCompanyArrayList().removeAll(favList);
+				mCompListDealAdapter.notifyDataSetChanged();
+				break;
+			case classified:
+				mClassifiedResponse.getCompanyArrayList().removeAll(favList);
+				mClassifiedAdapter.notifyDataSetChanged();
+				break;
+			}
 		
 			CompanyDetailRemoveFavController removeFavController = new CompanyDetailRemoveFavController(this, 42);
 			removeFavController.fromComapnyList = false;
@@ -1511,12 +1515,6 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 	}
 	
 	private void removeFromFav(String companyId, String categoryId) {
-		// index refers to the business list only when that list is shown
-		if (listType == ListType.business) {
-			// index is the list position stored by the last click or long press.
-			compListData.remove(index);
-			mCompListAdapter.notifyDataSetChanged();
-		}
 		
 		ArrayList<FavouriteCompanies> companyIdCategoryId = new ArrayList<FavouriteCompanies>();
 		FavouriteCompanies favCompany = new FavouriteCompanies();
@@ -1532,7 +1530,16 @@ public class FindItFavouriteListActivity extends FindItMainActivity {
 			AnalyticsHelper.onError("DATA VALIDATION",
 					"CompanyDetailActivity : Error occurred while validating jason data.", e);
 		}
+		if (postJson == null) {
+			stopSppiner();
+		}
 		if (postJson != null) {
+			// index refers to the business list only when that list is shown
+			if (listType == ListType.business) {
+				// index is the list position stored by the last click or long press.
+				compListData.remove(index);
+				mCompListAdapter.notifyDataSetChanged();
+			}
 			
 			CompanyDetailRemoveFavController removeFavController = new CompanyDetailRemoveFavController(this, 42);
 			removeFavController.fromComapnyList = false;
