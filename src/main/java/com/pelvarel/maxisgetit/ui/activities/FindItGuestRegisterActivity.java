@@ -231,6 +231,7 @@ public class FindItGuestRegisterActivity extends FindItMainActivity
 						linkURL = !StringUtil.isNullOrEmpty(res.getPopupLink()) ? res
 								.getPopupLink() : "http://www.directory.example";
 					}
+					this.setResult(1);
 					finish();
 				}
 			}
