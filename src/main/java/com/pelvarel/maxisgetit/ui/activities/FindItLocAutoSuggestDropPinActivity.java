@@ -352,8 +352,6 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
-
         // The map fragment is removed only when the activity is destroyed without finishing, as
         // during recreation. When finishing, it goes away with the activity.
         if (!isFinishing()) {
@@ -361,8 +359,9 @@ public class FindItLocAutoSuggestDropPinActivity extends BaseMainActivity
             if (this != null && fragment != null) {
                 FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
                 ft.remove(fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
+        super.onDestroy();
     }
 }
