@@ -312,6 +312,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 					uploadImagetoServer(originalImage);
 				}
 			} catch (Exception e) {
+				showAlertDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
 		} else if (resultCode == RESULT_OK && reqCode == 2000) {
@@ -322,11 +323,15 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 				Uri selectedImage = data.getData();
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath;
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				picturePath = filePath;
-				cursor.close();
 				Log.e("File", "filePath: " + filePath);
 				// Spaces are encoded as %20 so the path parses as a file URI. A path with spaces
 				// would fail URI parsing otherwise.
@@ -464,12 +469,15 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 		mForMinute = -1;
 		mStartMinute = -1;
 
-		// The default end date is one calendar month after today, with the same day number. A
+		// The default end date is one calendar month after today, with the same day number, or the
+		// last day of that month when it is shorter. A
 		// start month of 4 (May) gives an end month of 5 (June). A start month of 11 (December)
 		// wraps to 0.
-		mEndMonth = mStartMonth == 11 ? 0 : mStartMonth + 1;
+		c.add(Calendar.MONTH, 1);
+		mEndMonth = c.get(Calendar.MONTH);
 		// a December start rolls the default end date into the next year
-		mEndYear = mStartMonth == 11 ? mStartYear + 1 : mStartYear;
+		mEndYear = c.get(Calendar.YEAR);
+		mEndDay = c.get(Calendar.DAY_OF_MONTH);
 		String startDate = getFormattedDate(mStartYear, mStartMonth, mStartDay);
 		String endDate = getFormattedDate(mEndYear, mEndMonth, mEndDay);
 
@@ -1136,7 +1144,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 						}
 						i++;
 					}
-					imageList.remove(i);
+					if (i < imageList.size()) imageList.remove(i);
 					showInfoDialog((String) msg.obj);
 				}else{
 					showInfoDialog((String) msg.obj);
@@ -1498,8 +1506,8 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 		}
 
 		/**
-		 * A new Filter is created on each call. Results are written into resultList before
-		 * publishResults runs.
+		 * A new Filter is created on each call. Results are written into resultList in
+		 * publishResults, on the UI thread.
 		 */
 		@Override
 		public Filter getFilter() {
@@ -1508,15 +1516,18 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null) {
-						resultList = autocomplete(constraint.toString());
-						filterResults.values = resultList;
-						filterResults.count = resultList.size();
+						List<CompanyDetailAutoSuggest> list = autocomplete(constraint.toString());
+						filterResults.values = list;
+						filterResults.count = list.size();
 					}
 					return filterResults;
 				}
 
 				@Override
 				protected void publishResults(CharSequence constraint, FilterResults results) {
+					if (constraint != null) {
+						resultList = (List<CompanyDetailAutoSuggest>) results.values;
+					}
 					// An empty result invalidates the list so the dropdown can close.
 					if (results != null && results.count > 0) {
 						notifyDataSetChanged();
@@ -1565,8 +1576,13 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 			int timeoutConnection = 30000;
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-			HttpResponse HttpResponse = client.execute(request);
-			String response = EntityUtils.toString(HttpResponse.getEntity());
+			String response;
+			try {
+				HttpResponse HttpResponse = client.execute(request);
+				response = EntityUtils.toString(HttpResponse.getEntity());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			CompanyAutoSuggestResponse autoSuggestResponse = GsonUtil.mapFromJSONHanldeObject(response, CompanyAutoSuggestResponse.class);
 
 			if (autoSuggestResponse != null){
