@@ -77,6 +77,19 @@ public class CategorySyncTest {
 	}
 
 	@Test
+	public void aGroupWhoseOnlyCategoryIsWithdrawnListsNoSubcategory() {
+		PostAdTest.stepOne(postAd());
+		JsonObject rooms = Ads.store().find("classifiedCategories", "id", "21");
+		rooms.addProperty("status", 0);
+		rooms.addProperty("changed", 1600000000);
+
+		FindItPostAdsActivity screen = Ads.open(FindItPostAdsActivity.class, postAd());
+		AppHost.until(() -> syncPoint() == 1600000000L);
+		PostAdTest.pick(screen, R.id.categorytxt, "Property");
+		assertEquals("[]", picker(screen, R.id.subcategorytxt).toString());
+	}
+
+	@Test
 	public void failedSyncKeepsSyncPoint() {
 		Ads.offline();
 		FindItPostAdsActivity screen = Ads.open(FindItPostAdsActivity.class, postAd());

@@ -192,7 +192,8 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 
 			} catch (Exception e)
 			{
-				// A failure on the camera path is only logged, and no image is added.
+				// A failure on the camera path shows a dialog, and no image is added.
+				showInfoDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
 
@@ -209,13 +210,20 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 				// Get the cursor
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
+				String filePath;
+				try
+				{
+					// Move to first row
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				}
+				finally
+				{
+					cursor.close();
+				}
 				picturePath = filePath;
-				cursor.close();
 				Log.e("File", "filePath: " + filePath);
 
 				File imageFile = new File(new URI("file://"
@@ -368,7 +376,8 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 		ClassifiedTable classifiedTable = new ClassifiedTable((MyApplication) getApplication());
 
 		subCategoryList = classifiedTable.getAllSUBCategory(id);
-		Log.i("tracer", "@Awd::response" + subCategoryList.get(0).getName());
+		if (!subCategoryList.isEmpty())
+			Log.i("tracer", "@Awd::response" + subCategoryList.get(0).getName());
 		Intent intent = new Intent(this, FinditSelectCatAndSubCatActivity.class);
 		intent.putExtra("dataList", subCategoryList);
 		intent.putExtra("type", "Subcategory");
@@ -604,7 +613,7 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 				UploadImageResults response = (UploadImageResults) msg.obj;
 				PostDataModel.Image img = PostDataModel.getInstance().new Image();
 				img.setName(response.getResults().getImageName());
-				img.setIs_cover(0);
+				img.setIs_cover(imageList.isEmpty() ? 1 : 0);
 				img.setUrl(response.getResults().getImageUrl());
 				imageList.add(img);
 				imageId.add(response.getResults().getImageUrl());
