@@ -72,10 +72,10 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 	private EditText etTitle, etDescribe;
 	private Button buttonNext;
 	/**
-	 * Static holder for the child-row EditText last tapped (set again by its click). The event-121
+	 * Holder for the child-row EditText last tapped (set again by its click). The event-121
 	 * response fills this field.
 	 */
-	private static EditText editText;
+	private EditText editText;
 	private RadioButton radioButton1, radioButton2;
 
 	private TableLayout table;
@@ -211,6 +211,7 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 		}
 		if (!StringUtil.isNullOrEmpty(myPostModel.getLocality_name())) {
 			tvLocality.setText(myPostModel.getLocality_name());
+			localityName = myPostModel.getLocality_name();
 		}
 		if (!StringUtil.isNullOrEmpty(myPostModel.getCity_name())) {
 			tvCity.setText(myPostModel.getCity_name());
@@ -329,8 +330,8 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 
 				Log.d("FindItPostAdsDetailsActivity",
 						"@Awd::Response: " + mPostAdsChildDetailSelectorModelResponse.getResults().getSelector().size());
-				// Only the first selector in the child response is used, and its values fill the
-				// static editText.
+				// Only the first selector in the child response is used, and its values fill
+				// editText.
 				showChildPopUpList(editText,
 						 ((FindItPostAdsChildDetailSelectorModel.FindItPostAdsDetailValues)
 								 		mPostAdsChildDetailSelectorModelResponse
@@ -612,6 +613,7 @@ public class FindItPostAdsDetailsActivity extends FindItMainActivity implements 
 			// A saved template type checks its matching segment. With nothing saved, the first
 			// entry becomes the template and is stored.
 			if(myPostModel.getTemplate_type()!=null){
+				template_type = myPostModel.getTemplate_type();
 				if(myPostModel.getTemplate_type().equals(mPostAdsModelResponse.get(i).getType())){
 						radioButton.setChecked(true);
 				}
