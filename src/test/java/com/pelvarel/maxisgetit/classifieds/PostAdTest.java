@@ -29,7 +29,9 @@ import com.pelvarel.maxisgetit.ui.activities.FindItPostAdsUserDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,6 +217,18 @@ public class PostAdTest {
 		assertEquals("[Camry]", PostDataModel.getInstance().getSelectors().get("22").getSelected_attr_value().toString());
 		assertEquals("[30500]", PostDataModel.getInstance().getSelectors().get("19").getSelected_attr_value().toString());
 		assertEquals("11", PostDataModel.getInstance().getLocality_id());
+	}
+
+	@Test
+	public void stepThreeKeepsTheNameASignedInUserTypedWhenTheScreenComesBack() {
+		Ads.signIn();
+		ActivityController<FindItPostAdsUserDetailsActivity> user = Robolectric
+				.buildActivity(FindItPostAdsUserDetailsActivity.class, toUserDetails("Toyota Vios 2019")).setup();
+		assertEquals("Test User", Ads.text(user.get(), R.id.et_name));
+		Ads.type(user.get(), R.id.et_name, "Ali");
+		// the terms page was opened and closed again
+		user.pause().stop().restart().start().resume();
+		assertEquals("Ali", Ads.text(user.get(), R.id.et_name));
 	}
 
 	@Test

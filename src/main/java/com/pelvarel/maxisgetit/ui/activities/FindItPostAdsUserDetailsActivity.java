@@ -75,6 +75,7 @@ public class FindItPostAdsUserDetailsActivity extends FindItMainActivity impleme
 	 * -1 means no locality chosen, and validate() refuses to submit while it stays -1.
 	 */
 	private int mylocality_id = -1;
+	private boolean isProfileFilled = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -168,6 +169,7 @@ public class FindItPostAdsUserDetailsActivity extends FindItMainActivity impleme
 			if (!StringUtil.isNullOrEmpty(myModel.getUser().getCity_name()))
 			{
 				tvCity.setText(myModel.getUser().getCity_name());
+				selectedCity = myModel.getUser().getCity_name();
 			}
 			if (!StringUtil.isNullOrEmpty(myModel.getUser().getLocality_name()))
 			{
@@ -219,10 +221,11 @@ public class FindItPostAdsUserDetailsActivity extends FindItMainActivity impleme
 		setAppFont(group, mFont, true);
 
 		// With no saved user yet, the form is filled from the logged-in profile instead.
-		if (myModel.getUser() == null)
+		if (myModel.getUser() == null && !isProfileFilled)
 		{
 			initialiseValue();
 			setPrifilledData();
+			isProfileFilled = mStore.isLoogedInUser();
 		}
 	}
 
@@ -366,7 +369,7 @@ public class FindItPostAdsUserDetailsActivity extends FindItMainActivity impleme
 				// otherwise.
 				city_id = Integer.parseInt(mStore.getLiveInCityId());
 			}
-			if (!StringUtil.isNullOrEmpty(mStore.getLiveInLocality()))
+			if (!StringUtil.isNullOrEmpty(mStore.getLiveInLocalityId()))
 			{
 				mylocality_id = Integer.parseInt(mStore.getLiveInLocalityId());
 			}
