@@ -268,12 +268,12 @@ public class FindItPostAnAdPreviewActivity extends FindItMainActivity {
 	}
 
 	private void inflateAttributeGroup(AttributeGroup attrGroup) {
-		// The container is shared by all groups, so its visibility follows the last group
-		// processed. An empty last group hides rows added by earlier groups.
-		if (attrGroup.getValues().size() == 0)
-
-			mAttributeGroupContainer.setVisibility(View.GONE);
-		else {
+		// The container is shared by all groups, so an empty group hides it only while no
+		// rows have been added by earlier groups.
+		if (attrGroup.getValues().size() == 0) {
+			if (mAttributeGroupContainer.getChildCount() == 0)
+				mAttributeGroupContainer.setVisibility(View.GONE);
+		} else {
 			mAttributeGroupContainer.setVisibility(View.VISIBLE);
 			LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			LinearLayout editTxtContainer = (LinearLayout) layoutInflater
@@ -313,6 +313,7 @@ public class FindItPostAnAdPreviewActivity extends FindItMainActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.header_back_imv:
 		case R.id.tv_header_back_img: {
 			AnalyticsHelper.logEvent("Back icon is clicked");
 			finish();
