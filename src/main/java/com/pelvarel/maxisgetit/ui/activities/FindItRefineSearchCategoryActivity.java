@@ -338,7 +338,7 @@ public class FindItRefineSearchCategoryActivity extends FindItMainActivity imple
                 jsonSelector.put(selectorDAO.getSearchKey(), jarray);
         }
         jsonObject.put("selector", jsonSelector);
-        if (jsonObject.has("city_name")) {
+        if (jsonSelector.has("city_name")) {
             isCitySelected = true;
             mClRequest.setSearch_distance("");
 
