@@ -183,6 +183,7 @@ public class FindItResetPasswordActivity extends FindItMainActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.header_btn_back:
 		case R.id.tv_header:
 			
 			finish();
