@@ -98,9 +98,10 @@ public class SearchTest {
 
 	@Test
 	public void popularCategoriesThenSuggestions() {
-		// the first opening asks for the popular categories, which the next opening lists
-		openSearch();
+		// the first opening asks for the popular categories and lists them when they come; the next opening lists them
+		ListView first = (ListView) openSearch().findViewById(R.id.search_list);
 		AppHost.until(() -> MyApplication.popularCategoryList.size() == 4);
+		AppHost.until(() -> first.getAdapter().getCount() == 4);
 		FindItSearchActivity search = openSearch();
 		ListView list = (ListView) search.findViewById(R.id.search_list);
 		assertEquals(4, list.getAdapter().getCount());

@@ -595,6 +595,10 @@ public class FindItSearchActivity extends FindItMainActivity {
                     MyApplication.popularCategoryList.add(record.getCategoryName());
                 }
                 searchCategoryList = (ArrayList<String>) popularCategoryList.clone();
+                if (TextUtils.isEmpty(etSearch2.getText().toString())) {
+                    isFirstTimeSuggestion = true;
+                    setAdapter(popularCategoryList, isFirstTimeSuggestion);
+                }
             }
             stopSppiner();
         } else if (msg.arg2 == 21) {
@@ -859,16 +863,15 @@ public class FindItSearchActivity extends FindItMainActivity {
                 textView.setTextColor(color);
             }
             if (textView != null) {
-                // The span covers the first numberOfTypedText characters. setSpan throws when that
-                // count is longer than the item, and the catch below swallows this so the row is
-                // still returned.
+                // The span covers the first numberOfTypedText characters, capped at the item's
+                // length.
                 changedTextColor = new SpannableString(items.get(position));
                 if (numberOfTypedText != 0 && !isFirstTime) {
                     color = getResources().getColor(R.color.white);
                 }
                 try {
                     if (position >= numberOfTypedText) {
-                        changedTextColor.setSpan(new ForegroundColorSpan(color), 0, numberOfTypedText, 0);
+                        changedTextColor.setSpan(new ForegroundColorSpan(color), 0, Math.min(numberOfTypedText, changedTextColor.length()), 0);
                     }
                     textView.setText(changedTextColor);
                 } catch (Exception e) {
