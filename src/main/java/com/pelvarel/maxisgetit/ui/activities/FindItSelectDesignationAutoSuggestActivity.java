@@ -203,6 +203,7 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 	}
 
 	private ArrayList<CompanyAssociatedData> autocomplete(String input) {
+		DefaultHttpClient client = null;
 		try {
 
 			ServiceRequest serviceRq = new ServiceRequest();
@@ -225,7 +226,7 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 			// Setting socket timeout in ms
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			// Create a new DefaultHttpClient object
-			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
+			client = new DefaultHttpClient(httpParameters);
 			HttpGet request = new HttpGet(urlNew);
 			String[] value = getApiHeaderValuesArray2(this);
 			for (int i = 0; i < value.length; i++) {
@@ -280,6 +281,9 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null)
+				client.getConnectionManager().shutdown();
 		}
 		return null;
 	}
@@ -378,6 +382,7 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 	private class DesignationsAutoCompleteAdapter extends BaseAdapter implements
 			Filterable {
 		private ArrayList<CompanyAssociatedData> resultList;
+		private Filter filter;
 
 		public DesignationsAutoCompleteAdapter(
 				ArrayList<CompanyAssociatedData> list) {
@@ -393,23 +398,27 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 		}
 
 		public Filter getFilter() {
-			Filter filter = new Filter() {
+			if (filter == null) filter = new Filter() {
 				@Override
 				protected FilterResults performFiltering(CharSequence constraint) {
 					FilterResults filterResults = new FilterResults();
 					if (constraint != null
 							&& constraint.length() >= 2) {
 						// Retrieve the autocomplete results.
-						resultList = autocomplete(constraint.toString());
-						filterResults.values = resultList;
-						filterResults.count = resultList == null ? 0 : resultList.size();
+						ArrayList<CompanyAssociatedData> found = autocomplete(constraint.toString());
+						filterResults.values = found;
+						filterResults.count = found == null ? 0 : found.size();
 					}
 					return filterResults;
 				}
 
+				@SuppressWarnings("unchecked")
 				@Override
 				protected void publishResults(CharSequence constraint,
 						FilterResults results) {
+					if (results != null && constraint != null
+							&& constraint.length() >= 2)
+						resultList = (ArrayList<CompanyAssociatedData>) results.values;
 					if (results != null && results.count > 0) {
 						Log.i("DesignationSuggest", "inside notifyDataSetChanged");
 						notifyDataSetChanged();
