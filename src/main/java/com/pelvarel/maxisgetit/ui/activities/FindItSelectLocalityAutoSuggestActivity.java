@@ -350,9 +350,13 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutConnection);
 
 			DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-			HttpResponse httpResponse = client.execute(request);
 			String response = null;
-			response = EntityUtils.toString(httpResponse.getEntity());
+			try {
+				HttpResponse httpResponse = client.execute(request);
+				response = EntityUtils.toString(httpResponse.getEntity());
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 			Log.i("trace", "res"+response);
 			LocalityAutoSuggestResponse autoSuggestResponse = (GsonUtil.mapFromJSONHanldeObject(response, LocalityAutoSuggestResponse.class));
 			if(autoSuggestResponse!=null&&autoSuggestResponse.getResults()!=null&&autoSuggestResponse.getResults().getLocality()!=null&&autoSuggestResponse.getResults().getLocality().size()>0){
@@ -567,27 +571,36 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
             return resultList.get(index);
         }
 
+        private Filter filter;
+
         @Override
         public Filter getFilter() {
-            Filter filter = new Filter() {
+            if (filter != null) {
+                return filter;
+            }
+            filter = new Filter() {
                 @Override
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null&&constraint.length()>=2) {
                         // Retrieve the autocomplete results.
-                        resultList = autocomplete(constraint.toString());
+                        ArrayList<LocalityAutoSuggestResult.Locality> found = autocomplete(constraint.toString());
 
                         // Assign the data to the FilterResults
-                        filterResults.values = resultList;
+                        filterResults.values = found;
                         // Below two characters the results stay empty with count 0. publishResults
                         // then invalidates the list, while resultList keeps its previous rows.
-                        filterResults.count = resultList == null ? 0 : resultList.size();
+                        filterResults.count = found == null ? 0 : found.size();
                     }
                     return filterResults;
                 }
 
+                @SuppressWarnings("unchecked")
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                	if (constraint != null && constraint.length() >= 2) {
+                		resultList = (ArrayList<LocalityAutoSuggestResult.Locality>) results.values;
+                	}
                 	// A non-empty result refreshes the rows; an empty one invalidates the data
                 	// set.
                 	if (results != null && results.count > 0) {
