@@ -113,7 +113,7 @@ public class FindItSelectOperatingRangeActivity extends FindItMainActivity {
 								opRange.setFirstFromTime(getDay[1].toString().trim());
 								opRange.setFirstToTime(getDay[3].toString().trim());
 							}
-							if(getDay.length > 6){
+							if(getDay.length > 7){
 								opRange.setSecondFromTime(getDay[5].toString()
 									.trim());
 								opRange.setSecondToTime(getDay[7].toString()
