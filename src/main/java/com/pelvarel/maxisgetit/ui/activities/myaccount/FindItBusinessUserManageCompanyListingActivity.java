@@ -184,7 +184,7 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 			case R.id.tv_deals_select_all :
 				tvTitle.setText("Select All");
 				setMenuImages("all");
-				ivCollapse.setImageResource(R.drawable.up_arrow);
+				ivCollapse.setImageResource(R.drawable.down_arrow);
 				if (headerMenuList.getVisibility() == View.VISIBLE) {
 					headerMenuList.setVisibility(View.GONE);
 				} else {
@@ -421,6 +421,9 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 				circleIndicator.setVisibility(View.VISIBLE);
 			} else {
 				circleIndicator.setVisibility(View.GONE);
+				if (tvTitle.getText().toString().equalsIgnoreCase("Select All")) {
+					showSelectAllStatus(0);
+				}
 			}
 
 			comDetailGallery.setAdapter(pagerAdapter);
@@ -482,10 +485,17 @@ public class FindItBusinessUserManageCompanyListingActivity extends FindItMainAc
 		// title text is shown.
 		if (tvTitle.getText().toString().equalsIgnoreCase("Select All")) {
 			// show status according to images
-			dealStatusValue.setText(myVisibleImaeList.get(position).getStatus());
+			showSelectAllStatus(position);
 		} else {
 			dealStatusValue.setText(tvTitle.getText().toString());
 		}
+	}
+
+	private void showSelectAllStatus(int position) {
+		String status = myVisibleImaeList.get(position).getStatus();
+		dealStatusValue.setText(status);
+		tvDealsMakeInActive.setText("Active".equalsIgnoreCase(status)
+				? "Make it Inactive" : "Make it Active");
 	}
 
 	private void addImage() {
