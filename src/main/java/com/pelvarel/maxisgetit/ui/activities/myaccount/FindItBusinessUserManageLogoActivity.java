@@ -260,6 +260,7 @@ public class FindItBusinessUserManageLogoActivity extends FindItMainActivity imp
 						bitmap.getWidth(), bitmap.getHeight(), mat, true);
 				uploadAdsImagetoServer(originalImage);
 			} catch (Exception e) {
+				showInfoDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
 		}
@@ -274,11 +275,15 @@ public class FindItBusinessUserManageLogoActivity extends FindItMainActivity imp
 
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
+				String filePath;
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				picturePath = filePath;
-				cursor.close();
 
 				Log.e("File", "filePath: " + filePath);
 				// java.net.URI rejects a raw space, so spaces are escaped, and new File(URI) only
