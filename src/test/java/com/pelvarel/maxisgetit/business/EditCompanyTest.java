@@ -105,7 +105,7 @@ public class EditCompanyTest {
 	}
 
 	@Test
-	public void invalidMobileIsRefusedAndAnEmptiedRequiredAttributeByTheServer() {
+	public void invalidMobileAndAnEmptiedRequiredAttributeAreRefused() {
 		FindItEditCompanyDetails edit = edit();
 		Owner.type(edit, R.id.et_mobile, "012345678");
 		edit.findViewById(R.id.button_save).performClick();
@@ -115,7 +115,7 @@ public class EditCompanyTest {
 		ViewGroup table = (ViewGroup) main.getChildAt(main.getChildCount() - 1);
 		((EditText) table.getChildAt(3).findViewById(R.id.category_edt)).setText("");
 		edit.findViewById(R.id.button_save).performClick();
-		assertEquals("Speciality is required.", Owner.dialog());
+		assertEquals("Please enter 'Speciality' value in 'Restaurants' category.", Owner.dialog());
 		assertEquals("Seafood", selected(3).get(0).getAsString());
 	}
 

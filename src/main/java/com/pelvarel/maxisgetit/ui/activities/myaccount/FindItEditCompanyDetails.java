@@ -395,18 +395,19 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 		
 
 
-		// Every selector with required "1" needs at least one selected value. The first one that
-		// is missing stops the save. The wording ("select" or "enter") depends on whether the
-		// control type id is "5".
+		// Every selector with required "1" needs at least one selected value, and a text field
+		// (control type id "5") a non-blank one. The first one that is missing stops the save.
+		// The wording ("enter" or "select") depends on whether the control type id is "5".
 		for(Category category : categories) {
 			if(category.getSelector() != null) {
 				for (Selector selector : category.getSelector()) {
 					if(selector.getRequired().equals("1")) {
-						if(selector.getSelectedValues().getValue().size()==0){  
+						if(selector.getSelectedValues().getValue().size()==0
+								|| (selector.getControlTypeId().equalsIgnoreCase("5") && selector.getSelectedValues().getValue().get(0).trim().equals(""))){  
 							if(selector.getControlTypeId().equalsIgnoreCase("5")){
-								showInfoDialog("Please select '"+selector.getDisplayName()+"' value in '"+category.getCategoryName()+"' category.");
-							}else{
 								showInfoDialog("Please enter '"+selector.getDisplayName()+"' value in '"+category.getCategoryName()+"' category.");
+							}else{
+								showInfoDialog("Please select '"+selector.getDisplayName()+"' value in '"+category.getCategoryName()+"' category.");
 							}
 							return false;
 						}
@@ -525,13 +526,20 @@ public class FindItEditCompanyDetails extends FindItMainActivity {
 			cityEdt.setText(companyDetail.getCity());
 			nameEdt.setText(companyDetail.getName());
 			emailEdt.setText(companyDetail.getEmail()); 
-			// replaceFirst removes the first "60" wherever it appears in the number. The numbers
+			// Only a leading "60" is removed from the number. The numbers
 			// are shown without the prefix that getSaveJson adds back.
-			phoneEdt.setText(companyDetail.getPhone().replaceFirst("60", ""));
-			mobileEdt.setText(companyDetail.getMobile().replaceFirst("60", ""));
-			faxEdt.setText(companyDetail.getFax().replaceFirst("60", ""));
+			phoneEdt.setText(stripCountryPrefix(companyDetail.getPhone()));
+			mobileEdt.setText(stripCountryPrefix(companyDetail.getMobile()));
+			faxEdt.setText(stripCountryPrefix(companyDetail.getFax()));
 			
 		}
+	}
+
+	private String stripCountryPrefix(String number) {
+		if (number == null) {
+			return "";
+		}
+		return number.startsWith("60") ? number.substring(2) : number;
 	}
 	
 	private void getAndPopulateChildValue(int fieldId, String parent_name) {
