@@ -309,6 +309,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
 
 			} catch (Exception e) {
+				showInfoDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
 
@@ -324,11 +325,14 @@ protected void onCreate(Bundle savedInstanceState) {
 				// DATA column.
 				String[] filePathColumn = {MediaStore.Images.Media.DATA};
 				Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				filePath = cursor.getString(columnIndex);
-				picturePath = filePath;
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+					picturePath = filePath;
+				} finally {
+					cursor.close();
+				}
 				Log.e("File", "filePath: " + filePath);
 				File photo = new File(new URI("file://" + filePath.replaceAll(" ", "%20")));
 				// On this path the size is checked before any decoding, so an oversized file is
