@@ -188,6 +188,7 @@ public class FindItManageBusinessActivity extends FindItMainActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showInfoDialog("No data found for Upload Menu");
 				}
 			}
 		} else if (msg.arg2 == 111) {
