@@ -125,6 +125,21 @@ public class ManageMyClassifiedsTest {
 	}
 
 	@Test
+	public void selectAllAfterPagingStopsTheAdsOfEveryPage() {
+		for (int i = 0; i < 11; i++) {
+			Ads.copyAd("502", String.valueOf(601 + i), "Car " + (601 + i));
+		}
+		Activity screen = open();
+		rows(screen).setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		AppHost.until(() -> rows(screen).getAdapter().getCount() == 13);
+		Ads.click(screen, R.id.selectall);
+		assertEquals("Ad(s) stopped successfully.", Ads.dialogAfter(() -> Ads.click(screen, R.id.stop_btn)));
+		assertEquals("stop", status("501"));
+		assertEquals("stop", status("611"));
+	}
+
+	@Test
 	public void startOverTheCategoryLimitIsRefused() {
 		for (int i = 0; i < 5; i++) {
 			Ads.copyAd("506", String.valueOf(701 + i), "Bike " + i).addProperty("Status", "active");

@@ -104,7 +104,9 @@ public class FindItManageMyClassifiedActivity extends FindItMainActivity
                 if (myAdResposes != null) {
                     if (myAdResposes.getResults() != null) {
                         if (myAdResposes.getResults().getRecord() != null) {
-                            classifiedList = myAdResposes.getResults().getRecord();
+                            if (classifiedList == null) {
+                                classifiedList = myAdResposes.getResults().getRecord();
+                            }
                             // Buttons are set from the state before the toggle. If everything was
                             // checked, this click unchecks it and disables both buttons; otherwise
                             // the buttons are enabled according to the current status.
@@ -198,6 +200,8 @@ public class FindItManageMyClassifiedActivity extends FindItMainActivity
         AnalyticsHelper.logEvent("MyClassifieds button is clicked");
         ClassifiedListController clController = null;
         if (!isMoreRequest) {
+            mpageNo = 1;
+            isFirsthit = true;
             clController = new ClassifiedListController(
                     FindItManageMyClassifiedActivity.this, 16);
         } else {
@@ -503,7 +507,7 @@ public class FindItManageMyClassifiedActivity extends FindItMainActivity
                 myAdResposes = (MyAdsResponse) pMsg.obj;
                 if (myAdResposes.getResults().getErrorCode() == 1) {
                     stopSppiner();
-                    adapter = new FindItManageMyClassifiedExpandableListAdapter(FindItManageMyClassifiedActivity.this, new ArrayList<Classified_Base>(), FindItManageMyClassifiedActivity.this);
+                    adapter = new FindItManageMyClassifiedExpandableListAdapter(FindItManageMyClassifiedActivity.this, classifiedList, FindItManageMyClassifiedActivity.this);
                     mExListManageClassified.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     return;
