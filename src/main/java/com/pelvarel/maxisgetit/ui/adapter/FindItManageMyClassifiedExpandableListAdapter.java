@@ -114,8 +114,11 @@ public class FindItManageMyClassifiedExpandableListAdapter extends BaseAdapter i
         childHolder.tvTitle.setText(mDataList.get(pos).getTitle());
         childHolder.checkBox.setText("  " + mDataList.get(pos).getUniqueId());
         childHolder.tvStatus.setText(mDataList.get(pos).getCurrentStatus());
-        // getCurrentStatus must not be null, or equals throws. A status that matches no branch
-        // keeps whatever visibility the recycled view had before.
+        // getCurrentStatus must not be null, or equals throws. The edit and delete separators are
+        // reset first; a status that matches no branch keeps the other visibility the recycled
+        // view had before.
+        view.findViewById(R.id.editv).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.deletev).setVisibility(View.VISIBLE);
         if (mDataList.get(pos).getCurrentStatus().equals("active")) {
 
             childHolder.tvEditBtn.setVisibility(View.VISIBLE);
@@ -208,10 +211,9 @@ public class FindItManageMyClassifiedExpandableListAdapter extends BaseAdapter i
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                // count only changes while FindItFavouriteListActivity.isDeleteAllPressed is
-                // false. The next check reads the flag of FindItManageMyClassifiedActivity
-                // instead.
-                if (!FindItFavouriteListActivity.isDeleteAllPressed) {
+                // count only changes while FindItManageMyClassifiedActivity.isDeleteAllPressed is
+                // false. The next check reads the same flag.
+                if (!FindItManageMyClassifiedActivity.isDeleteAllPressed) {
                     if (isChecked) {
                         count += 1;
                     } else {
