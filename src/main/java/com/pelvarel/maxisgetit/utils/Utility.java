@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class Utility {
 
@@ -73,6 +74,9 @@ public class Utility {
 				return out.format(new Date(Long.parseLong(date)));
 			}
 			SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+			if (date.endsWith("Z")) {
+				iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+			}
 			return out.format(iso.parse(date));
 		} catch (ParseException | NumberFormatException e) {
 			return date;
@@ -81,7 +85,13 @@ public class Utility {
 
 	public static void copyFile(Context context, File source, File destination) throws IOException {
 		InputStream in = new FileInputStream(source);
-		OutputStream out = new FileOutputStream(destination);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(destination);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {
