@@ -36,11 +36,12 @@ public class BeaconsNotificationTable {
 	 * beacon id, is swallowed and rolls back every entry with no signal to the caller.
 	 */
 	public static void insert(SQLiteDatabase db, ArrayList<Record> beaconEntries) {
+		SQLiteStatement statement = null;
 		try {
 			db.beginTransaction();
 
 			String sql = "INSERT INTO " + TABLE_NAME + "(" + C_DEAL_ID + ", " + C_BEACON_ID + ", " + C_DEAL_TITLE + ", " + C_BUSINESS + ", " + C_NOTIFICATION_TITLE + ", " + C_NOTIFICATION_DETAIL + ", " + C_NOTIFICATION_IMG + ") VALUES (?, ?, ?, ?, ?, ?, ?)";
-			SQLiteStatement statement = db.compileStatement(sql);
+			statement = db.compileStatement(sql);
 			for (Record beaconEntry : beaconEntries) {
 				statement.clearBindings();
 				statement.bindString(1, beaconEntry.getId());
@@ -62,6 +63,9 @@ public class BeaconsNotificationTable {
 		} catch (Exception e) {
 			Log.e(TABLE_NAME, "Batch insert of beacon notifications rolled back", e);
 		} finally {
+			if (statement != null) {
+				statement.close();
+			}
 			db.endTransaction();
 		}
 	}
