@@ -147,8 +147,9 @@ public class CityTable {
 
 		try {
 
-			mWritableDatabase.insert(CityTable.CITY_TABLE, null,
-					getContentValues(pModel, true));
+			if (mWritableDatabase.insert(CityTable.CITY_TABLE, null,
+					getContentValues(pModel, true)) == -1)
+				return false;
 		} catch (Exception e) {
 			Log.e("city", "" + e.toString());
 			e.printStackTrace();
@@ -174,9 +175,9 @@ public class CityTable {
 	}
 
 	/**
-	 * Null items are skipped. With no transaction, rows inserted before an exception stay.
-	 * SQLiteDatabase.insert returns -1 rather than throwing on most failures, so true can come
-	 * back for a failed row.
+	 * Null items are skipped. With no transaction, rows inserted before an exception or a failed
+	 * row stay. SQLiteDatabase.insert returns -1 rather than throwing on most failures; such a row
+	 * ends the insert with false.
 	 */
 	public boolean insert(ArrayList<BaseDbModel> cityOrLocalityList) {
 
@@ -185,8 +186,9 @@ public class CityTable {
 				if (item == null)
 					continue;
 
-				mWritableDatabase.insert(CityTable.CITY_TABLE, null,
-						getContentValues(item, true));
+				if (mWritableDatabase.insert(CityTable.CITY_TABLE, null,
+						getContentValues(item, true)) == -1)
+					return false;
 			}
 		} catch (Exception e) {
 			Log.e("city", "" + e.toString());
