@@ -127,8 +127,8 @@ public class OwnerDealsTest {
 	public void postedDealNeedsTitleAndImage() {
 		screen.findViewById(R.id.post_deal).performClick();
 		FindItSMEPostADealActivity form = form(Deals.next());
-		AppHost.until(() -> shadowOf((WebView) form.findViewById(R.id.wv_deal_post_tnc)).getLastLoadData() != null);
-		assertTrue(shadowOf((WebView) form.findViewById(R.id.wv_deal_post_tnc)).getLastLoadData().data.contains("genuine offers"));
+		AppHost.until(() -> shadowOf((WebView) form.findViewById(R.id.wv_deal_post_tnc)).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf((WebView) form.findViewById(R.id.wv_deal_post_tnc)).getLastLoadDataWithBaseURL().data.contains("genuine offers"));
 		form.findViewById(R.id.save_btn).performClick();
 		assertEquals("Please enter deal title.", Deals.dialog());
 		Deals.ok();

@@ -293,7 +293,7 @@ public class FindItSMEPostADealActivity extends FindItMainActivity implements Ca
 					String failingUrl) {
 			}
 		});
-		mWebView.loadData(postDealTnC, "text/html", "utf-8");
+		mWebView.loadDataWithBaseURL(null, postDealTnC, "text/html", "utf-8", null);
 	}
 
 	private void setUploadImageView(){
