@@ -89,8 +89,9 @@ public class LocalSearchController extends BaseServiceController {
 				if (response != null && !response.isErrorFromServer() && response.getCompaniesDetails().size() > 0) {
 					message.arg1 = 0;
 					message.obj = response;
-				} else if (response != null && response.isErrorFromServer()) {
-					message.obj = response.getServerMessage();
+				} else if (response == null || response.isErrorFromServer()) {
+					message.obj = response == null ? mActivity.getResources().getString(R.string.internal_error)
+							: response.getServerMessage();
 				} else {
 					message.obj = mActivity.getResources().getString(R.string.no_result_found);
 				}
