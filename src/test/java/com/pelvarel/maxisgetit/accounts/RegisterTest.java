@@ -57,6 +57,7 @@ public class RegisterTest {
 		assertEquals(user.get("uid").getAsString(), store.getUserID());
 		assertTrue(store.isLoogedInUser());
 		assertEquals("Ann Lee", store.getUserName());
+		assertEquals("60187654321", store.getUserMobileNumber());
 		assertTrue(register.isFinishing());
 	}
 

@@ -286,7 +286,7 @@ public class FindItRegisterActivity extends FindItMainActivity implements Social
 		mStore.setUserRegistered(true);
 		mStore.setUserName(!StringUtil.isNullOrEmpty(mRequest.getUserName()) ? mRequest.getUserName() : "");
 		mStore.setUserEmailId(!StringUtil.isNullOrEmpty(mRequest.getEmail()) ? mRequest.getEmail() : "");
-		mStore.setUserMobileNumber(!StringUtil.isNullOrEmpty(mRequest.getMobileNumber()) ? mRequest.getMobileNumber() : "");
+		mStore.setUserMobileNumber(!StringUtil.isNullOrEmpty(mRequest.getMobileNumber()) ? "60" + mRequest.getMobileNumber() : "");
 		mStore.setLoggedInUser(true);
 		mStore.setUserID(!StringUtil.isNullOrEmpty(response.getUserId()) && !response.getUserId().equals("0") ? response.getUserId() : "");
 		mStore.setNewUser(response.isNewUser());
