@@ -266,7 +266,7 @@ public class FindItGuestRegisterActivity extends FindItMainActivity
 		mStore.setUserRegistered(true);
 		mStore.setUserName(mRequest.getUserName());
 		mStore.setUserEmailId(mRequest.getEmail());
-		mStore.setUserMobileNumber(mRequest.getMobileNumber());
+		mStore.setUserMobileNumber(!StringUtil.isNullOrEmpty(mRequest.getMobileNumber()) ? "60" + mRequest.getMobileNumber() : "");
 		mStore.setLoggedInUser(true);
 		// A missing user ID or "0" is stored as an empty string.
 		mStore.setUserID(!StringUtil.isNullOrEmpty(response.getUserId())
