@@ -53,7 +53,6 @@ import com.pelvarel.maxisgetit.utils.UiUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -226,8 +225,7 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 				picturePath = filePath;
 				Log.e("File", "filePath: " + filePath);
 
-				File imageFile = new File(new URI("file://"
-						+ filePath.replaceAll(" ", "%20")));
+				File imageFile = new File(filePath);
 
 				int maxImageSize = BitmapUtils.getMaxSize(this);
 				Bitmap photo = BitmapUtils.getScaledBitmap(imageFile, maxImageSize);
@@ -657,7 +655,8 @@ public class FindItPostAdsActivity extends FindItMainActivity implements View.On
 					}
 					index++;
 				}
-				imageList.remove(index);				
+				if (index < imageList.size())
+					imageList.remove(index);
 				showInfoDialog((String)msg.obj);
 			}
 		}
