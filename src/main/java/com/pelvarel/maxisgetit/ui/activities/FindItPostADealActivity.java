@@ -84,7 +84,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -333,9 +332,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 				}
 				picturePath = filePath;
 				Log.e("File", "filePath: " + filePath);
-				// Spaces are encoded as %20 so the path parses as a file URI. A path with spaces
-				// would fail URI parsing otherwise.
-				File file = new File(new URI("file://" + filePath.replaceAll(" ", "%20")));
+				File file = new File(filePath);
 
 				if (!isLargeImage(file)) {
 					int maxImageSize = BitmapUtils.getMaxSize(this);
