@@ -35,7 +35,6 @@ import com.pelvarel.maxisgetit.utils.UiUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.net.URI;
 
 import org.json.JSONObject;
 
@@ -286,11 +285,7 @@ public class FindItBusinessUserManageLogoActivity extends FindItMainActivity imp
 				picturePath = filePath;
 
 				Log.e("File", "filePath: " + filePath);
-				// java.net.URI rejects a raw space, so spaces are escaped, and new File(URI) only
-				// accepts a "file" scheme.
-				URI filePathUri = new URI("file://"
-						+ filePath.replaceAll(" ", "%20"));
-				File file = new File(filePathUri);
+				File file = new File(filePath);
 				// 1048576 bytes is 1024 * 1024, i.e. 1 MB. A larger file is rejected before it is
 				// decoded, and the preview is left unchanged.
 				long len = file.length();
