@@ -39,7 +39,6 @@ import com.pelvarel.maxisgetit.utils.UiUtils;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -334,7 +333,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					cursor.close();
 				}
 				Log.e("File", "filePath: " + filePath);
-				File photo = new File(new URI("file://" + filePath.replaceAll(" ", "%20")));
+				File photo = new File(filePath);
 				// On this path the size is checked before any decoding, so an oversized file is
 				// never loaded into memory.
 				if(!isLargeImage(photo)){
