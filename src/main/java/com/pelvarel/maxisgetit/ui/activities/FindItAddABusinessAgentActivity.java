@@ -87,7 +87,6 @@ import com.pelvarel.maxisgetit.utils.Utility;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -223,6 +222,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 					uploadImagetoServer(photo,originalImage,event);
 				}
 			}catch(Exception ex){
+				showAlertDialog("Invalid image format. Please use different image.");
 				ex.printStackTrace();
 			}
 		} else if (resultCode == Activity.RESULT_OK && requestCode == 2000) {
@@ -240,8 +240,7 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				}
 				picturePath = filePath;
 				Log.e("File","filePath: " + filePath);
-				filePath = filePath.replaceAll(" ", "%20");
-				File mDestFile = new File(new URI("file://"+filePath));
+				File mDestFile = new File(filePath);
 				boolean isTrue = isLargeImage(mDestFile);
 				if(!isTrue){
 					int maxImageSize = BitmapUtils.getMaxSize(FindItAddABusinessAgentActivity.this);
@@ -277,13 +276,16 @@ public class FindItAddABusinessAgentActivity extends FindItMainActivity implemen
 				Uri videoUri = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(videoUri,filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String filePath = cursor.getString(columnIndex);
-				cursor.close();
+				String filePath;
+				try {
+					cursor.moveToFirst();
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					filePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				Log.e("File","filePath: " + filePath);
-				filePath = filePath.replaceAll(" ", "%20");
-				videoFile = new File(new URI("file://"+filePath));
+				videoFile = new File(filePath);
 				Bitmap myBitmap = ThumbnailUtils.createVideoThumbnail(videoFile.getAbsolutePath(),MediaStore.Video.Thumbnails.MICRO_KIND);
 				videoImgView.setImageBitmap(myBitmap);
 			} catch (Exception ex) {
