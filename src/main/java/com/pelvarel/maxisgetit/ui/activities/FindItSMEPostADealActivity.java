@@ -58,7 +58,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -1243,6 +1242,7 @@ public class FindItSMEPostADealActivity extends FindItMainActivity implements Ca
 					uploadImagetoServer(originalImage);
 				}	
 			}catch (Exception e) {
+				showAlertDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 
 			}
@@ -1256,15 +1256,19 @@ public class FindItSMEPostADealActivity extends FindItMainActivity implements Ca
 				// Get the cursor
 				Cursor cursor = getContentResolver().query(selectedImage,
 						filePathColumn, null, null, null);
-				// Move to first row
-				cursor.moveToFirst();
+				String imgDecodableString;
+				try {
+					// Move to first row
+					cursor.moveToFirst();
 
-				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String imgDecodableString = cursor.getString(columnIndex);
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					imgDecodableString = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
 				picturePath = imgDecodableString;
-				cursor.close();
 				Log.e("File", "filePath: "+ picturePath);
-				File file = new File(new URI("file://" + picturePath.replaceAll(" ", "%20")));
+				File file = new File(picturePath);
 				if(!isLargeImage(file)){
 					int max = BitmapUtils.getMaxSize(FindItSMEPostADealActivity.this);
 					Bitmap sourceBitmap = BitmapUtils.getScaledBitmap(file, max);
