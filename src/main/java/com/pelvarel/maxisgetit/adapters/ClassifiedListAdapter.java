@@ -231,8 +231,10 @@ public class ClassifiedListAdapter extends BaseAdapter {
                 model.checkbox.setVisibility(View.GONE);
             }
 
-            // The listener is replaced before setChecked below, so the callback that fires on a
-            // recycled row updates this row's item, not the previous one's.
+            // The listener is replaced on every bind, so a toggle updates this row's item, not the
+            // previous one's. The stored state is restored with no listener attached.
+            model.checkbox.setOnCheckedChangeListener(null);
+            model.checkbox.setChecked(list.get(position).isChecked());
             model.checkbox
                     .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -251,7 +253,7 @@ public class ClassifiedListAdapter extends BaseAdapter {
                                 }
                             }
                             list.get(position).setChecked(isChecked);
-                            if (count > 0 && !FindItFavouriteListActivity.isDeleteAllPressed) {
+                            if (!FindItFavouriteListActivity.isDeleteAllPressed) {
                                 // flag ends true only if every item in the list is checked; one
                                 // unchecked item stops the scan.
                                 boolean flag = false;
@@ -273,8 +275,6 @@ public class ClassifiedListAdapter extends BaseAdapter {
                             }
                         }
                     });
-            // This can fire the listener above and change count for a recycled row.
-            model.checkbox.setChecked(list.get(position).isChecked());
             // This handler uses compDesc from bind time, unlike the handlers above, which read the
             // list when clicked.
             model.btnSeller.setOnClickListener(new View.OnClickListener() {
