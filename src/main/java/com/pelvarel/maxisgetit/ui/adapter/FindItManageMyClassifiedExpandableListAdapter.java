@@ -202,10 +202,10 @@ public class FindItManageMyClassifiedExpandableListAdapter extends BaseAdapter i
         childHolder.tvRepostBtn.setOnClickListener(this);
         childHolder.tvStartBtn.setOnClickListener(this);
 
-        // The listener is attached before the setChecked call at the end of this method. When a
-        // recycled checkbox's state differs from this item's stored state, that call fires the
-        // listener for this row, so count and the header text are updated during binding as well
-        // as on user taps.
+        // The stored state is restored with no listener attached, so binding a recycled checkbox
+        // does not fire it; count and the header text change on user taps only.
+        childHolder.checkBox.setOnCheckedChangeListener(null);
+        childHolder.checkBox.setChecked(mDataList.get(pos).isChecked());
         childHolder.checkBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
@@ -221,14 +221,14 @@ public class FindItManageMyClassifiedExpandableListAdapter extends BaseAdapter i
                     }
                 }
                 // The checked state is stored on the item, not the view, so it survives row
-                // recycling and is restored by the setChecked call below.
+                // recycling and is restored by the setChecked call above.
                 mDataList.get(pos).setChecked(isChecked);
 
-                if (count > 0 && !FindItManageMyClassifiedActivity.isDeleteAllPressed) {
+                if (!FindItManageMyClassifiedActivity.isDeleteAllPressed) {
                     // true only when every item in the list is checked
                     boolean ischecked = false;
                     // Stops at the first unchecked item. With an empty list the loop never runs
-                    // and ischecked stays false, but count > 0 already excludes that case.
+                    // and ischecked stays false, but an empty list has no row to fire this.
                     for (Classified_Base compdes : mDataList) {
                         if (compdes.isChecked()) {
                             ischecked = true;
@@ -252,8 +252,6 @@ public class FindItManageMyClassifiedExpandableListAdapter extends BaseAdapter i
 
             }
         });
-
-        childHolder.checkBox.setChecked(mDataList.get(pos).isChecked());
 
         return view;
     }
