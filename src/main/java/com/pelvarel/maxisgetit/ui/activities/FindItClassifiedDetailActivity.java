@@ -1078,11 +1078,11 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 	 * @param attrGroup
 	 */
 	private void inflateAttributeGroup(AttributeGroup attrGroup) {
-		// Container visibility follows the most recent group processed. A later group with no
-		// values hides every group added before it, and a later non-empty group shows the
-		// container again.
+		// An empty group hides the container only while no group has been added to it, and a
+		// non-empty group shows it.
 		if (attrGroup.getValues().size() == 0) {
-			mAttributeGroupContainer.setVisibility(View.GONE);
+			if (mAttributeGroupContainer.getChildCount() == 0)
+				mAttributeGroupContainer.setVisibility(View.GONE);
 		} else {
 			mAttributeGroupContainer.setVisibility(View.VISIBLE);
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1130,6 +1130,7 @@ public class FindItClassifiedDetailActivity extends FindItMainActivity {
 			case R.id.cd_add_photo_imv:
 				showToast("Coming Soon...");
 				break;
+			case R.id.header_back_imv:
 			case R.id.tv_header_back_img:
 			case R.id.tv_header_left: {
 				AnalyticsHelper.logEvent("Back icon is clicked");
