@@ -387,11 +387,12 @@ public class FindItDealDetailActivity extends FindItMainActivity implements View
 
 	/**
 	 * Each non-empty group appends one labelled block to the container. An empty group hides the
-	 * whole container.
+	 * container only while no group has been added to it.
 	 */
 	private void inflateAttributeGroup(AttributeGroup attrGroup) {
 		if (attrGroup.getValues().size() == 0) {
-			mAttributeGroupContainer.setVisibility(View.GONE);
+			if (mAttributeGroupContainer.getChildCount() == 0)
+				mAttributeGroupContainer.setVisibility(View.GONE);
 		} else {
 			mAttributeGroupContainer.setVisibility(View.VISIBLE);
 			LinearLayout editTxtContainer = (LinearLayout) ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
