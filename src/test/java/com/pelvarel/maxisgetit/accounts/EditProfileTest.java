@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Edit profile and change password (issue 8, job 7), opened from the home drawer's "my account". */
+/** Edit profile and change password, opened from the home drawer's "my account". */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
 

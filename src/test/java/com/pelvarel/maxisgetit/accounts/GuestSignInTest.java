@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.Store;
 
 /**
- * Guest sign-in (issue 8, job 4), opened by a detail screen when a guest adds a favourite: it closes back to the
+ * Guest sign-in, opened by a detail screen when a guest adds a favourite: it closes back to the
  * detail screen signed in; its "register here" leads to the guest registration; its social sign-in sends the
  * user's social ids (event 82).
  */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Mobile verification (issue 8, job 9), as the deal detail screen starts it for request 1006. */
+/** Mobile verification, as the deal detail screen starts it for request 1006. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileVerificationTest {
 

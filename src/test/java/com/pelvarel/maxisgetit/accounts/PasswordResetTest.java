@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Forgot password (issue 8, job 5) from the sign-in screen, and the reset it leads to (job 6). */
+/** Forgot password from the sign-in screen, and the reset it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetTest {
 

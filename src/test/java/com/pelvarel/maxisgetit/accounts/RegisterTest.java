@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Registration with the form (issue 8, job 2), opened by the landing screen's "sign up". */
+/** Registration with the form, opened by the landing screen's "sign up". */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

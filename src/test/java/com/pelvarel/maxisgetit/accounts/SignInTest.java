@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** E-mail sign-in (issue 8, job 1): the landing screen's "log in", the sign-in screen's checks and the server's answer. */
+/** E-mail sign-in: the landing screen's "log in", the sign-in screen's checks and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Sign out from the home drawer (issue 8, job 10). */
+/** Sign out from the home drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SignOutTest {
 

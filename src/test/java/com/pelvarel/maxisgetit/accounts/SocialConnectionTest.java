@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Social connections (issue 8, job 8), opened from the home drawer: connect and disconnect Google. */
+/** Social connections, opened from the home drawer: connect and disconnect Google. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialConnectionTest {
 

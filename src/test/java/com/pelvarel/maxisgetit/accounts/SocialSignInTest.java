@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.Store;
 
-/** Social sign-in through the sign-in service (issue 8, job 3) from the landing screen. */
+/** Social sign-in through the sign-in service from the landing screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialSignInTest {
 
