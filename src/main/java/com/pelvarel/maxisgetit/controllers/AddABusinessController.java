@@ -81,7 +81,7 @@ public class AddABusinessController extends BaseServiceController {
 			GenralRequest genralRequest = new GenralRequest(mActivity);
 			String url = "http://api.service.example/restapi/mycomplistingsave.json" + genralRequest.getDefaultParameterString("AddABusinessScreen");
 			serviceRq.setUrl(url);
-			serviceRq.setHttpMethod(1);
+			serviceRq.setHttpMethod(ServiceRequest.POST);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 
 		} catch (Exception e) {

@@ -54,7 +54,7 @@ public class AddBizCategoryController extends BaseServiceController {
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, new GenralRequest(
 						mActivity).getDefaultHeaders("AddABusinessAgentScreen")));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

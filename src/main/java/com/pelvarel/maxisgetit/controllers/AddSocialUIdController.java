@@ -60,7 +60,7 @@ public class AddSocialUIdController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 
 				MaxisStore store = MaxisStore.getStore(mActivity);
 				String url = endpoint();

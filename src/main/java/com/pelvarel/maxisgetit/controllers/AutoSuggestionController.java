@@ -81,7 +81,7 @@ public class AutoSuggestionController extends BaseServiceController{
 			Log.d("maxis", "url " + url);
 			
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, headers));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "AutoSuggestionController");

@@ -59,7 +59,7 @@ public class CategoryForMenuController extends BaseServiceController {
 				String url = "https://webservice.classifieds.example/restapi/getMenuCategory.json";
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, params));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

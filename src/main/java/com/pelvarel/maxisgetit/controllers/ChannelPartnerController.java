@@ -68,7 +68,7 @@ public class ChannelPartnerController extends BaseServiceController {
 			GenralRequest genralRequest = new GenralRequest(mContext);
 			
 			serviceRq.setUrl(url+genralRequest.getDefaultParameterString("AddChannelPartner"));
-			serviceRq.setHttpMethod(1);
+			serviceRq.setHttpMethod(ServiceRequest.POST);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 
 		} catch (Exception e) {

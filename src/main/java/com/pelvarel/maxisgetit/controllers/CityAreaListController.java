@@ -79,7 +79,7 @@ public class CityAreaListController extends BaseServiceController {
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

@@ -88,7 +88,7 @@ public class ClassifiedCategoryController extends BaseServiceController {
 			// the classified service expects the web client name
 			myurl = myurl.replace("Andi", "web");
 			serviceRq.setUrl(myurl);
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "CategoryCommonController");

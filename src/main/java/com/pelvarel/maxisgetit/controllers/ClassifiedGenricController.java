@@ -105,7 +105,7 @@ public class ClassifiedGenricController extends BaseServiceController {
 
 				url = "http://api.service.example/restapi/repostClassified.json";
 				serviceRq
-				.setHttpMethod(0);
+				.setHttpMethod(ServiceRequest.GET);
 
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url,
 						baseReq.getHeadersWithUIDandProvider(addABusinessRequest
@@ -115,13 +115,13 @@ public class ClassifiedGenricController extends BaseServiceController {
 								addABusinessRequest.getProvider())));
 
 				serviceRq
-				.setHttpMethod(0);
+				.setHttpMethod(ServiceRequest.GET);
 
 			} else {
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url,
 						baseReq.getHeadersWithprovider(mAdlisting.getUid(),"MyClassifiedScreen", mAdlisting.getProvider(),mAdlisting.getProvider_uid(), mAdlisting.getSocial_uid())));
 				
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 			}
 
 			

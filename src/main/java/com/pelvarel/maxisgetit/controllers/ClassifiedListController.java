@@ -67,7 +67,7 @@ public class ClassifiedListController extends BaseServiceController {
 			String url = "http://api.service.example/restapi/getMyClassifieds.json";
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "ClassifiedListController");

@@ -57,7 +57,7 @@ public class CompanyAssociatedDataController extends BaseServiceController {
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, new GenralRequest(mActivity)
 						.getHeadersWithCompanyAssociatedData(type, "", "AddABusinessAgentScreen")));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

@@ -63,7 +63,7 @@ public class CompanyDetailAddFavController extends BaseServiceController {
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(url);
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				serviceRq.setPostData(new ByteArrayEntity(postJson.toString().getBytes()));
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}

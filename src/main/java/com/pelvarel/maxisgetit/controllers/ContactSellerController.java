@@ -51,7 +51,7 @@ public class ContactSellerController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				serviceRq.setRequestTimeOut(180000);
 				String url ="";
 				// the event type selects the endpoint and the screen name sent with it

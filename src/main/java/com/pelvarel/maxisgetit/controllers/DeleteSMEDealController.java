@@ -53,7 +53,7 @@ public class DeleteSMEDealController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				String url = "http://api.service.example/restapi/deleteUserDeal.json";
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, deleteRequest.getRequestHeaders("SmeDealListScreen")));

@@ -55,7 +55,7 @@ public class DownloadDealController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				String url = "http://webservice.directory.example/restapi/downloadDeal.json"
 						+ new GenralRequest(mActivity).getDefaultParameterString(fromDeal ? "DealListScreen"
 								: "DealDetailScreen");

@@ -55,7 +55,7 @@ public class EditCompanyController  extends BaseServiceController{
 						mActivity);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url,genralRequest.getDefaultHeaders("MyCompanyScreen")));
 				Log.d("maxis", "url "+serviceRq.getUrl());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				HttpClientConnection.getInstance().addRequest(
 						serviceRq);
 			}

@@ -66,7 +66,7 @@ public class FindItPostAdsChildDetailsController extends BaseServiceController {
 			String url = "https://webservice.classifieds.example/restapi/getChildAttributeValues.json";
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "FindItPostAdsChildDetailsController");

@@ -64,7 +64,7 @@ public class FindItPostAdsController extends BaseServiceController {
 			String url = "https://webservice.classifieds.example/restapi/getCategoryType.json";
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "FindItPostAdsController");

@@ -67,7 +67,7 @@ public class FindItPostAdsDetailsController extends BaseServiceController {
 			String url = "https://webservice.classifieds.example/restapi/getTemplateAttributes.json";
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "FindItPostAdsDetailsController");

@@ -63,7 +63,7 @@ public class FindItValidateProfinityWordController extends BaseServiceController
 					+ new GenralRequest(mActivity).getPostAdsParameterString("PostAnAdScreen");
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(url);
-			serviceRq.setHttpMethod(1);
+			serviceRq.setHttpMethod(ServiceRequest.POST);
 			serviceRq.setPostData(new ByteArrayEntity(postJson.toString().getBytes("UTF-8")));
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {

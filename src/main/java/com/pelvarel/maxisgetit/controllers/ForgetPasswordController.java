@@ -62,7 +62,7 @@ public class ForgetPasswordController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/forgotPassword.json";
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

@@ -56,7 +56,7 @@ public class GCMRequestController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/register.json";
 				ServiceRequest serviceRequest = new ServiceRequest();
 				serviceRequest.setRequestData(requestData);
-				serviceRequest.setHttpMethod(1);
+				serviceRequest.setHttpMethod(ServiceRequest.POST);
 				serviceRequest.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
 				serviceRequest.setPostData(setRequestParameters((GCMRequest)requestData));
 				serviceRequest.setServiceController(this);

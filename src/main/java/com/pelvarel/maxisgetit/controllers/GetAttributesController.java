@@ -59,7 +59,7 @@ public class GetAttributesController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/getCompanyAttributes.json";
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, params));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

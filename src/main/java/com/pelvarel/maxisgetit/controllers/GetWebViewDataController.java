@@ -57,7 +57,7 @@ public class GetWebViewDataController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				String url = HttpHelper.getURLWithPrams(
 						"http://webservice.directory.example/restapi/getWebViewData.json", params);
 				Log.d("maxis", "url " + url);

@@ -54,7 +54,7 @@ public class ListMenuImageController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				String url = "https://webservice.classifieds.example/restapi/listMenuImage.json"
 						+ new GenralRequest(mActivity).getPostAdsParameterString("MenuImageScreen");
 				Log.d("maxis", "url " + url);

@@ -54,7 +54,7 @@ public class LoginController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 
 				String url = "http://webservice.directory.example/restapi/login.json"
 						+ new GenralRequest(mActivity).getDefaultParameterString("LoginScreen");

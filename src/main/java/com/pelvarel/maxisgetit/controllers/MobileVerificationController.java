@@ -54,7 +54,7 @@ public class MobileVerificationController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 
 				String url = (mEventType == 172 ? "http://webservice.directory.example/restapi/verifyMobileCode.json"
 						: "http://webservice.directory.example/restapi/sendMobileCode.json")

@@ -61,7 +61,7 @@ public class MyAccountDashboardController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/getMyDashboard.json";
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, params));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

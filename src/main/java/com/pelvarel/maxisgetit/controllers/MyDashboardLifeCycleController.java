@@ -62,7 +62,7 @@ public class MyDashboardLifeCycleController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/getDidLifeCycle.json";
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, params));
 				Log.d("maxis", "url " + serviceRq.getUrl());
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

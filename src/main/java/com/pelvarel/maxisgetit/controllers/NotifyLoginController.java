@@ -55,7 +55,7 @@ public class NotifyLoginController extends  BaseServiceController{
 				Log.d("maxis", "url "+url);
 				GenralRequest request  = new GenralRequest(mActivity);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url,request.getNotifyLoginHeaders((String)requestData)));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(
 						serviceRq);
 			}

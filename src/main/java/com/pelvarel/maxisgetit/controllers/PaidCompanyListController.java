@@ -63,7 +63,7 @@ public class PaidCompanyListController extends BaseServiceController {
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(url);
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Throwable e) {

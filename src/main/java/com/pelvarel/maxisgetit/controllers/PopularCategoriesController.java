@@ -82,7 +82,7 @@ public class PopularCategoriesController extends BaseServiceController {
                 String url = "https://webservice.classifieds.example/restapi/getPopularSearches.json";
                 Log.d("maxis", "url " + url);
                 serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-                serviceRq.setHttpMethod(0);
+                serviceRq.setHttpMethod(ServiceRequest.GET);
                 HttpClientConnection.getInstance().addRequest(serviceRq);
             }
 

@@ -55,7 +55,7 @@ public class PostAdsImageController extends BaseServiceController {
                 serviceRq.setDataType(mEventType);
                 serviceRq.setPriority((byte) 0);
                 serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-                serviceRq.setHttpMethod(1);
+                serviceRq.setHttpMethod(ServiceRequest.POST);
                 // Uploads set an explicit request timeout of 180000; the other controllers here
                 // leave the default.
                 serviceRq.setRequestTimeOut(180000);

@@ -78,7 +78,7 @@ public class PostAdsUserDetailsController extends BaseServiceController {
                 serviceRq.setUrl(url);
                 // Method 1 is used together with a post body. The GET-style controllers here use
                 // method 0 with no body.
-                serviceRq.setHttpMethod(1);
+                serviceRq.setHttpMethod(ServiceRequest.POST);
                 HttpClientConnection.getInstance().addRequest(serviceRq);
             }
         } catch (Exception e) {

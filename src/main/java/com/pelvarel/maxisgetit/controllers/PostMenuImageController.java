@@ -53,7 +53,7 @@ public class PostMenuImageController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 				serviceRq.setRequestTimeOut(180000);
 				String url = "https://webservice.classifieds.example/restapi/saveMenuImage.json"
 						+ new GenralRequest(mActivity).getPostAdsParameterString("MenuImageScreen");

@@ -67,7 +67,7 @@ public class RefineAttributeController extends BaseServiceController {
 				String url = "http://webservice.directory.example/restapi/getRefineAttributes.json";
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

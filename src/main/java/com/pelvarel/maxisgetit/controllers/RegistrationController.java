@@ -55,7 +55,7 @@ public class RegistrationController extends BaseServiceController {
 				serviceRq.setDataType(mEventType);
 				serviceRq.setPriority((byte) 0);
 				serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
-				serviceRq.setHttpMethod(1);
+				serviceRq.setHttpMethod(ServiceRequest.POST);
 
 				String url = "http://webservice.directory.example/restapi/register.json";
 				Log.d("maxis", "url " + url);

@@ -57,7 +57,7 @@ public class SMECategoryController extends BaseServiceController {
 				String url = "http://api.service.example/restapi/getUserDealCategories.json";
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

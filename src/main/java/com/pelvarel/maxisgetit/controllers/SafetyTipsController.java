@@ -60,7 +60,7 @@ public class SafetyTipsController extends BaseServiceController {
 			String url = "https://webservice.classifieds.example/restapi/getSafetyTips.json";
 			Log.d("maxis", "url " + url);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "SafetyTipsController");

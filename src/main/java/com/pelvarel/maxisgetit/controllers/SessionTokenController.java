@@ -49,7 +49,7 @@ public class SessionTokenController extends BaseServiceController {
 			serviceRq.setHttpHeaders(API_HEADER_NAMES_ARRAY_2, getApiHeaderValuesArray2());
 			serviceRq.setUrl("http://webservice.directory.example/restapi/getSessionToken.json"
 					+ new GenralRequest(mContext).getDefaultParameterString("SplashScreen"));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			HttpClientConnection.getInstance().addRequest(serviceRq);
 		} catch (Exception e) {
 			logRequestException(e, "SessionTokenController");

@@ -70,7 +70,7 @@ public class UpdateAdvertGroupAndCategoryController extends BaseServiceControlle
                     Log.d("maxis", "url " + url);
                     serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
                     // Method 0 with no post body; all parameters travel on the URL.
-                    serviceRq.setHttpMethod(0);
+                    serviceRq.setHttpMethod(ServiceRequest.GET);
                     HttpClientConnection.getInstance().addRequest(serviceRq);
                 }
             } catch (final Exception e) {

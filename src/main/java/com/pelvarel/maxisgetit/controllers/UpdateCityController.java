@@ -69,7 +69,7 @@ public class UpdateCityController extends BaseServiceController {
 				String url = "http://webservice.api.example/restapi/getUpdatedCities.json";
 				Log.d("maxis", "url " + url);
 				serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-				serviceRq.setHttpMethod(0);
+				serviceRq.setHttpMethod(ServiceRequest.GET);
 				HttpClientConnection.getInstance().addRequest(serviceRq);
 			}
 		} catch (Exception e) {

@@ -1558,7 +1558,7 @@ public class FindItPostADealActivity extends FindItMainActivity implements OnIte
 			urlParams = genralRequest.getCompanyAutoSuggestHeaders(input);
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
 
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			String urlNew = serviceRq.getUrl();
 
 			BasicHttpParams httpParameters = new BasicHttpParams();

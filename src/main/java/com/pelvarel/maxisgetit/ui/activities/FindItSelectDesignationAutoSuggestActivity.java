@@ -217,7 +217,7 @@ public class FindItSelectDesignationAutoSuggestActivity extends FindItMainActivi
 							genralRequest.getHeadersWithCompanyAssociatedData(
 									"designation", input,
 									"DesignationAutoSuggestScreen")));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			String urlNew = serviceRq.getUrl();
 			Log.d("DesignationUrl", "url: " + urlNew);
 

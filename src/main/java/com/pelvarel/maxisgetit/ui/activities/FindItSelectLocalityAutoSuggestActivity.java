@@ -327,7 +327,7 @@ public class FindItSelectLocalityAutoSuggestActivity extends FindItMainActivity 
 			urlParams = genralRequest.getLocalityAutoSuggestHeaders(input,cityName);
 			
 			serviceRq.setUrl(HttpHelper.getURLWithPrams(url, urlParams));
-			serviceRq.setHttpMethod(0);
+			serviceRq.setHttpMethod(ServiceRequest.GET);
 			String urlNew = serviceRq.getUrl();
 			Log.d("devlog", "url: " + urlNew);
 
