@@ -47,7 +47,6 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -143,9 +142,7 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 					cursor.close();
 				}
 				Log.e("File", "filePath: " + filePath);
-				// The URI is built from the File, so every character of the path is escaped.
-				URI uri = new File(filePath).toURI();
-				File file = new File(uri);
+				File file = new File(filePath);
 				if(!isLargeImage(file)){
 					int maxImageSize = BitmapUtils.getMaxSize(FindItAddAPhotoActivity.this);
 					Bitmap resizeBitmap = BitmapUtils.getScaledBitmap(file, maxImageSize);
@@ -175,7 +172,7 @@ public class FindItAddAPhotoActivity extends FindItMainActivity implements OnIte
 				}
 			} catch (Exception e) {
 				// Any failure in this branch shows the same format message. That includes a null
-				// cursor, a missing DATA path or a bad URI.
+				// cursor or a missing DATA path.
 				showInfoDialog("Invalid image format. Please use different image.");
 				e.printStackTrace();
 			}
