@@ -443,9 +443,6 @@ public class CompanyListAdapter extends BaseAdapter implements CompoundButton.On
                 }
             }
         });
-        // This restores the checked state stored on the item, because a recycled checkbox still
-        // shows the state of its previous row.
-        modelObj.checkbox.setChecked(list.get(position).isChecked());
 
         // Tapping the distance opens a map at the company's coordinates. The favourites screen has
         // no branch here, so the tap only logs the event there.

@@ -457,9 +457,6 @@ public class DealListAdapter extends BaseAdapter {
 						}
 					}
 				});
-		// The saved state was already restored above before the listener was attached, so this
-		// call finds the same value and does not run onCheckedChanged or change count.
-		model.checkbox.setChecked(list.get(position).isChecked());
 
 		// Only the four listed activities open the map. In any other host, tapping the distance
 		// does nothing.
