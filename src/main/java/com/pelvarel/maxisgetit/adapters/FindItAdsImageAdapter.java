@@ -83,9 +83,6 @@ public class FindItAdsImageAdapter extends BaseAdapter {
 
 		if (position < bitmapArray.size()) {
 			imageView.setImageBitmap(bitmapArray.get(position));
-		}
-
-		if (position < bitmapArray.size()) {
 			imageAdd.get(position).setImageBitmap(bitmapArray.get(position));
 		}
 		
