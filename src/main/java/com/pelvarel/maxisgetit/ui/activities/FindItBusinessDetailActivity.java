@@ -1733,11 +1733,11 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 0,
-					(int) ((int) 5 * getResources().getDisplayMetrics().density), 0);
-			image.setPadding((int) ((int) 3 * getResources().getDisplayMetrics().density),
-					(int) ((int) 3 * getResources().getDisplayMetrics().density),
-					(int) ((int) 3 * getResources().getDisplayMetrics().density),
-					(int) ((int) 3 * getResources().getDisplayMetrics().density));
+					(int) (5 * getResources().getDisplayMetrics().density), 0);
+			image.setPadding((int) (3 * getResources().getDisplayMetrics().density),
+					(int) (3 * getResources().getDisplayMetrics().density),
+					(int) (3 * getResources().getDisplayMetrics().density),
+					(int) (3 * getResources().getDisplayMetrics().density));
 			image.setLayoutParams(layoutParams);
 			circleIndicator.addView(image, i);
 		}
