@@ -91,7 +91,7 @@ public class PagesTest {
 		landing.findViewById(R.id.tnc_txv).performClick();
 		FindItTnCActivity terms = open(next());
 		assertEquals(app.getString(R.string.txt_tnc), header(terms));
-		assertEquals("http://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi",
+		assertEquals("https://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi",
 				shadowOf((WebView) terms.findViewById(R.id.atnc_info)).getLastLoadedUrl());
 	}
 

@@ -45,7 +45,7 @@ public class FindItTermsAndConditionActivity extends FindItMainActivity {
 		view = inflator.inflate(R.layout.findit_activity_tnc, null);
 		frameLayout.addView(view);
 		view.findViewById(R.id.tv_header).setOnClickListener(this);
-		mTnCPageUrl = "http://webservice.directory.example/restapi/termsCondition.xml?language_code=en&plateform=Andi";
+		mTnCPageUrl = "https://webservice.directory.example/restapi/termsCondition.xml?language_code=en&plateform=Andi";
 		isFromTnC = getIntent().getIntExtra("TNC_FROM", 0);
 		if (getIntent().getExtras() != null) {
 			mTnCOf = getIntent().getExtras().getInt("TNC_FROM");
@@ -136,11 +136,11 @@ public class FindItTermsAndConditionActivity extends FindItMainActivity {
 	private void setPageUrl() {
 		switch (mTnCOf) {
 		case 0:
-			mTnCPageUrl = "http://webservice.directory.example/restapi/termsCondition.xml?language_code=en&plateform=Andi&pageView=TermAndConditionsScreen";
+			mTnCPageUrl = "https://webservice.directory.example/restapi/termsCondition.xml?language_code=en&plateform=Andi&pageView=TermAndConditionsScreen";
 			break;
 
 		case 1:
-			mTnCPageUrl = "http://webservice.directory.example/restapicontest/viewTermCondition?plateform=Andi&language_code=en&pageView=TermAndConditionsScreen";
+			mTnCPageUrl = "https://webservice.directory.example/restapicontest/viewTermCondition?plateform=Andi&language_code=en&pageView=TermAndConditionsScreen";
 			break;
 
 		case 2:

@@ -96,7 +96,7 @@ public class FindItTnCActivity extends FindItMainActivity {
 				isErrorOccured = true;
 			}
 		});
-		mWebview.loadUrl("http://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
+		mWebview.loadUrl("https://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class FindItTnCActivity extends FindItMainActivity {
 		case R.id.atnc_try_again:
 			showSppiner();
 			isErrorOccured = false;
-			mWebview.loadUrl("http://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
+			mWebview.loadUrl("https://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
 			break;
 		}
 	}
@@ -153,7 +153,7 @@ public class FindItTnCActivity extends FindItMainActivity {
 			finish();
 		} else if (type == 9) {
 			isErrorOccured = false;
-			mWebview.loadUrl("http://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
+			mWebview.loadUrl("https://webservice.example/restapi/termsCondition.xml?language_code=en&plateform=Andi");
 		}
 		super.onPositiveDialogButton(type);
 	}
