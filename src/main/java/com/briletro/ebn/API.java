@@ -104,12 +104,12 @@ class API extends AsyncTask<String, API.Progress, API.TaskResult> {
 				sData = request + "";
 			}
 			byte [] data = ("r=" + URLEncoder.encode(sData, "UTF-8")).getBytes("UTF-8");
-			onProgressUpdate(new Progress(Callback.Step.STARTING, 0));
+			publishProgress(new Progress(Callback.Step.STARTING, 0));
 			URL url = new URL(address + path);
 			if (DEBUG) Logger.d(TAG, "Connecting to " + url.toString());
 			connection = (HttpsURLConnection) url.openConnection();
 			if (SYS_DEBUG) Logger.d(TAG, "Current connection is " + connection);
-			onProgressUpdate(new Progress(Callback.Step.CONNECTING, 0));
+			publishProgress(new Progress(Callback.Step.CONNECTING, 0));
 			connection.setDoInput(true);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
@@ -120,23 +120,23 @@ class API extends AsyncTask<String, API.Progress, API.TaskResult> {
 				Logger.d(TAG, "Request (plain): " + request);
 				Logger.d(TAG, "Request (encrypted): " + new String(data));
 			}
-			onProgressUpdate(new Progress(Callback.Step.CONNECTED, 0));
+			publishProgress(new Progress(Callback.Step.CONNECTED, 0));
 			OutputStream os = connection.getOutputStream();
-			onProgressUpdate(new Progress(Callback.Step.SENDING_REQUEST, 0));
+			publishProgress(new Progress(Callback.Step.SENDING_REQUEST, 0));
 			byte [] buffer = new byte[256];
 			double sent = 0;
 			while(sent < data.length) {
 				int length = Math.min(buffer.length, data.length - (int) sent);
 				os.write(data, (int) sent, length);
 				sent += length;
-				onProgressUpdate(new Progress(Callback.Step.SENDING_REQUEST, (int) (sent / data.length * 100.0)));
+				publishProgress(new Progress(Callback.Step.SENDING_REQUEST, (int) (sent / data.length * 100.0)));
 			}
 			os.flush();
 			os.close();
 			new String(data);
-			onProgressUpdate(new Progress(Callback.Step.REQUEST_SENT, 0));
+			publishProgress(new Progress(Callback.Step.REQUEST_SENT, 0));
 			if (DEBUG) Logger.d(TAG, "Receiving response");
-			onProgressUpdate(new Progress(Callback.Step.RECEIVING_RESPONDS, 0));
+			publishProgress(new Progress(Callback.Step.RECEIVING_RESPONDS, 0));
 			int statusCode = connection.getResponseCode();
 			InputStream is;
 			if (statusCode >= 400) {
@@ -152,14 +152,14 @@ class API extends AsyncTask<String, API.Progress, API.TaskResult> {
 				response.append(new String(buffer, 0, read));
 				received += read;
 				if (total > 0)
-					onProgressUpdate(new Progress(Callback.Step.RECEIVING_RESPONDS, (int) (received / total * 100.0)));
+					publishProgress(new Progress(Callback.Step.RECEIVING_RESPONDS, (int) (received / total * 100.0)));
 			}
-			onProgressUpdate(new Progress(Callback.Step.RESPONDS_RECEIVED, 0));
-			onProgressUpdate(new Progress(Callback.Step.DISCONNECTING, 0));
+			publishProgress(new Progress(Callback.Step.RESPONDS_RECEIVED, 0));
+			publishProgress(new Progress(Callback.Step.DISCONNECTING, 0));
 			is.close();
 			connection.disconnect();
-			onProgressUpdate(new Progress(Callback.Step.DISCONNECTED, 0));
-			onProgressUpdate(new Progress(Callback.Step.FINISH, 100));
+			publishProgress(new Progress(Callback.Step.DISCONNECTED, 0));
+			publishProgress(new Progress(Callback.Step.FINISH, 100));
 			String encrypted = response.toString();
 			String decrypted = encrypted;
 			if (!encrypted.startsWith("{") && security.isReady()) {
