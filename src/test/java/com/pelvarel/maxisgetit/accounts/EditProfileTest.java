@@ -15,7 +15,9 @@ import com.google.gson.JsonObject;
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
 import com.pelvarel.maxisgetit.dao.MaxisStore;
+import com.pelvarel.maxisgetit.response.CompanyListResponse;
 import com.pelvarel.maxisgetit.ui.activities.FindItEditProfileActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSelectLocalityActivity;
 
@@ -138,5 +140,14 @@ public class EditProfileTest {
 		click(edit, R.id.epa_save);
 		assertEquals(edit.getString(R.string.details_updated_succ), awaitAlert());
 		assertEquals("better1", user().get("password").getAsString());
+	}
+
+	@Test
+	public void theSearchIconSearchesTheTypedKeyword() {
+		FindItEditProfileActivity edit = myAccount();
+		type(edit, R.id.search_box, "pizza");
+		click(edit, R.id.search_icon_button);
+		CompanyListResponse found = next(FindItSearchResultActivity.class).getParcelableExtra("COMP_LIST_DATA");
+		assertEquals("Pizza Place", found.getCompanyArrayList().get(0).getTitle());
 	}
 }

@@ -8,9 +8,11 @@ import android.content.Intent;
 
 import com.pelvarel.maxisgetit.AppHost;
 import com.pelvarel.maxisgetit.R;
+import com.pelvarel.maxisgetit.response.CompanyListResponse;
 import com.pelvarel.maxisgetit.ui.activities.FindItForgetPasswordActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItResetPasswordActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,6 +82,16 @@ public class PasswordResetTest {
 		assertTrue(alert().contains("are not same"));
 		AppHost.settle(300);
 		assertEquals("secret1", password());
+	}
+
+	@Test
+	public void theResetScreensSearchIconSearchesTheTypedKeyword() {
+		FindItResetPasswordActivity reset = resetScreen();
+		click(reset, R.id.search_toggler);
+		type(reset, R.id.search_box, "pizza");
+		click(reset, R.id.search_icon_button);
+		CompanyListResponse found = next(FindItSearchResultActivity.class).getParcelableExtra("COMP_LIST_DATA");
+		assertEquals("Pizza Place", found.getCompanyArrayList().get(0).getTitle());
 	}
 
 	@Test

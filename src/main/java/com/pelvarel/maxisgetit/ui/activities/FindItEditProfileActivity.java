@@ -488,6 +488,7 @@ public class FindItEditProfileActivity extends FindItMainActivity implements
 				advanceSearchLayout.setVisibility(View.GONE);
 			}
 			break;
+		case R.id.search_icon_button:
 		case R.id.mainSearchButton:
 			mSearchEditText.setText(mSearchEditText.getText().toString().trim());
 			String JSON_EXTRA = jsonForSearch();

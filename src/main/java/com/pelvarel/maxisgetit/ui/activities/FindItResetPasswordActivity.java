@@ -245,6 +245,10 @@ public class FindItResetPasswordActivity extends FindItMainActivity {
 			}
 			
 			break;
+
+		case R.id.search_icon_button:
+			performSearch("company", mSearchEditText.getText().toString(), null, 4);
+			break;
 		}
 	}
 
@@ -277,11 +281,12 @@ public class FindItResetPasswordActivity extends FindItMainActivity {
 	@Override
 	public void setScreenData(Object screenData, int event, long time) {
 
-		// Every event is forwarded; updateUI filters on arg2.
+		// Every event is forwarded; updateUI filters on arg2. The base turns the replies of its own
+		// services (the search's Response) into a Message.
 		if (event == 167) {
 			handler.sendMessage((Message) screenData);
 		}else{
-			handler.sendMessage((Message) screenData);
+			super.setScreenData(screenData, event, time);
 		}
 
 	}
