@@ -2,6 +2,7 @@ package com.pelvarel.maxisgetit.classifieds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,6 +16,8 @@ import com.pelvarel.maxisgetit.ui.activities.FindItClassifiedDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItContactActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItGuestLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItReportErrorActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSelectLocalityActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItTermsAndConditionActivity;
 
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** The ad detail: what it shows and fetches, favourites, contact, report, share and safety tips. */
@@ -73,6 +77,22 @@ public class ClassifiedDetailTest {
 		});
 		assertEquals(3, tips[0].getIntExtra("TNC_FROM", 0));
 		assertTrue(tips[0].getStringExtra("TnC_Data").contains("public place"));
+	}
+
+	@Test
+	public void aCityPickedOnTheAdListsTheAreasOfThatCity() {
+		Activity screen = openAd("501");
+		Ads.click(screen, R.id.currentCity);
+		Intent cities = Ads.started(FindItSelectCityActivity.class);
+		FindItSelectCityActivity picker = Ads.open(FindItSelectCityActivity.class, cities);
+		ListView names = list(picker, R.id.section_list_view);
+		shadowOf(names).populateItems();
+		shadowOf(names).performItemClick(3);
+		shadowOf(screen).receiveResult(cities, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("in Penang", Ads.text(screen, R.id.currentCity));
+		Ads.click(screen, R.id.currentLocality);
+		assertEquals(Arrays.asList("Bayan Lepas", "Tanjung Bungah"),
+				Ads.started(FindItSelectLocalityActivity.class).getSerializableExtra("LOCALITY_LIST"));
 	}
 
 	@Test

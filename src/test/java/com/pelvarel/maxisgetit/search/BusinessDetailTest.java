@@ -28,6 +28,7 @@ import com.pelvarel.maxisgetit.ui.activities.FindItDealDetailActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItDealsListActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItGuestLoginActivity;
 import com.pelvarel.maxisgetit.ui.activities.FindItSearchResultActivity;
+import com.pelvarel.maxisgetit.ui.activities.FindItSelectCityActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import stubserver.Store;
 
@@ -160,6 +163,21 @@ public class BusinessDetailTest {
 		// the contact screen's answer comes back to the detail (request 1003), which shows it
 		shadowOf(detail).receiveResult(contact, Activity.RESULT_OK, new Intent().putExtra("SERVER_MSG", "Sent."));
 		assertEquals("Sent.", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aCityPickedOnTheDetailListsTheAreasOfThatCity() {
+		FindItBusinessDetailActivity detail = openDetail("pizza place");
+		detail.findViewById(R.id.currentCity).performClick();
+		Intent cities = next();
+		FindItSelectCityActivity picker = Robolectric.buildActivity(FindItSelectCityActivity.class, cities).setup().get();
+		ListView names = (ListView) picker.findViewById(R.id.section_list_view);
+		shadowOf(names).populateItems();
+		shadowOf(names).performItemClick(3);
+		shadowOf(detail).receiveResult(cities, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertEquals("in Penang", text(detail.getWindow().getDecorView(), R.id.currentCity));
+		detail.findViewById(R.id.currentLocality).performClick();
+		assertEquals(Arrays.asList("Bayan Lepas", "Tanjung Bungah"), next().getSerializableExtra("LOCALITY_LIST"));
 	}
 
 	@Test

@@ -1663,6 +1663,14 @@ public class FindItBusinessDetailActivity extends FindItMainActivity {
 				showInfoDialog(serverMsg);
 			}
 		}
+		else if((resultCode == Activity.RESULT_OK)&&(requestCode == 999))
+		{
+			// CITY_INDEX is a position in cityList (-1: no city), the list the picker was opened with.
+			selectedCity = data.getStringExtra("CITY_NAME");
+			currentCity.setText(Html.fromHtml("in "+"<b>"+selectedCity+"</b>"));
+			int index = data.getIntExtra("CITY_INDEX", -1);
+			city_id = index == -1 ? -1 : cityList.get(index).getId();
+		}
 	}
 
 	/**
